@@ -1,0 +1,4 @@
+package app.socket.codec;
+
+public interface PacketTag<T> {
+}

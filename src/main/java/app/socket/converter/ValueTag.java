@@ -1,0 +1,4 @@
+package app.socket.converter;
+
+public interface ValueTag {
+}

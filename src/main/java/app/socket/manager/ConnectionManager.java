@@ -1,0 +1,52 @@
+package app.socket.manager;
+
+import app.socket.converter.Converter;
+import app.socket.listener.MessageListener;
+
+import com.beldano.sdk.bean.SocketAddress;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 连接端管理
+ */
+public interface ConnectionManager extends SocketDispatcher, Converter<ConnectionManager>, ConnectionSink, MessageListener {
+
+    /**
+     * 使用新的地址
+     */
+    void useAddress(SocketAddress socketAddress);
+
+    /**
+     * 连接服务器
+     */
+    void connect();
+
+    /**
+     * 设置是否自动重连
+     */
+    void setAutoReconnect(boolean autoReconnect);
+
+    /**
+     * 获取服务端地址信息
+     * @return ConnectionTag
+     */
+    ConnectionTag getConfig();
+
+    /**
+     * 是否连接了服务器
+     */
+    boolean isConnected();
+
+    /**
+     * 获取输入流
+     */
+    InputStream getInputStream();
+
+    /**
+     * 获取输出流
+     */
+    OutputStream getOutputStream();
+
+}

@@ -1,0 +1,12 @@
+package app.socket.manager;
+
+/**
+ * Socket监听管理
+ */
+public interface SocketDispatcher {
+
+    void addListener(SocketListener socketListener);
+
+    void removeListener(SocketListener socketListener);
+
+}

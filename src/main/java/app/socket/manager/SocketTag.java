@@ -1,0 +1,4 @@
+package app.socket.manager;
+
+public interface SocketTag {
+}

@@ -1,0 +1,246 @@
+package com.beldano.sdk.util.download;
+
+import android.content.Context;
+
+import com.beldano.sdk.bean.ProgressBean;
+import com.beldano.sdk.util.AppExecutors;
+import com.beldano.sdk.util.BigDecimalUtil;
+import com.beldano.sdk.util.LogTool;
+
+import d.a.g_2;
+import d.a.h_2;
+import d.a.n.b.a_2;
+import d.a.o.b_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class DownloadManager {
+
+    public static final String GET = "GET";
+    public static final String POST = "POST";
+    private final Context mContext;
+    private volatile IHttpDownload listener;
+    private volatile HttpURLConnection connection;
+    private volatile b_2 downloadSubscribe;
+
+    public interface IHttpDownload {
+        void onProgress(ProgressBean bean);
+        void onSuccess(ProgressBean bean);
+        void onError(Throwable error, int type);
+    }
+    public abstract static class HttpDownLoad implements IHttpDownload {
+        @Override
+        public void onError(Throwable error, int type) {
+
+        }
+    }
+
+    public DownloadManager(Context context, IHttpDownload listener) {
+        this.mContext = context;
+        this.listener = listener;
+    }
+
+    public void cancel() {
+        AppExecutors.getInstance().networkIO().execute(() ->{
+            releaseResources();
+        });
+
+    }
+
+    private void releaseResources () {
+        listener = null;
+        if (connection != null) {
+            connection.disconnect();
+            connection = null;
+        }
+        if (downloadSubscribe != null) {
+            downloadSubscribe.o();
+        }
+    }
+
+    public void downloadGet(String url, File file, int type) {
+        download(url, file, GET, type);
+    }
+
+    public void downloadPost(String url, File file, int type) {
+        download(url, file, POST, type);
+    }
+
+    public void download(String url, File file, String requestMethod, int type) {
+        DownloadDbHelper db = new DownloadDbHelper(mContext);
+        g_2<ProgressBean> observable = g_2.b(emitter -> runDownload(db, url, file, requestMethod, type, emitter));
+        downloadSubscribe =observable.p(d.a.t.a_2.a()).h(a_2.a())
+                .f((ProgressBean p) -> notifyProgress(p))
+                .e((error) -> notifyError(type, error))
+                .c(() -> notifySuccess(file, url, type, db))
+                .l((ProgressBean b) -> {}, LogTool::e);
+
+    }
+
+    private void runDownload(final DownloadDbHelper db, String url, File file, String requestMethod, int type,
+                             h_2<? super ProgressBean> emitter) throws Exception {
+        ProgressBean progressBean= db.findProgressByUrl(url);
+        if (progressBean == null) {
+            progressBean = new ProgressBean();
+        } else if (progressBean.getSize()!=0L && progressBean.getSize()==progressBean.getProgress()) {
+            progressBean.isFirstLocal = true;
+            LogTool.e("存在已下载的APK：" +file.getPath());
+            emitter.m((ProgressBean) progressBean);
+            emitter.k();
+            return;
+        }
+        if(file.exists()&&file.isFile()){
+            progressBean.isFirstLocal = true;
+            String progressStr = BigDecimalUtil.div(progressBean.getProgress(), 1024.0 * 1024, 2) + "M";
+            LogTool.e("存在下载的APK缓存：" + file.getPath() + ",已缓存：" + progressStr);
+        }else{
+            createFile(file);
+            LogTool.e("不存在下载的APK缓存");
+        }
+        URL apkUrl = new URL(url);
+        long contentLength = -1L;
+        RandomAccessFile raf= new RandomAccessFile(file, "rwd");
+        if (progressBean.getSize() !=0L) {
+            contentLength = progressBean.getSize();
+        } else {
+            HttpURLConnection con=(HttpURLConnection) apkUrl.openConnection();
+            con.setRequestMethod(requestMethod);
+            con.setConnectTimeout(1000);
+            con.setReadTimeout(1000);
+            con.connect();
+            String content_length = con.getHeaderField("content-length");
+            try {
+                contentLength = Long.parseLong(content_length);
+                if (contentLength != 0L && raf.length() == contentLength) {
+                    progressBean.isFirstLocal = true;
+                    LogTool.e("存在已下载的APK："+file.getPath());
+                    emitter.m((ProgressBean) progressBean);
+                    emitter.k();
+                    return;
+                }
+            } catch (Exception e) {
+                // ignore
+            }
+            raf.setLength(contentLength);
+        }
+        raf.seek(progressBean.getProgress());
+        connection=(HttpURLConnection) apkUrl.openConnection();
+        connection.setRequestMethod(requestMethod);
+        connection.setConnectTimeout(1000);
+        connection.setReadTimeout(1000);
+        connection.setRequestProperty("Range", "bytes=" + progressBean.getProgress() + "-" + contentLength);
+        int responseCode = connection.getResponseCode();
+        if(responseCode == HttpURLConnection.HTTP_PARTIAL){
+            InputStream is= connection.getInputStream();
+            try {
+                if (file.exists()) {
+                    byte[] b = new byte[1024 * 8];
+                    long mProgress = progressBean.getProgress();
+                    boolean isFirst = true;
+                    int len;
+                    // 把数据从输入流读到文件中
+                    while((len=is.read(b))!=-1){
+                        if (!isFirst) {
+                            progressBean.isFirstLocal = false;
+                        }
+                        isFirst = false;
+                        mProgress += len;
+                        raf.write(b, 0, len);
+                        progressBean.setFileName(file.getName());
+                        progressBean.setUrl(url);
+                        progressBean.setIsRunning(1L);
+                        progressBean.setFinished(0L);
+                        progressBean.setPath(file.getAbsolutePath());
+                        progressBean.setProgress(mProgress);
+                        progressBean.setSize(contentLength);
+                        progressBean.setType(type);
+                        db.insertOrReplace(progressBean);
+                        emitter.m((ProgressBean) progressBean);
+                    }
+                }
+                emitter.k();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                try {
+                    raf.close();
+                    if (is!=null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    emitter.l(e);
+                }
+            }
+
+        }else{
+
+            LogTool.e("responseCode："+responseCode);
+            emitter.l(new Throwable());
+        }
+    }
+
+    private void notifyProgress(ProgressBean bean) throws Exception {
+        if (listener != null) {
+            listener.onProgress(bean);
+        }
+    }
+
+    private void notifyError(int type, Throwable bean) throws Exception {
+        if (listener != null) {
+            listener.onError(bean, type);
+        }
+    }
+
+    private void notifySuccess(File parentFile,String url,int type, DownloadDbHelper db) throws Exception {
+        if (listener != null) {
+            ProgressBean progressBean = new ProgressBean();
+            progressBean.setFileName(parentFile.getName());
+            progressBean.setFinished(1L);
+            progressBean.setUrl(url);
+            progressBean.setRunning(0L);
+            progressBean.setPath(parentFile.getAbsolutePath());
+            progressBean.setProgress(parentFile.length());
+            progressBean.setSize(parentFile.length());
+            progressBean.setType(type);
+            db.insertOrReplace(progressBean);
+            listener.onSuccess(progressBean);
+        }
+    }
+
+    public static void createFile(File file) {
+        if (file.exists() && file.isFile()) {
+            file.delete();
+            try {
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
+        File parentFile = file.getParentFile();
+        if (parentFile.exists()) {
+            if (parentFile.isFile()) {
+                parentFile.delete();
+                parentFile.mkdirs();
+            }
+        } else {
+            parentFile.mkdirs();
+        }
+
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

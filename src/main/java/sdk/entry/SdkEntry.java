@@ -1,0 +1,414 @@
+package sdk.entry;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import core.GameState;
+import core.SdkStarter;
+import core.PayDispatcher;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.ChannelManage;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.bean.AdReportData;
+import com.beldano.sdk.bean.GameReportData;
+import com.beldano.sdk.bean.LoginResultBean;
+import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.callback.ExchangeGamePropCallback;
+import com.beldano.sdk.callback.ExitListener;
+import com.beldano.sdk.callback.GameConfigDataCallback;
+import com.beldano.sdk.callback.GameUserDataCallback;
+import com.beldano.sdk.callback.LoginListener;
+import com.beldano.sdk.callback.PayListener;
+import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.ui.view.DockingView;
+import com.beldano.sdk.util.ContextUtil;
+import com.beldano.sdk.util.CrashHandler;
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.LogTool;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.MainLooper;
+import com.beldano.sdk.util.PermissionsUtil;
+import com.beldano.sdk.util.SystemBarUtil;
+import com.beldano.sdk.util.download.InstallApkUtil;
+import com.snail.antifake.jni.EmulatorDetectUtil;
+import com.tencent.mmkv.MMKV;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import layout.LayoutInitializer;
+import lifecycle.ActivityDecorator;
+import lifecycle.LifecycleCallbacks;
+import popup.PopupManager;
+import report.ReportManager;
+import session.SessionTracker;
+
+import ui.ExitDialog;
+import ui.GameStarter;
+import ui.PayUnavailableHandler;
+import ui.UrlOpener;
+
+import app.onekey.LoginChecker;
+import app.onekey.AdController;
+import app.onekey.ActivityResultHandler;
+
+public class SdkEntry {
+    public static volatile boolean initialized;
+    public static volatile boolean activityInitialized;
+    public final LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks();
+    // When overrideAppId is set, these values replace the manifest meta-data in startSdk
+    public static String overrideAppId;
+    public static String overrideAppKey;
+    public static String overrideSwitchIp;
+    public static boolean overrideLandscape;
+    public static String overrideServerType;
+
+    public void initApplication(Application mApplication) {
+        // On Android P and later, a process other than the main one must use its own WebView data
+        // directory. The suffix must be set before any WebView starts in that process, so this
+        // runs before the initialized guard.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            if (PermissionsUtil.hasPermission) {
+                String processName = Kits.Package.getProcessName(mApplication);
+                if (!mApplication.getPackageName().equals(processName)) {
+                    WebView.setDataDirectorySuffix(processName);
+                }
+            }
+        }
+
+        // The flag is set before the work below, so a later call (for example from startSdk)
+        // returns here. Only the WebView suffix step above can run again.
+        if (initialized) return;
+        initialized = true;
+
+        AwSDK.mApplication = mApplication;
+        // This must run first because it sets channelType, which is compared below.
+        ChannelManage.init();
+        if (ChannelManage.channelType.equals("baidu")) {
+            System.loadLibrary("msaoaidsec");
+            ChannelManage.initBaidu();
+        }
+        // MMKV has to be initialized before anything reads MMKVUtils, such as the cached user info
+        // in checkUserInfo.
+        MMKV.initialize(mApplication);
+        // This is registered once per process because of the guard above. onActivityDestroy
+        // unregisters it, and since initialized is never cleared, it is never registered again.
+        mApplication.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+
+
+    public void setupActivity(Activity mActivity) {
+        AwSDK.mActivity = mActivity;
+        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
+        initActivityViews(mActivity);
+        FloatBallHelper.get().floatBall = null;
+        FloatBallHelper.get().init();
+        DockingView.showDockHint();
+    }
+
+    public void stopServices() {
+        PayDispatcher.handleEvent(4);
+    }
+
+    public void onActivityPause(Activity activity) {
+        ChannelManage.onPause(activity);
+        SessionTracker.pause();
+    }
+
+    /**
+     * The cached user info is used only when the user is logged in and the cache holds an entry.
+     * Otherwise a fresh request is posted to the main looper.
+     */
+    public void checkUserInfo() {
+        if (LoginChecker.loggedIn) {
+            LoginResultBean.DataBean bean = MMKVUtils.getUserInfo();
+            if (bean != null) {
+                AwSDKNotifier.notifyUserInfo(bean, 0);
+                return;
+            }
+        }
+        MainLooper.getInstance().post(LoginChecker::requestUserInfo);
+    }
+
+    public void onActivityResume(Activity activity) {
+        SystemBarUtil.hideAllBottomUIMenu(activity);
+        ChannelManage.onResume(activity);
+        // The check runs when the delay ends, not at resume time. Every resume posts its own
+        // runnable, so several quick resumes can each call GameStarter.start.
+        MainLooper.getInstance().postDelayed(() -> {
+            if (Kits.Empty.check(GameState.gameData)) return;
+            GameStarter.start();
+        }, 3500);
+    }
+
+    public final void initActivityViews(Activity activity) {
+        DockingView.showServerTypeHint();
+        PopupManager.init(activity);
+        LayoutInitializer.init(activity);
+        ActivityDecorator.register(activity, v -> SystemBarUtil.hideAllBottomUIMenu(activity));
+    }
+
+    public void attachActivityAndInit(Activity mActivity) {
+        AwSDK.mActivity = mActivity;
+        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
+        DockingView.showServerTypeHint();
+        PopupManager.init(mActivity);
+        LayoutInitializer.init(mActivity);
+        ActivityDecorator.register(mActivity, v -> SystemBarUtil.hideAllBottomUIMenu(mActivity));
+        FloatBallHelper.get().floatBall = null;
+        FloatBallHelper.get().init();
+        DockingView.showDockHint();
+    }
+
+    /**
+     * Once the callbacks are unregistered here, a later initApplication will not register them
+     * again.
+     */
+    public void onActivityDestroy(Activity activity) {
+        ReportManager.onDestroy();
+        SessionTracker.stop();
+        FloatBallHelper.get().finishFloatBall();
+        try {
+            if (AwSDK.mApplication != null) {
+                AwSDK.mApplication.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
+        } catch (Exception e) {
+            LogTool.e(e);
+        }
+    }
+
+    /**
+     * The order is: no pay types means the unavailable handler runs, then the login interception
+     * check, and only then is the payment posted to the main looper.
+     */
+    public void pay(PayData mPaySDKInfo) {
+        if (Kits.Empty.check(Constants.PAY_TYPE_LIST)) {
+            PayUnavailableHandler.handle();
+            return;
+        }
+        if (LoginChecker.shouldInterceptPay()) return;
+        MainLooper.getInstance().post(() -> PayDispatcher.startPay(mPaySDKInfo));
+    }
+
+    public void showFloatBall() {
+        FloatBallHelper.isGameClose = false;
+        FloatBallHelper.get().showFloatBall();
+    }
+
+    public boolean isEmulator(Activity mActivity) {
+        return EmulatorDetectUtil.a(mActivity);
+    }
+
+    public void openPolicy(String type) {
+        if (!Kits.Empty.check(type)) {
+            switch (type) {
+                case "CHILDREN":
+                    UrlOpener.open(AwSDK.mActivity, Constants.CHILDREN_URL);
+                    break;
+                case "AGREEMENT":
+                    UrlOpener.open(AwSDK.mActivity, Constants.AGREEMENT_URL);
+                    break;
+                case "PRIVACY":
+                    UrlOpener.open(AwSDK.mActivity, Constants.PRIVACY_URL);
+                    break;
+            }
+        }
+    }
+
+    public void showWebDialog(String key) {
+        String url = FloatBallHelper.getUrl(key, true);
+        if (!Kits.Empty.check(url)) FloatBallHelper.get().showWebDialog(url);
+    }
+
+    public void onNewIntent(Intent intent) {}
+
+    public void setLoginListener(LoginListener listener) {
+        AwSDK.mLoginListener = listener;
+    }
+
+    public void setPayListener(PayListener listener) {
+        AwSDK.mPayListener = listener;
+    }
+
+
+
+    /**
+     * This runs once per process. It also calls initApplication, which does nothing beyond the
+     * WebView step if the application already ran it.
+     */
+    public void startSdk(Activity mActivity) {
+        if (activityInitialized) return;
+        activityInitialized = true;
+
+        AwSDK.mActivity = mActivity;
+        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
+
+        initApplication(mActivity.getApplication());
+
+        // Manifest meta-data and detected orientation are the defaults. The block below replaces
+        // them.
+        Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(mActivity);
+        Constants.APP_ID = Kits.Package.getAppMetaData("AW_APP_ID");
+        Constants.APP_KEY = Kits.Package.getAppMetaData("AW_APP_KEY");
+        Constants.IS_SWITCH_IP = Kits.Package.getAppMetaData("AW_SWITCH_IP");
+        Constants.SERVER_TYPE = Kits.Package.getAppMetaData("AW_SERVER_TYPE");
+        // A non-empty overrideAppId replaces all five values together, even override fields that
+        // are null or empty. Landscape then comes from overrideLandscape, not from the screen.
+        if (!TextUtils.isEmpty(overrideAppId)) {
+            Constants.APP_ID = overrideAppId;
+            Constants.APP_KEY = overrideAppKey;
+            Constants.IS_SWITCH_IP = overrideSwitchIp;
+            Constants.IS_LANDSCAPE = overrideLandscape;
+            Constants.SERVER_TYPE = overrideServerType;
+        }
+
+        // SERVER_TYPE "1" and "2" pick the other labels. Empty or any other value keeps this
+        // default label.
+        String serverType = "正式服";
+        if (!Kits.Empty.check(Constants.SERVER_TYPE)) {
+            switch (Constants.SERVER_TYPE) {
+                case "1": {
+                    serverType = "预发布服";
+                    break;
+                }
+                case "2": {
+                    serverType = "测试服";
+                    break;
+                }
+            }
+        }
+        // APP_KEY is masked in the log. Only whether it is empty shows.
+        LogTool.e(serverType + "，切换IP:" + Constants.IS_SWITCH_IP + "，APP_ID:" + Constants.APP_ID + "，APP_KEY:" + (TextUtils.isEmpty(Constants.APP_KEY) ? "" : "******") + "，CHANNEL_ID:" + ChannelManage.channelId);
+
+        GameState.init();
+
+        CrashHandler.getInstance().init();
+
+        SdkStarter.start();
+
+        initActivityViews(mActivity);
+
+        // The ad load waits 2500 ms after startup.
+        MainLooper.getInstance().postDelayed(() -> {
+            AdController.load(false, null);
+        }, 2500);
+    }
+
+    public void exit(Activity mActivity, ExitListener mExitListener) {
+        MainLooper.getInstance().post(() -> {
+            ExitDialog dialog = new ExitDialog();
+            dialog.show(mActivity, mExitListener);
+        });
+    }
+
+    /**
+     * For the install-permission result, installation stops if the activity is destroyed, the APK
+     * path is empty or the APK is not intact. On Android O and later it installs only when
+     * canRequestPackageInstalls is true.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultHandler.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == InstallApkUtil.CODE_APPLY_INSTALL_UNKNOWN_APP) {
+            Activity activity = AwSDK.mActivity;
+            if (ContextUtil.isDestroy(activity)) {
+                LogTool.e("activity is null!!!");
+                return;
+            }
+
+            String apkPath = InstallApkUtil.APK_FILE_PATH;
+            if (Kits.Empty.check(apkPath)) {
+                LogTool.e("apk_file_path is null!!!");
+                return;
+            }
+
+            if (!InstallApkUtil.apkIsIntact(activity, apkPath)) return;
+
+            File file = new File(apkPath);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                boolean b = activity.getPackageManager().canRequestPackageInstalls();
+                if (b) {
+                    InstallApkUtil.installApk(activity, file);
+                }
+                LogTool.e("没有安装未知来源应用权限");
+            } else {
+                InstallApkUtil.installApk(activity, file);
+            }
+        }
+    }
+
+    public void onActivityStart(Activity activity) {}
+
+    public void onActivityStop(Activity activity) {}
+
+    public void onActivityRestart(Activity activity) {}
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+        // This flag is set on both gaining and losing focus. Only gaining focus resumes the
+        // session and hides the bars.
+        Constants.IS_WINDOW_FOCUS_CHANGED = true;
+        if (hasFocus) {
+            SessionTracker.resume();
+            SystemBarUtil.hideBottomUIMenu(AwSDK.mActivity);
+        }
+    }
+
+    public void reportAd(AdReportData data) {
+        if (AdController.adReportEnabled) {
+            ReportManager.reportAd(data);
+        }
+    }
+
+    public void reportGame(GameReportData data) {
+        // This blanks the fields on the caller's own object before reporting.
+        if (AdController.hideRoleInfo) {
+            data.serverId = "";
+            data.roleId = "";
+        }
+        ReportManager.reportGame(data);
+    }
+
+    public void reportRoleInfo(String roleInfo) {
+        ReportManager.reportRoleInfo(roleInfo);
+    }
+
+    public void setGameUserDataCallback(GameUserDataCallback callback) {
+        // The callback is stored before the request so the response has a target. There is one
+        // slot, so a second call replaces the first callback.
+        AwSDK.gameUserDataCallback = callback;
+        ReportManager.requestGameUserData();
+    }
+
+    public void setExtraData(String valueKey, String value) {
+        ReportManager.setExtraData(valueKey, value);
+    }
+
+    public void getGameConfig(String groupId, GameConfigDataCallback callback) {
+        AwSDK.gameConfigDataCallback = callback;
+        ReportManager.requestGameConfig(groupId);
+    }
+
+    public void exchangeGameProp(String serialNumber, ExchangeGamePropCallback callback) {
+        AwSDK.exchangeGamePropCallback = callback;
+        ReportManager.exchangeGameProp(serialNumber);
+    }
+
+    public void hideFloatBall() {
+        FloatBallHelper.isGameClose = true;
+        FloatBallHelper.get().hideFloatBall();
+    }
+
+    public void showCustomDialog(ArrayList<String> list, int millis) {
+        // Popups asked for before PopupManager is initialized in initActivityViews are dropped.
+        if (PopupManager.initialized) {
+            PopupManager.show(list, millis);
+        }
+    }
+}
