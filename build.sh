@@ -1,0 +1,41 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): what Maven alone cannot do for an Android module on a JVM.
+#  1. unpacks the classes.jar of each AAR dependency (Maven puts no AAR on a class path);
+#  2. makes R (com.beldano.sdk.R) and the linked resource apk with Debian's aapt, and tells Robolectric where they are;
+#  3. makes the backend stand-ins' TLS certificate (trusted through -Djavax.net.ssl.trustStore) and the hosts file
+#     (-Djdk.net.hosts.file) that maps the SDK's host names to this machine.
+set -euo pipefail
+cd "$(dirname "$0")"
+base=$(pwd)
+t=${1:-$base/target}
+framework=${2:-/usr/share/android-framework-res/framework-res.apk}
+mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r" "$t/android" "$t/stubs"
+
+unpack() { # aar dir -> classes dir
+  for aar in "$1"/*.aar; do
+    [ -e "$aar" ] || continue
+    unzip -p "$aar" classes.jar > "$t/android/classes.jar" || continue
+    unzip -qo "$t/android/classes.jar" -d "$2"
+  done
+}
+unpack "$t/aars/main" "$t/classes"
+unpack "$t/aars/test" "$t/test-classes"
+
+aapt package -f -m --auto-add-overlay --custom-package com.beldano.sdk \
+  -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
+  -J "$t/generated-sources/r" -F "$t/android/resources.ap_"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_resource_apk=$t/android/resources.ap_
+android_custom_package=com.beldano.sdk
+PROPS
+
+hosts="usercn-sdk.aw.test gamecn-sdk.aw.test sdk.aw.test api.example"
+echo "127.0.0.1 $hosts" > "$t/stubs/hosts"
+if [ ! -f "$t/stubs/trust.jks" ]; then
+  san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)
+  keytool -genkeypair -keystore "$t/stubs/server.jks" -storepass changeit -keypass changeit -alias server \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=aw.test -ext "san=${san}ip:127.0.0.1" >/dev/null 2>&1
+  keytool -exportcert -keystore "$t/stubs/server.jks" -storepass changeit -alias server -file "$t/stubs/server.cer" >/dev/null 2>&1
+  keytool -importcert -noprompt -keystore "$t/stubs/trust.jks" -storepass changeit -alias server -file "$t/stubs/server.cer" >/dev/null 2>&1
+fi
