@@ -30,7 +30,7 @@ android_resource_apk=$t/android/resources.ap_
 android_custom_package=com.beldano.sdk
 PROPS
 
-hosts="usercn-sdk.aw.test gamecn-sdk.aw.test sdk.aw.test api.example"
+hosts="usercn-sdk.aw.test gamecn-sdk.aw.test sdk.aw.test api.example user-test.sdk.example pay-test.sdk.example user.sdk.example pay.sdk.example"
 echo "127.0.0.1 $hosts" > "$t/stubs/hosts"
 if [ ! -f "$t/stubs/trust.jks" ]; then
   san=$(for h in $hosts localhost; do printf 'dns:%s,' "$h"; done)

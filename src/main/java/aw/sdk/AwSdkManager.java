@@ -40,6 +40,7 @@ import com.beldano.sdk.callback.GameConfigDataCallback;
 import com.beldano.sdk.callback.GameUserDataCallback;
 import com.beldano.sdk.callback.LoginListener;
 import com.beldano.sdk.callback.PayListener;
+import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.AdvertisingIdUtil;
 import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.ContextUtil;
@@ -117,7 +118,7 @@ public class AwSdkManager {
 
     // 绑定Activity并完成初始化
     public void attachActivity(Activity activity) {
-        // Only the first call does anything; later activities are bound through resumeActivity.
+        // Only the first call does anything; later activities are bound through onCreate.
         if (activityInitialized) {
             return;
         }
@@ -227,7 +228,7 @@ public class AwSdkManager {
     }
 
     // 恢复界面
-    public void resumeActivity(Activity activity) {
+    public void onCreate(Activity activity) {
         SdkConfigBean.DataBean dataBean = MMKVUtils.getSdkConfig();
         // Rebinding needs both the permission flag and a cached config; otherwise the old activity
         // stays bound.
@@ -238,6 +239,21 @@ public class AwSdkManager {
         AwSDK.mActivity = activity;
         AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
         checkStartupAgreement(activity);
+    }
+
+    public void showFloatBall() {
+        FloatBallHelper.isGameClose = false;
+        FloatBallHelper.get().showFloatBall();
+    }
+
+    public void hideFloatBall() {
+        FloatBallHelper.isGameClose = true;
+        FloatBallHelper.get().hideFloatBall();
+    }
+
+    public void showWebDialog(String key) {
+        String url = FloatBallHelper.getUrl(key, true);
+        if (!Kits.Empty.check(url)) FloatBallHelper.get().showWebDialog(url);
     }
 
     public void onStart() {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import aw.sdk.AwSdkManager;
 import app.dialog.ResponseCallback;
 import app.net.SdkApi;
-import app.aw.sdk.net.error.ApiError;
+import app.net.http.ApiError;
 import app.ad.HuaweiRewardAd;
 import app.ad.SessionManager;
 import app.dialog3.DeleteAccountTipDialog;
@@ -429,6 +429,14 @@ public class AwSDK {
         LogTool.w("aw_method");
         // Hiding is posted to the main thread in the same way as showing.
         MainLooper.getInstance().post(awSdkImpl::hideFloatBall);
+    }
+
+    /**
+     * 显示网页弹窗（链接取自配置的 link）
+     */
+    public void showWebViewDialog(String key) {
+        LogTool.w("aw_method");
+        MainLooper.getInstance().post(() -> awSdkImpl.showWebDialog(key));
     }
 
     /**

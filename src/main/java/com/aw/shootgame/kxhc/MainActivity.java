@@ -205,6 +205,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
             }
         });
+        AwSDK.getInstance().init(this);
         //sdk登陆
         AwSDK.getInstance().startLogin();
     }
