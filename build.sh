@@ -2,7 +2,8 @@
 # Build step run by Maven (generate-sources): what Maven alone cannot do for an Android module on a JVM.
 #  1. unpacks the classes.jar of each AAR dependency (Maven puts no AAR on a class path);
 #  2. makes R (com.beldano.sdk.R) and the linked resource apk with Debian's aapt, and tells Robolectric where they are;
-#  3. makes the backend stand-ins' TLS certificate (trusted through -Djavax.net.ssl.trustStore) and the hosts file
+#  3. builds the OAID stand-in's native library (stubs/msa/native);
+#  4. makes the backend stand-ins' TLS certificate (trusted through -Djavax.net.ssl.trustStore) and the hosts file
 #     (-Djdk.net.hosts.file) that maps the SDK's host names to this machine.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -22,13 +23,17 @@ unpack "$t/aars/main" "$t/classes"
 unpack "$t/aars/test" "$t/test-classes"
 
 aapt package -f -m --auto-add-overlay --custom-package com.beldano.sdk \
-  -M src/main/AndroidManifest.xml -S src/main/res -I "$framework" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets -I "$framework" \
   -J "$t/generated-sources/r" -F "$t/android/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/android/resources.ap_
 android_custom_package=com.beldano.sdk
 PROPS
+
+# The OAID stand-in's native library (it only has to load; the service itself is stubs/msa's Java).
+mkdir -p "$t/stubs/lib"
+gcc -shared -fPIC -o "$t/stubs/lib/libmsaoaidsec.so" stubs/msa/native/msaoaidsec.c
 
 hosts="usercn-sdk.aw.test gamecn-sdk.aw.test sdk.aw.test api.example user-test.sdk.example pay-test.sdk.example user.sdk.example pay.sdk.example"
 echo "127.0.0.1 $hosts" > "$t/stubs/hosts"

@@ -38,10 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -65,6 +68,8 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+
     private final Deque<Activity> activities = new ArrayDeque<>();
     private int toastsSeen;
     private int dialogsSeen;
@@ -72,6 +77,8 @@ public class Launcher {
 
     @Test
     public void run() throws Exception {
+        // The programs' own log (android.util.Log) goes to a file, so that standard output shows what a user sees.
+        ShadowLog.stream = new PrintStream(new FileOutputStream(System.getProperty("launcher.log", "launcher.log")), true);
         Backends.start();
         boolean demo = "demo".equals(System.getProperty("launcher.program"));
         Class<? extends Activity> start = demo ? AwChannelHuaweiActivity.class : MainActivity.class;
@@ -202,13 +209,23 @@ public class Launcher {
         ShadowActivity shadow = shadowOf(top);
         ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
         if (forResult != null) {
-            // Nothing stands behind the started page: its result is handed back as Android would, with the
-            // request's own intent as the data that the stand-in's parser reads.
-            System.out.println("activity for result " + forResult.requestCode);
-            shadow.receiveResult(forResult.intent, Activity.RESULT_OK, forResult.intent);
+            Intent data = forResult.intent;
+            if (REQUEST_PERMISSIONS.equals(data.getAction())) {
+                // The system's permission page: the user allows what is asked.
+                String[] names = data.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                System.out.println("permissions allowed: " + String.join(", ", names));
+                data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            } else {
+                // Nothing stands behind the started page: its result is handed back as Android would, with the
+                // request's own intent as the data that the stand-in's parser reads.
+                System.out.println("activity for result " + forResult.requestCode);
+            }
+            shadow.receiveResult(forResult.intent, Activity.RESULT_OK, data);
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null) {
+        if (started != null && !REQUEST_PERMISSIONS.equals(started.getAction())) {
             System.out.println("activity started: " + started);
             if (started.getComponent() != null) {
                 try {

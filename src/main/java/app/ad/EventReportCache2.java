@@ -124,6 +124,7 @@ public class EventReportCache2 {
             if (localEventList.size() > 50) {
                 localEventList.subList(0, 5).clear();
                 appendNewUserEvent(userInfo, localEventList, eventsBean);
+                saveEventList(localEventList);
                 return;
             }
             for (int i = 0; i < localEventList.size(); i++) {

@@ -7,7 +7,7 @@ import app.dialog3.AppUpdater;
 import app.dialog3.RegainLoginDialog;
 import app.channel.huawei.HuaweiChannelBridge;
 import app.net.ApiConfig;
-import app.sdk.core.net.support.RequestHooks;
+import app.net.http.RequestHooks;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.ChannelManage;
@@ -20,7 +20,7 @@ import com.beldano.sdk.util.MD5Util;
 import com.beldano.sdk.util.ProgressDialogUtil;
 import com.beldano.sdk.util.ToastUtil;
 
-import reactive.stream.ApiCall;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,12 +44,12 @@ public class LoginManager {
     public static void channelLogin(String token, String ssoid) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         HashMap<String, String> params = buildLoginParams(token, ssoid);
-        ApiCall call = ApiConfig.getApi().codeChannelLogin(params);
-        // The hooks bracket building the mapped call, not the network request itself.
-        RequestHooks.beforeRequest();
-        ApiCall realCall = call.map(RequestHooks::extractResult);
-        RequestHooks.afterRequest();
-        realCall.map(RequestHooks::checkResult).subscribe(new ResponseCallback<LoginResultBean>() {
+        Observable call = ApiConfig.getApi().codeChannelLogin(params);
+        // The hooks bracket building the composed call, not the network request itself.
+        RequestHooks.requestTransformer();
+        Observable realCall = call.compose(RequestHooks::transformRequest);
+        RequestHooks.responseTransformer();
+        realCall.compose(RequestHooks::transformResponse).subscribe(new ResponseCallback<LoginResultBean>() {
             @Override
             public void onFinish(LoginResultBean data) {
                 super.onFinish(data);

@@ -8,8 +8,8 @@ import app.dialog3.AppUpdater;
 import app.dialog3.RegainConfigDialog;
 import app.net.ApiConfig;
 import app.net.SdkApi;
-import app.sdk.core.net.support.ApiError;
-import app.sdk.core.net.support.RequestHooks;
+import app.net.http.ApiError;
+import app.net.http.RequestHooks;
 import c.d.a.socket.SocketMessageDispatcher;
 
 import com.beldano.sdk.AwSDK;
@@ -30,7 +30,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 import com.snail.antifake.jni.EmulatorDetectUtil;
 
-import reactive.stream.ApiCall;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,7 +63,7 @@ public class SdkConfigManager {
      * @param showDialog 是否显示加载弹窗
      * @param callback   配置获取回调
      */
-    public static void fetchSdkConfig(boolean showDialog, ResponseCallback<SdkConfigBean> callback) {
+    public static void requestSdkConfig(boolean showDialog, ResponseCallback<SdkConfigBean> callback) {
         Activity activity = AwSDK.mActivity;
         // If the activity is destroyed, nothing is sent and the callback is never called.
         if (ContextUtil.isDestroy(activity)) return;
@@ -90,11 +90,11 @@ public class SdkConfigManager {
         if (showDialog)
             ProgressDialogUtil.getInstance().show(activity, ResourceUtil.getString("aw_get_game_config"));
 
-        ApiCall call = ApiConfig.getUserApi().getSdkConfig(map);
-        RequestHooks.beforeRequest();
-        ApiCall realCall = call.map(RequestHooks::extractResult);
-        RequestHooks.afterRequest();
-        realCall.map(RequestHooks::checkResult).subscribe(new ResponseCallback<SdkConfigBean>() {
+        Observable call = ApiConfig.getUserApi().getSdkConfig(map);
+        RequestHooks.requestTransformer();
+        Observable realCall = call.compose(RequestHooks::transformRequest);
+        RequestHooks.responseTransformer();
+        realCall.compose(RequestHooks::transformResponse).subscribe(new ResponseCallback<SdkConfigBean>() {
             @Override
             public void onFinish(SdkConfigBean data) {
                 super.onFinish(data);
@@ -158,7 +158,7 @@ public class SdkConfigManager {
      * @param ds 配置数据
      */
     public static void applySdkConfig(SdkConfigBean.DataBean ds) {
-        // Uses the same validity check as fetchSdkConfig. An invalid config leaves every global
+        // Uses the same validity check as requestSdkConfig. An invalid config leaves every global
         // and configReady unchanged.
         if (ds == null || Kits.Empty.check(ds.name_auth) || Kits.Empty.check(ds.name_auth.name_auth_strategy)) {
             return;
@@ -172,6 +172,12 @@ public class SdkConfigManager {
             int is_fast_login = ds.switch_data.is_fast_login;
             int is_show_login = ds.switch_data.is_show_login;
             LoginManager.isBindVisitor = ds.switch_data.is_bind_visitor == 1;
+        }
+
+        // 应用登录方式配置: the one-key page's row and the more-types dialog both offer these
+        if (ds.login_type != null) {
+            Constants.LOGIN_TYPE_LIST1 = ds.login_type;
+            Constants.LOGIN_TYPE_LIST2 = ds.login_type;
         }
 
         // 应用数据上报配置
@@ -221,6 +227,11 @@ public class SdkConfigManager {
 
         // 标记配置已就绪
         configReady = true;
+        // The first applied config finishes the SDK's start; a sign-in waiting in onReady goes on.
+        if (!SessionManager.sdkInitialized) {
+            SessionManager.sdkInitialized = true;
+            SessionManager.onReady();
+        }
     }
 
 }

@@ -62,8 +62,8 @@ public class SessionManager {
             }
         }
         // 重置登录相关标志
-        AppUpdater.checking = false;
-        NoticeDialog.isShow = false;
+        AppUpdater.isCheckVersion = false;
+        NoticeDialog.noticeLoaded = false;
         loggedIn = false;
         MMKVUtils.logOut();
         AwSDKNotifier.notifyUserInfo(null, type);
@@ -82,6 +82,7 @@ public class SessionManager {
         // report run.
         MMKVUtils.saveUserInfo(userData, 1);
         loggedIn = true;
+        AwSDKNotifier.notifyUserInfo(userData, 0);
         SdkApi.init();
         SocketMessageDispatcher.reportEnterServer();
     }

@@ -19,6 +19,10 @@ public class ApiResponse implements ResponseModel, Serializable {
         return code == 200;
     }
     @Override
+    public int getCode() {
+        return code;
+    }
+    @Override
     public boolean isLoginFail(){
         return code == 401;
     }

@@ -27,6 +27,7 @@ public class CustomDialog extends Dialog {
 
     public boolean cancelable;
     public volatile boolean skipTagRemoval;
+    public volatile boolean isHint;
     public final int width;
     public final int height;
     public final boolean fullScreen;

@@ -29,7 +29,7 @@ public class DialogManager {
                     String targetTag = customDialog.tag;
                     if (targetTag.equals(dialogId)) {
                         LogTool.v("aw_dialog", "关闭之前弹出重复的："+targetTag);
-                        customDialog.isSkipDelete = true;
+                        customDialog.skipTagRemoval = true;
                         dialogs.remove(customDialog);
                         customDialog.dismiss();
                         break;

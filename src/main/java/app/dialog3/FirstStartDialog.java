@@ -121,6 +121,7 @@ public class FirstStartDialog {
     private void onAgreeClick(Activity activity, View v) {
         dismissDialog();
         saveAgreementEvent();
+        AwSDKNotifier.notifyAwPrivacy(true);
 
         PermissionsUtil.initPermission(activity);
 

@@ -32,7 +32,7 @@ public class NoticeDialog {
 
     public final Activity activity;
     public volatile static boolean gameLoaded;
-    public volatile static boolean noticeFlag;
+    public volatile static boolean noticeLoaded;
     public static int noticeIndex = 0;
     public static List<NoticeBean.DataBean> notices;
     public static NoticeBean.DataBean currentNotice;

@@ -18,7 +18,7 @@ public class SwitchAccountDialog {
      * Posts to the main looper, so any thread may call this. Each call builds a new instance with
      * its own dialog.
      */
-    public static void show6() {
+    public static void show() {
         MainLooper.getInstance().post(() -> {
             new SwitchAccountDialog().showDialog();
         });

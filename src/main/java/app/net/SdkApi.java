@@ -9,8 +9,8 @@ import app.ad.EventReportCache;
 import app.ad.EventReportCache2;
 import app.ad.SessionManager;
 import app.ad.NetworkMonitor;
-import app.net.support.ApiError;
-import app.net.support.RequestHooks;
+import app.net.http.ApiError;
+import app.net.http.RequestHooks;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
@@ -41,7 +41,7 @@ import com.beldano.sdk.util.ToastUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
 import com.beldano.sdk.util.xxeta.XXTeaUtil;
 
-import reactive.api.ApiCall;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -69,7 +69,7 @@ public class SdkApi {
     }
 
     public static boolean isReportDisabled(SdkConfigBean.DataBean sdkConfig) {
-        if (Kits.Empty.check(ApiConfig.sSpareUrl) && Kits.Empty.check(ApiConfig.sFallbackUrl)) {
+        if (Kits.Empty.check(ApiConfig.spareUrl) && Kits.Empty.check(ApiConfig.fallbackUrl)) {
             return true;
         }
         if (sdkConfig == null || sdkConfig.dc == null) return true;
@@ -98,7 +98,7 @@ public class SdkApi {
     /** 上报 v2 事件 */
     public static void reportV2Events(SdkConfigBean.DataBean.DCBean dcc, List<EventData> localEventV2List) {
         if (dcc.is_report_to_dc_v2 == 0) return;
-        if (Kits.Empty.check(ApiConfig.sSpareUrl)) return;
+        if (Kits.Empty.check(ApiConfig.spareUrl)) return;
 
         if (Kits.Empty.check(localEventV2List)){
             return;}
@@ -120,7 +120,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.sSpareUrl+"/api/v1/event", postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.spareUrl+"/api/v1/event", postStr, json);
         LogTool.v("aw_event","数据中心2.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV2){
@@ -135,7 +135,7 @@ public class SdkApi {
     /** 上报 v3 事件 */
     public static void reportV3Events(SdkConfigBean.DataBean.DCBean dcc, List<EventV3Data> localEventV3List, List<EventV3Data> localEventSysList) {
         if (dcc.is_report_to_dc_v3 == 0) return;
-        if (Kits.Empty.check(ApiConfig.sFallbackUrl)) return;
+        if (Kits.Empty.check(ApiConfig.fallbackUrl)) return;
         if (Kits.Empty.check(localEventV3List)){
             return;}
         boolean isHasEvent = false;
@@ -156,7 +156,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.sFallbackUrl, postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStr, json);
         LogTool.v("aw_event_v3","数据中心3.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV3){
@@ -177,7 +177,7 @@ public class SdkApi {
                     String decPasswordSys = XXTeaUtil.decryptBase64StringToString(dcc.awsdk_key, Constants.APP_KEY);
                     String signSys = MD5Util.md5Encode(prefixSys+ jsonSys +"_"+decPasswordSys);
                     String postStrSys = Base64Util.encode(prefixSys+signSys);
-                    String codeSys = HttpUtil.sendPost(ApiConfig.sFallbackUrl, postStrSys, jsonSys);
+                    String codeSys = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStrSys, jsonSys);
                     if (codeSys.equals("200") && firstReportV3){
 
                         firstReportV3 = false;
@@ -212,9 +212,9 @@ public class SdkApi {
         params.put("user_id",userInfo.account);
 
 
-        ApiCall call = ApiConfig.getGameApi().checkVersion(params);
+        Observable call = ApiConfig.getGameApi().checkVersion(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = call.compose(RequestHooks::transformRequest);
+        Observable requestCall = call.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<CheckVersionBean>() {
@@ -273,9 +273,9 @@ public class SdkApi {
         String sign = MD5Util.md5Encode(paramStr + Constants.APP_KEY);
         params.put("sign",sign);
 
-        ApiCall payResult = ApiConfig.getSdkApi().getPayResult(params);
+        Observable payResult = ApiConfig.getSdkApi().getPayResult(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = payResult.compose(RequestHooks::transformRequest);
+        Observable requestCall = payResult.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<PayResultBean>() {
@@ -310,9 +310,9 @@ public class SdkApi {
         String paramStr = HttpUtil.getParamStr(sortMap);
         String sign = MD5Util.md5Encode(paramStr + Constants.APP_KEY);
         params.put("sign",sign);
-        ApiCall call = ApiConfig.getSdkApi().queryGameIndent(params);
+        Observable call = ApiConfig.getSdkApi().queryGameIndent(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = call.compose(RequestHooks::transformRequest);
+        Observable requestCall = call.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(listener);
@@ -338,9 +338,9 @@ public class SdkApi {
         params.put("sign", sign);
 
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
-        ApiCall call = ApiConfig.getSdkApi().indentCheck(params);
+        Observable call = ApiConfig.getSdkApi().indentCheck(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = call.compose(RequestHooks::transformRequest);
+        Observable requestCall = call.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<ApiResponse>() {
@@ -371,9 +371,9 @@ public class SdkApi {
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token);
-        ApiCall notice = ApiConfig.getApi().getNotice(params);
+        Observable notice = ApiConfig.getApi().getNotice(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = notice.compose(RequestHooks::transformRequest);
+        Observable requestCall = notice.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<NoticeBean>() {
@@ -400,9 +400,9 @@ public class SdkApi {
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
-            ApiCall call = ApiConfig.getApi().logout(params);
+            Observable call = ApiConfig.getApi().logout(params);
             RequestHooks.requestTransformer();
-            ApiCall requestCall = call.compose(RequestHooks::transformRequest);
+            Observable requestCall = call.compose(RequestHooks::transformRequest);
             RequestHooks.responseTransformer();
             requestCall.compose(RequestHooks::transformResponse)
                     .subscribe(new ResponseCallback<ApiResponse>() {
@@ -425,9 +425,9 @@ public class SdkApi {
         String token = MMKVUtils.getToken();
         params.put("token", token);
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
-        ApiCall call = ApiConfig.getApi().accountLogOff(params);
+        Observable call = ApiConfig.getApi().accountLogOff(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = call.compose(RequestHooks::transformRequest);
+        Observable requestCall = call.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<ApiResponse>() {
@@ -454,9 +454,9 @@ public class SdkApi {
         params.put("channel_id", ChannelManage.channelId);
         params.put("os", "android");
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
-        ApiCall communityVipInfoCall = ApiConfig.getApi().getCommunityVipInfo(params);
+        Observable communityVipInfoCall = ApiConfig.getApi().getCommunityVipInfo(params);
         RequestHooks.requestTransformer();
-        ApiCall requestCall = communityVipInfoCall.compose(RequestHooks::transformRequest);
+        Observable requestCall = communityVipInfoCall.compose(RequestHooks::transformRequest);
         RequestHooks.responseTransformer();
         requestCall.compose(RequestHooks::transformResponse)
                 .subscribe(new ResponseCallback<CommunityVipInfo>() {

@@ -128,6 +128,7 @@ public class AwSdkManager {
         // Guarded by sdkInitialized, so only the WebView suffix step repeats if the application
         // already called init2.
         init2(activity.getApplication());
+        app.ad.HuaweiRewardAd.init(); // channel ads: initSuccess reaches the ad listener the game set before init
         Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(activity);
         Constants.APP_ID = Kits.Package.getAppMetaData("AW_APP_ID");
         Constants.APP_KEY = Kits.Package.getAppMetaData("AW_APP_KEY");

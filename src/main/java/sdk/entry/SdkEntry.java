@@ -44,25 +44,25 @@ import java.io.File;
 import java.util.ArrayList;
 
 import layout.LayoutInitializer;
-import lifecycle.ActivityDecorator;
-import lifecycle.LifecycleCallbacks;
 import popup.PopupManager;
-import report.ReportManager;
 import session.SessionTracker;
 
-import ui.ExitDialog;
 import ui.GameStarter;
 import ui.PayUnavailableHandler;
-import ui.UrlOpener;
 
-import app.onekey.LoginChecker;
-import app.onekey.AdController;
+import app.ad.SdkConfigManager;
+import app.ad.SessionManager;
+import app.dialog3.AgreementDialog;
+import app.dialog3.ExitGameDialog;
 import app.onekey.ActivityResultHandler;
+import c.d.a.keyboard.ConnectivityState;
+import c.d.a.keyboard.SoftKeyBoardListener;
+import c.d.a.socket.SocketMessageDispatcher;
 
 public class SdkEntry {
     public static volatile boolean initialized;
     public static volatile boolean activityInitialized;
-    public final LifecycleCallbacks lifecycleCallbacks = new LifecycleCallbacks();
+    public final ConnectivityState lifecycleCallbacks = new ConnectivityState();
     // When overrideAppId is set, these values replace the manifest meta-data in startSdk
     public static String overrideAppId;
     public static String overrideAppKey;
@@ -128,14 +128,14 @@ public class SdkEntry {
      * Otherwise a fresh request is posted to the main looper.
      */
     public void checkUserInfo() {
-        if (LoginChecker.loggedIn) {
+        if (SessionManager.loggedIn) {
             LoginResultBean.DataBean bean = MMKVUtils.getUserInfo();
             if (bean != null) {
                 AwSDKNotifier.notifyUserInfo(bean, 0);
                 return;
             }
         }
-        MainLooper.getInstance().post(LoginChecker::requestUserInfo);
+        MainLooper.getInstance().post(SessionManager::onReady);
     }
 
     public void onActivityResume(Activity activity) {
@@ -153,7 +153,7 @@ public class SdkEntry {
         DockingView.showServerTypeHint();
         PopupManager.init(activity);
         LayoutInitializer.init(activity);
-        ActivityDecorator.register(activity, v -> SystemBarUtil.hideAllBottomUIMenu(activity));
+        SoftKeyBoardListener.attach(activity, v -> SystemBarUtil.hideAllBottomUIMenu(activity));
     }
 
     public void attachActivityAndInit(Activity mActivity) {
@@ -162,7 +162,7 @@ public class SdkEntry {
         DockingView.showServerTypeHint();
         PopupManager.init(mActivity);
         LayoutInitializer.init(mActivity);
-        ActivityDecorator.register(mActivity, v -> SystemBarUtil.hideAllBottomUIMenu(mActivity));
+        SoftKeyBoardListener.attach(mActivity, v -> SystemBarUtil.hideAllBottomUIMenu(mActivity));
         FloatBallHelper.get().floatBall = null;
         FloatBallHelper.get().init();
         DockingView.showDockHint();
@@ -173,7 +173,7 @@ public class SdkEntry {
      * again.
      */
     public void onActivityDestroy(Activity activity) {
-        ReportManager.onDestroy();
+        SocketMessageDispatcher.closeSocket();
         SessionTracker.stop();
         FloatBallHelper.get().finishFloatBall();
         try {
@@ -194,7 +194,7 @@ public class SdkEntry {
             PayUnavailableHandler.handle();
             return;
         }
-        if (LoginChecker.shouldInterceptPay()) return;
+        if (SessionManager.checkLoginAndNotify()) return;
         MainLooper.getInstance().post(() -> PayDispatcher.startPay(mPaySDKInfo));
     }
 
@@ -211,13 +211,13 @@ public class SdkEntry {
         if (!Kits.Empty.check(type)) {
             switch (type) {
                 case "CHILDREN":
-                    UrlOpener.open(AwSDK.mActivity, Constants.CHILDREN_URL);
+                    AgreementDialog.showAgreement(AwSDK.mActivity, Constants.CHILDREN_URL);
                     break;
                 case "AGREEMENT":
-                    UrlOpener.open(AwSDK.mActivity, Constants.AGREEMENT_URL);
+                    AgreementDialog.showAgreement(AwSDK.mActivity, Constants.AGREEMENT_URL);
                     break;
                 case "PRIVACY":
-                    UrlOpener.open(AwSDK.mActivity, Constants.PRIVACY_URL);
+                    AgreementDialog.showAgreement(AwSDK.mActivity, Constants.PRIVACY_URL);
                     break;
             }
         }
@@ -296,15 +296,15 @@ public class SdkEntry {
 
         initActivityViews(mActivity);
 
-        // The ad load waits 2500 ms after startup.
+        // The config load waits 2500 ms after startup.
         MainLooper.getInstance().postDelayed(() -> {
-            AdController.load(false, null);
+            SdkConfigManager.requestSdkConfig(false, null);
         }, 2500);
     }
 
     public void exit(Activity mActivity, ExitListener mExitListener) {
         MainLooper.getInstance().post(() -> {
-            ExitDialog dialog = new ExitDialog();
+            ExitGameDialog dialog = new ExitGameDialog();
             dialog.show(mActivity, mExitListener);
         });
     }
@@ -361,43 +361,43 @@ public class SdkEntry {
     }
 
     public void reportAd(AdReportData data) {
-        if (AdController.adReportEnabled) {
-            ReportManager.reportAd(data);
+        if (SdkConfigManager.clientAdReportEnabled) {
+            SocketMessageDispatcher.reportAd(data);
         }
     }
 
     public void reportGame(GameReportData data) {
         // This blanks the fields on the caller's own object before reporting.
-        if (AdController.hideRoleInfo) {
+        if (SdkConfigManager.roleReportEnabled) {
             data.serverId = "";
             data.roleId = "";
         }
-        ReportManager.reportGame(data);
+        SocketMessageDispatcher.reportGameEvent(data);
     }
 
     public void reportRoleInfo(String roleInfo) {
-        ReportManager.reportRoleInfo(roleInfo);
+        SocketMessageDispatcher.saveUserInfo(roleInfo);
     }
 
     public void setGameUserDataCallback(GameUserDataCallback callback) {
         // The callback is stored before the request so the response has a target. There is one
         // slot, so a second call replaces the first callback.
         AwSDK.gameUserDataCallback = callback;
-        ReportManager.requestGameUserData();
+        SocketMessageDispatcher.getUserGame();
     }
 
     public void setExtraData(String valueKey, String value) {
-        ReportManager.setExtraData(valueKey, value);
+        SocketMessageDispatcher.saveGameConfig(valueKey, value);
     }
 
     public void getGameConfig(String groupId, GameConfigDataCallback callback) {
         AwSDK.gameConfigDataCallback = callback;
-        ReportManager.requestGameConfig(groupId);
+        SocketMessageDispatcher.getGameConfig(groupId);
     }
 
     public void exchangeGameProp(String serialNumber, ExchangeGamePropCallback callback) {
         AwSDK.exchangeGamePropCallback = callback;
-        ReportManager.exchangeGameProp(serialNumber);
+        SocketMessageDispatcher.exchangeProp(serialNumber);
     }
 
     public void hideFloatBall() {

@@ -55,13 +55,14 @@ public class HuaweiChannelBridge {
     public static void checkAntiAddiction() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo==null) return;
-        if (ChannelManage.channelType.equals("huawei")) {
+        // Only a player signed in through Huawei has an age to ask for (a one-key or visitor login has none).
+        if (ChannelManage.channelType.equals("huawei") && HuaweiSdkImpl.playersClient != null) {
             HuaweiSdkImpl.checkPlayerAge();
         }
     }
 
     public static void exit(Activity activity, ExitListener exitListener) {
-        new ExitGameDialog().show4(activity, exitListener);
+        new ExitGameDialog().show(activity, exitListener);
     }
 
     public static void showBuoy(Activity activity) {

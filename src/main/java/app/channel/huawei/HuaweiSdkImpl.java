@@ -5,11 +5,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.IntentSender;
 
-import c.c.e.a.i_2;
+import com.huawei.hmf.tasks.Task;
 import app.dialog.ResponseCallback;
 import app.dialog.ApiResponse;
-import app.net.request.ApiError;
-import app.net.request.RequestHooks;
+import app.net.http.ApiError;
+import app.net.http.RequestHooks;
 import app.dialog3.RegainLoginDialog;
 import app.ad.LoginManager;
 
@@ -62,7 +62,7 @@ import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.ToastUtil;
 
 import app.net.ApiConfig;
-import d.a.c_2;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class HuaweiSdkImpl {
                 System.exit(0);
             }
         });
-        i_2<Void> intentTask = appsClient.init(appParams);
+        Task<Void> intentTask = appsClient.init(appParams);
         intentTask.addOnSuccessListener(aVoid -> {
             LogTool.d("华为初始化成功");
             // 检测更新
@@ -160,7 +160,7 @@ public class HuaweiSdkImpl {
         signedIn = true;
         if (authService != null) {
             // 通过静默登录接口实现登录功能。
-            i_2<AuthAccount> intentTask = authService.silentSignIn();
+            Task<AuthAccount> intentTask = authService.silentSignIn();
             intentTask.addOnSuccessListener(authAccount -> {
                 LogTool.d("华为静默登录成功");
                 loadGamePlayer();
@@ -180,7 +180,7 @@ public class HuaweiSdkImpl {
         Iap.getIapClient(AwSDK.mActivity)
                 .enablePendingPurchase();
         // 创建IapClient对象，使用IapClient中的方法。
-        i_2<IsEnvReadyResult> intentTask = Iap.getIapClient(AwSDK.mActivity).isEnvReady();
+        Task<IsEnvReadyResult> intentTask = Iap.getIapClient(AwSDK.mActivity).isEnvReady();
         intentTask.addOnSuccessListener(result -> {
             // 创建createPurchaseIntentReq对象
             PurchaseIntentReq req = new PurchaseIntentReq();
@@ -189,7 +189,7 @@ public class HuaweiSdkImpl {
             // 商品类型为0:消耗商品
             req.setPriceType(0);
             req.setDeveloperPayload(dataBean.ORDER_NO);
-            i_2<PurchaseIntentResult> task = Iap.getIapClient(AwSDK.mActivity).createPurchaseIntent(req);
+            Task<PurchaseIntentResult> task = Iap.getIapClient(AwSDK.mActivity).createPurchaseIntent(req);
             task.addOnSuccessListener(purchaseResult -> {
                 // 当前登录的华为帐号对应的服务地在华为IAP支持结算的国家/地区中, 获取到支付意图。拉起内购二次确认界面
                 Status status = purchaseResult.getStatus();
@@ -220,7 +220,7 @@ public class HuaweiSdkImpl {
     public static void queryOwnedPurchases() {
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         ownedPurchasesReq.setPriceType(0);
-        i_2<OwnedPurchasesResult> intentTask = Iap.getIapClient(AwSDK.mActivity).obtainOwnedPurchases(ownedPurchasesReq);
+        Task<OwnedPurchasesResult> intentTask = Iap.getIapClient(AwSDK.mActivity).obtainOwnedPurchases(ownedPurchasesReq);
         intentTask.addOnSuccessListener(result -> {
             if (null != result && null != result.getInAppPurchaseDataList()) {
                 for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
@@ -251,7 +251,7 @@ public class HuaweiSdkImpl {
         } catch (JSONException e) {
         }
         req.setPurchaseToken(purchaseToken);
-        i_2<ConsumeOwnedPurchaseResult> task = Iap.getIapClient(AwSDK.mActivity).consumeOwnedPurchase(req);
+        Task<ConsumeOwnedPurchaseResult> task = Iap.getIapClient(AwSDK.mActivity).consumeOwnedPurchase(req);
         task.addOnSuccessListener(result -> {
             // 如果消耗成功，记录下来，否则下次启动游戏的时候再检查。
             uploadPurchase(originalJson, signature);
@@ -275,12 +275,12 @@ public class HuaweiSdkImpl {
         String md5Str  = strParams + Constants.APP_KEY;
         String entString = MD5Util.md5Encode(md5Str);
         args.put("sign", entString);
-        c_2 call = ApiConfig.getSdkApi().huaweiPurchaseCallback(args);
-        RequestHooks.schedulersTransformer();
-        c_2 scheduledCall = call.d(RequestHooks::applySchedulers);
-        RequestHooks.resultTransformer();
-        scheduledCall.d(RequestHooks::applyResult)
-                .r(new ResponseCallback<ApiResponse>() {
+        Observable call = ApiConfig.getSdkApi().huaweiPurchaseCallback(args);
+        RequestHooks.requestTransformer();
+        Observable scheduledCall = call.compose(RequestHooks::transformRequest);
+        RequestHooks.responseTransformer();
+        scheduledCall.compose(RequestHooks::transformResponse)
+                .subscribe(new ResponseCallback<ApiResponse>() {
                     @Override
                     public void onFinish(ApiResponse baseHttpResult) {
                         // 重置方法调用次数为0
@@ -390,7 +390,7 @@ public class HuaweiSdkImpl {
                 break;
             case 8888: // 静默登录错误，调用通过AccountAuthService的getSignInIntent接口，弹出登录界面。
                 try {
-                    i_2<AuthAccount> authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data);
+                    Task<AuthAccount> authAccountTask = AccountAuthManager.parseAuthResultFromIntent(data);
                     if (authAccountTask != null) {
                         AuthAccount authAccount = authAccountTask.getResult();
                         if (authAccount != null && authAccountTask.isSuccessful()) {
@@ -413,7 +413,7 @@ public class HuaweiSdkImpl {
         HuaweiSdkImpl.initAuthService();
         if (HuaweiSdkImpl.authService != null) {
             signedIn = false;
-            i_2<Void> task = HuaweiSdkImpl.authService.signOut();
+            Task<Void> task = HuaweiSdkImpl.authService.signOut();
             if (task != null) {
                 task.addOnCompleteListener(aVoid -> {
                     // 调用静默登录
@@ -439,7 +439,7 @@ public class HuaweiSdkImpl {
 
 
     public static void checkPlayerAge() {
-        i_2<PlayerExtraInfo> task = playersClient.getPlayerExtraInfo(null);
+        Task<PlayerExtraInfo> task = playersClient.getPlayerExtraInfo(null);
         task.addOnSuccessListener(playerExtraInfo -> {
             if (playerExtraInfo != null) {
                 int isAdult = playerExtraInfo.getIsAdult() ? 1 : 0;
@@ -495,7 +495,7 @@ public class HuaweiSdkImpl {
     public static void loadGamePlayer() {
         playersClient = Games.getPlayersClient(AwSDK.mActivity);
         // 调用getGamePlayer接口，获取游戏帐号
-        i_2<Player> task = playersClient.getGamePlayer();
+        Task<Player> task = playersClient.getGamePlayer();
         task.addOnSuccessListener(player -> {
             String accessToken = player.getAccessToken();
             LogTool.d("华为getGamePlayer成功, accessToken: " + accessToken);

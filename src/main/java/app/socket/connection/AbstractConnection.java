@@ -18,13 +18,13 @@ public abstract class AbstractConnection extends SocketListenerAdapter {
         }
         this.closed = false;
         this.manager = connectionManager;
-        connectionManager.removeListener(this);
+        connectionManager.addListener(this);
     }
 
     public synchronized void close() {
         closed = true;
         if (manager != null) {
-            manager.addListener(this);
+            manager.removeListener(this);
         }
     }
 

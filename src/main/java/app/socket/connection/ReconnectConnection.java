@@ -43,7 +43,7 @@ public class ReconnectConnection extends AbstractConnection {
             stopReconnectThread();
             return;
         }
-        if (!manager.isConnected()) {
+        if (manager.isConnected()) {
             scheduleReconnect();
         } else {
             manager.connect();

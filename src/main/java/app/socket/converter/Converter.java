@@ -1,6 +1,6 @@
 package app.socket.converter;
 
-import app.socket.protocol.Header;
+import game.sdk.internal.socket.config.Header;
 
 public interface Converter<T> {
 

@@ -2,8 +2,10 @@ package app.socket.manager;
 
 import app.socket.converter.Converter;
 import app.socket.listener.MessageListener;
+import app.socket.model.Message2;
 
 import com.beldano.sdk.bean.SocketAddress;
+import com.beldano.sdk.bean.SocketMessageProtocol;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -48,5 +50,10 @@ public interface ConnectionManager extends SocketDispatcher, Converter<Connectio
      * 获取输出流
      */
     OutputStream getOutputStream();
+
+    /**
+     * 发送一条等待应答的消息，应答按 msgId 交给 onCallBack 登记的回调
+     */
+    Message2 sendCallbackMessage(SocketMessageProtocol protocol);
 
 }

@@ -1,8 +1,13 @@
 package com.beldano.sdk;
 
+import android.app.Activity;
 import android.support.annotation.Keep;
 
+import app.channel.huawei.HuaweiChannelBridge;
+
 import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.LogTool;
+import com.bun.miitmdid.core.JLibrary;
 
 @Keep
 public class ChannelManage {
@@ -24,6 +29,37 @@ public class ChannelManage {
         if (appId.equals("0")) {
             appId = "";
         }
+    }
+
+    /**
+     * Starts the channel's SDK for the application. The channel values above are already read
+     * from the meta-data when this runs, so channelType can be compared right after it.
+     */
+    public static void init() {
+        LogTool.e("渠道类型：" + channelType + "，渠道ID：" + channelId);
+        HuaweiChannelBridge.init(appId, AwSDK.mApplication);
+    }
+
+    /**
+     * The baidu channel's part: its OAID library (loaded by the caller) is started for the
+     * application. A failure is printed and initialisation goes on.
+     */
+    public static void initBaidu() {
+        try {
+            JLibrary.InitEntry(AwSDK.mApplication);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 渠道悬浮窗随游戏界面显示
+    public static void onResume(Activity activity) {
+        HuaweiChannelBridge.showBuoy(activity);
+    }
+
+    // 渠道悬浮窗随游戏界面隐藏
+    public static void onPause(Activity activity) {
+        HuaweiChannelBridge.hideBuoy(activity);
     }
 
 

@@ -39,6 +39,19 @@ public class Constants {
      */
     public static volatile List<SdkConfigBean.DataBean.LinkBean> LINK_DATA_LIST = new ArrayList<>();
 
+    /**
+     * The login types the config's login_type offers (SdkConfigManager.applySdkConfig): list 1 for the one-key
+     * page's row, list 2 for the more-types dialog. Never null (OneKeyLoginHelper iterates them).
+     */
+    public static volatile List<String> LOGIN_TYPE_LIST1 = new ArrayList<>();
+    public static volatile List<String> LOGIN_TYPE_LIST2 = new ArrayList<>();
+    /** Whether the login pages may start with the agreement checked; the player's stored choice decides then. */
+    public static volatile boolean IS_AGREE_POLICY = true;
+    /** Drawable name of the game's logo on the one-key page; empty hides the logo. */
+    public static volatile String LOGO_RES = "";
+    /** The one-key login service's key for this app. */
+    public static volatile String PHONE_ONE_KEY_SECRET = "";
+
     public static volatile String AGREEMENT_URL = "";
     public static volatile String PRIVACY_URL = "";
     public static volatile String CHILDREN_URL = "";
@@ -66,6 +79,18 @@ public class Constants {
      * Null until assigned, unlike the empty-string fields.
      */
     public static volatile String IS_SWITCH_IP;
+
+    /**
+     * AW_SERVER_TYPE from the meta-data (SdkEntry.startSdk): "1" pre-release, "2" test, anything
+     * else the release server.
+     */
+    public static volatile String SERVER_TYPE = "";
+
+    /**
+     * The config's pay_type (Constants.PayType values); empty until a config is applied, and SdkEntry
+     * pays only when it holds one.
+     */
+    public static volatile List<String> PAY_TYPE_LIST = new ArrayList<>();
 
     /**
      * Not volatile and defaults to false; when true, BaseHttpListener skips the token-expiry flow

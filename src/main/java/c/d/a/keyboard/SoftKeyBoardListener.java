@@ -17,7 +17,7 @@ public class SoftKeyBoardListener {
 
     public OnSoftKeyBoardChangeListener listener;
 
-    public interface OnSoftKeyBoardChangeListener {
+    public interface OnSoftKeyBoardChangeListener extends HideBarCallback {
     }
 
     public final void setListener(OnSoftKeyBoardChangeListener listener) {

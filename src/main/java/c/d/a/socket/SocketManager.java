@@ -69,6 +69,8 @@ public class SocketManager {
             connection = connectionFactory.createConnection(socketAddress,
                     options == null ? Header.getDefaultOptions()
                             : options);
+            // 服务端推送与连接成功交给 SocketMessageDispatcher
+            connection.addListener(SocketMessageDispatcher.socketListener);
         }
         connection.connect();
     }

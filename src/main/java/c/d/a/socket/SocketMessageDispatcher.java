@@ -4,6 +4,7 @@ import app.ad.SdkConfigManager;
 import app.ad.SessionManager;
 import game.sdk.internal.socket.callback.ResponseCallback;
 import app.socket.manager.ConnectionManager;
+import app.socket.manager.SocketListenerAdapter;
 
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.AwSDKNotifier;
@@ -16,6 +17,7 @@ import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.GameReportExtData;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.SocketMessageEnums;
+import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageProtocol;
 import com.beldano.sdk.bean.SocketReadData;
 import com.beldano.sdk.bean.SocketReportData;
@@ -54,6 +56,23 @@ public class SocketMessageDispatcher {
         SocketBootstrap.start(AwSDK.mApplication);
         SocketBootstrap.sendHeartBeat();
     }
+
+    /**
+     * 连接成功（onClosed）后重发缓存的消息并安排激活上报；收到的数据交给 handleServerPush
+     */
+    public static final SocketListenerAdapter socketListener = new SocketListenerAdapter() {
+        @Override
+        public void onClosed(SocketAddress socketAddress) {
+            super.onClosed(socketAddress);
+            resendCachedMessages();
+            scheduleActiveReport();
+        }
+
+        @Override
+        public void onDataReceived(SocketAddress socketAddress, SocketReadData readData) {
+            handleServerPush(readData);
+        }
+    };
 
     // ==================== 服务端推送处理 ====================
 

@@ -1,7 +1,9 @@
 package com.beldano.sdk.base;
 
-import network.HttpException;
-import network.HttpObserver;
+import app.ad.SessionManager;
+import app.dialog.ApiResponse;
+import app.net.http.ApiError;
+import app.net.http.BaseCallback;
 
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.Kits;
@@ -11,13 +13,11 @@ import com.beldano.sdk.util.ToastUtil;
 
 import ui.DialogHelper;
 
-import app.onekey.LoginChecker;
-
 /**
  * Closes the shared progress dialog on both success and failure; overrides of onNext or onFail
  * should call super.
  */
-public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> {
+public class BaseHttpListener<T extends ApiResponse> extends BaseCallback<T> {
     @Override
     public void onNext(T responseCommonResult) {
         ProgressDialogUtil.getInstance().close();
@@ -27,11 +27,11 @@ public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> 
      * 对网络异常的处理方案
      */
     @Override
-    public void onFail(HttpException e) {
+    public void onFail(ApiError e) {
         handleFail(e, true);
     }
 
-    public void handleFail(HttpException e, boolean isToast) {
+    public void handleFail(ApiError e, boolean isToast) {
         ProgressDialogUtil.getInstance().close();
         if (e == null) {
             return;
@@ -39,7 +39,7 @@ public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> 
         String errStr = e.getMessage();
 
         // 411 shows a dialog and returns before any toast or the 401 check.
-        if (e.getType() == 411) {
+        if (e.getCode() == 411) {
             DialogHelper.showMessage(errStr);
             return;
         }
@@ -49,14 +49,14 @@ public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> 
             String default_hint = ResourceUtil.getString("aw_net_fail_hint");
             // Type 1 always shows the default hint. For other types, a null or empty message shows
             // nothing.
-            if (e.getType() == 1) {
+            if (e.getCode() == 1) {
                 ToastUtil.toast(default_hint);
             } else if (!Kits.Empty.check(errStr)) {
                 // Connect and timeout texts are replaced by the localized default hint.
                 if (errStr.contains("failed to connect to") || errStr.contains("time out")) {//连接超时
                     use_default = true;
                 }
-                if (e.getType() == 410) {
+                if (e.getCode() == 410) {
                     // do nothing
                 } else {
                     ToastUtil.toast(use_default ? default_hint : errStr);
@@ -65,14 +65,14 @@ public class BaseHttpListener<T extends BaseHttpResult> extends HttpObserver<T> 
         }
 
         // 401 runs the token-expiry flow after any toast, except when IS_TD is set.
-        if (e.getType() == 401) {
+        if (e.getCode() == 401) {
             //来自TD渠道
             if (Constants.IS_TD){
                 return;
             }
 
             //token过期
-            LoginChecker.onTokenExpired();
+            SessionManager.logout();
         }
     }
 

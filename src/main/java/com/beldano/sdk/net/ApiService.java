@@ -11,11 +11,11 @@ import com.beldano.sdk.bean.RankingBean;
 import com.beldano.sdk.bean.SdkConfigBean;
 import com.beldano.sdk.bean.UserOnLineBean;
 
-import d.a.c_2;
+import io.reactivex.Observable;
 import app.dialog.ApiResponse;
 
-import g.r.f_2;
-import g.r.u_2;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 import java.util.Map;
 
@@ -25,55 +25,55 @@ import java.util.Map;
 public interface ApiService {
 
 
-    @f_2("loginext/unified")
-    c_2<LoginResultBean> codeChannelLogin(@u_2 Map<String, String> params);
+    @GET("loginext/unified")
+    Observable<LoginResultBean> codeChannelLogin(@QueryMap Map<String, String> params);
 
 
-    @f_2("notice/v3/info")
-    c_2<NoticeBean> getNotice(@u_2 Map<String, String> params);
+    @GET("notice/v3/info")
+    Observable<NoticeBean> getNotice(@QueryMap Map<String, String> params);
 
 
 
 
-    @f_2("huawei/callback")
-    c_2<RankingBean> huaweiPurchaseCallback(@u_2 Map<String, String> params);
+    @GET("huawei/callback")
+    Observable<RankingBean> huaweiPurchaseCallback(@QueryMap Map<String, String> params);
 
-    @f_2("online/check")
-    c_2<UserOnLineBean> getUserOnlineStatus(@u_2 Map<String, String> params);
-
-
-    @f_2("App/v44/config")
-    c_2<SdkConfigBean> getSdkConfig(@u_2 Map<String, String> params);
+    @GET("online/check")
+    Observable<UserOnLineBean> getUserOnlineStatus(@QueryMap Map<String, String> params);
 
 
-    @f_2("Payext/unifiedOrder")
-    c_2<PayResultBean> getPayResult(@u_2 Map<String, String> params);
+    @GET("App/v44/config")
+    Observable<SdkConfigBean> getSdkConfig(@QueryMap Map<String, String> params);
 
 
-    @f_2("CanPay/unifiedOrder")
-    c_2<ApiResponse> indentCheck(@u_2 Map<String, String> params);
+    @GET("Payext/unifiedOrder")
+    Observable<PayResultBean> getPayResult(@QueryMap Map<String, String> params);
 
 
-    @f_2("my/info")
-    c_2<QueryUserInfoBean> queryUserInfo(@u_2 Map<String, String> params);
+    @GET("CanPay/unifiedOrder")
+    Observable<ApiResponse> indentCheck(@QueryMap Map<String, String> params);
 
 
-    @f_2("Vip/v2/entry")
-    c_2<CommunityVipInfo> getCommunityVipInfo(@u_2 Map<String, String> params);
+    @GET("my/info")
+    Observable<QueryUserInfoBean> queryUserInfo(@QueryMap Map<String, String> params);
 
 
-    @f_2("order/game")
-    c_2<IndentStatusBean> queryGameIndent(@u_2 Map<String, String> params);
+    @GET("Vip/v2/entry")
+    Observable<CommunityVipInfo> getCommunityVipInfo(@QueryMap Map<String, String> params);
 
 
-    @f_2("User/logout")
-    c_2<ApiResponse> logout(@u_2 Map<String, String> params);
+    @GET("order/game")
+    Observable<IndentStatusBean> queryGameIndent(@QueryMap Map<String, String> params);
 
-    @f_2("User/v23/delete")
-    c_2<ApiResponse> accountLogOff(@u_2 Map<String, String> params);
 
-    @f_2("game_version")
-    c_2<CheckVersionBean> checkVersion(@u_2 Map<String, String> params);
+    @GET("User/logout")
+    Observable<ApiResponse> logout(@QueryMap Map<String, String> params);
+
+    @GET("User/v23/delete")
+    Observable<ApiResponse> accountLogOff(@QueryMap Map<String, String> params);
+
+    @GET("game_version")
+    Observable<CheckVersionBean> checkVersion(@QueryMap Map<String, String> params);
 
 
 }

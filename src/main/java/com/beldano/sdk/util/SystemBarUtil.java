@@ -8,8 +8,6 @@ import android.view.Window;
 import app.dialog.CustomDialog;
 import app.dialog2.DialogManager;
 
-import com.beldano.sdk.base.BaseDialog;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -43,7 +41,7 @@ public class SystemBarUtil {
         // Activity中的按键栏
         SystemBarUtil.hideBottomUIMenu(activity);
         // dialog中的按键栏
-        CopyOnWriteArrayList<BaseDialog> allDialog = (CopyOnWriteArrayList<BaseDialog>) (CopyOnWriteArrayList) DialogManager.getDialogs();
+        CopyOnWriteArrayList<CustomDialog> allDialog = (CopyOnWriteArrayList<CustomDialog>) (CopyOnWriteArrayList) DialogManager.getDialogs();
         for (CustomDialog dialog : (CopyOnWriteArrayList<CustomDialog>) (CopyOnWriteArrayList) allDialog) {
             SystemBarUtil.hideBottomUIMenu(dialog);
         }

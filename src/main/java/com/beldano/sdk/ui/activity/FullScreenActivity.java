@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aw.bumptech.glide.Glide;
+import app.image.ImageLoader;
 import com.beldano.sdk.base.BaseActivity;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.FullScreenTimingUtil;
@@ -29,7 +29,7 @@ public class FullScreenActivity extends BaseActivity {
     public void initData() {
         String url = getIntent().getStringExtra(extraTagKey);
         ImageView imageView = findViewById(ResourceUtil.getId(this,"iv_splash"));
-        Glide.with(this).load(url).into(imageView);
+        ImageLoader.with(this).load(url).into(imageView);
 
         imageView.setOnClickListener(this::openRankingDialog);
 

@@ -7,10 +7,11 @@ import com.beldano.sdk.util.AppExecutors;
 import com.beldano.sdk.util.BigDecimalUtil;
 import com.beldano.sdk.util.LogTool;
 
-import d.a.g_2;
-import d.a.h_2;
-import d.a.n.b.a_2;
-import d.a.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,7 +27,7 @@ public class DownloadManager {
     private final Context mContext;
     private volatile IHttpDownload listener;
     private volatile HttpURLConnection connection;
-    private volatile b_2 downloadSubscribe;
+    private volatile Disposable downloadSubscribe;
 
     public interface IHttpDownload {
         void onProgress(ProgressBean bean);
@@ -59,7 +60,7 @@ public class DownloadManager {
             connection = null;
         }
         if (downloadSubscribe != null) {
-            downloadSubscribe.o();
+            downloadSubscribe.dispose();
         }
     }
 
@@ -73,25 +74,25 @@ public class DownloadManager {
 
     public void download(String url, File file, String requestMethod, int type) {
         DownloadDbHelper db = new DownloadDbHelper(mContext);
-        g_2<ProgressBean> observable = g_2.b(emitter -> runDownload(db, url, file, requestMethod, type, emitter));
-        downloadSubscribe =observable.p(d.a.t.a_2.a()).h(a_2.a())
-                .f((ProgressBean p) -> notifyProgress(p))
-                .e((error) -> notifyError(type, error))
-                .c(() -> notifySuccess(file, url, type, db))
-                .l((ProgressBean b) -> {}, LogTool::e);
+        Observable<ProgressBean> observable = Observable.create(emitter -> runDownload(db, url, file, requestMethod, type, emitter));
+        downloadSubscribe =observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((ProgressBean p) -> notifyProgress(p))
+                .doOnError((error) -> notifyError(type, error))
+                .doOnComplete(() -> notifySuccess(file, url, type, db))
+                .subscribe((ProgressBean b) -> {}, LogTool::e);
 
     }
 
     private void runDownload(final DownloadDbHelper db, String url, File file, String requestMethod, int type,
-                             h_2<? super ProgressBean> emitter) throws Exception {
+                             ObservableEmitter<? super ProgressBean> emitter) throws Exception {
         ProgressBean progressBean= db.findProgressByUrl(url);
         if (progressBean == null) {
             progressBean = new ProgressBean();
         } else if (progressBean.getSize()!=0L && progressBean.getSize()==progressBean.getProgress()) {
             progressBean.isFirstLocal = true;
             LogTool.e("存在已下载的APK：" +file.getPath());
-            emitter.m((ProgressBean) progressBean);
-            emitter.k();
+            emitter.onNext((ProgressBean) progressBean);
+            emitter.onComplete();
             return;
         }
         if(file.exists()&&file.isFile()){
@@ -119,8 +120,8 @@ public class DownloadManager {
                 if (contentLength != 0L && raf.length() == contentLength) {
                     progressBean.isFirstLocal = true;
                     LogTool.e("存在已下载的APK："+file.getPath());
-                    emitter.m((ProgressBean) progressBean);
-                    emitter.k();
+                    emitter.onNext((ProgressBean) progressBean);
+                    emitter.onComplete();
                     return;
                 }
             } catch (Exception e) {
@@ -160,10 +161,10 @@ public class DownloadManager {
                         progressBean.setSize(contentLength);
                         progressBean.setType(type);
                         db.insertOrReplace(progressBean);
-                        emitter.m((ProgressBean) progressBean);
+                        emitter.onNext((ProgressBean) progressBean);
                     }
                 }
-                emitter.k();
+                emitter.onComplete();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -176,14 +177,14 @@ public class DownloadManager {
                         is.close();
                     }
                 } catch (Exception e) {
-                    emitter.l(e);
+                    emitter.onError(e);
                 }
             }
 
         }else{
 
             LogTool.e("responseCode："+responseCode);
-            emitter.l(new Throwable());
+            emitter.onError(new Throwable());
         }
     }
 

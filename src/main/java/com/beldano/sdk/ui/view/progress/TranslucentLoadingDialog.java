@@ -1,6 +1,6 @@
 package com.beldano.sdk.ui.view.progress;
 
-import support.compat.content.color.ColorResolver;
+import app.compat.ColorResolver;
 
 import android.app.Dialog;
 import android.content.Context;

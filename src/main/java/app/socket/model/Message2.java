@@ -1,0 +1,25 @@
+package app.socket.model;
+
+import app.socket.listener.MessageListener;
+
+import game.sdk.internal.socket.callback.ResponseCallback;
+
+/**
+ * 一条等待应答的消息：onCallBack 登记回调后交给连接发送
+ */
+public class Message2 {
+
+    public final MessageListener sender;
+    public final byte[] data;
+    public ResponseCallback callback;
+
+    public Message2(MessageListener sender, byte[] data) {
+        this.sender = sender;
+        this.data = data;
+    }
+
+    public void onCallBack(ResponseCallback callback) {
+        this.callback = callback;
+        sender.onMessage(this);
+    }
+}

@@ -1,0 +1,410 @@
+package sdk.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import app.ad.SessionManager;
+import app.channel.huawei.HuaweiSdkImpl;
+
+import com.beldano.sdk.AwSDK;
+import com.beldano.sdk.Constants;
+import com.beldano.sdk.bean.AdReportData;
+import com.beldano.sdk.bean.GameReportData;
+import com.beldano.sdk.bean.LoginResultBean;
+import com.beldano.sdk.bean.PayData;
+import com.beldano.sdk.callback.ExitListener;
+import com.beldano.sdk.callback.LoginListener;
+import com.beldano.sdk.floatball.FloatBallHelper;
+import com.beldano.sdk.util.Kits;
+import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.util.download.InstallApkUtil;
+import com.huawei.hms.jos.games.BuoyClient;
+
+import core.GameState;
+import popup.PopupManager;
+import standin.server.Backends;
+import standin.server.HttpBackend;
+import standin.server.SocketBackend;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+/**
+ * SdkEntry called as a game calls it, against the backend stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SdkEntryTest {
+
+    private Activity activity;
+    private SdkEntry entry;
+    private LoginResultBean.DataBean login;
+
+    @BeforeClass
+    public static void backends() {
+        Backends.start();
+    }
+
+    @Before
+    public void setUp() {
+        SdkEntry.initialized = false;
+        SdkEntry.activityInitialized = false;
+        SdkEntry.overrideAppId = null;
+        PopupManager.initialized = false;
+        SessionManager.configLoaded = false;
+        SessionManager.loggedIn = false;
+        Constants.PAY_TYPE_LIST = new ArrayList<>();
+        HuaweiSdkImpl.signedIn = false;
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        entry = new SdkEntry();
+        entry.setLoginListener(new LoginListener() {
+            @Override
+            public void onLoginSuccess(LoginResultBean.DataBean data) {
+                login = data;
+            }
+
+            @Override
+            public void onLogout(int logoutType) {
+                login = null;
+            }
+        });
+    }
+
+    @Test
+    public void startSdkTakesTheMetaDataOrTheOverridesAndFetchesTheConfigLater() {
+        entry.initApplication(activity.getApplication());
+        assertSame(activity.getApplication(), AwSDK.mApplication);
+        entry.startSdk(activity);
+        assertEquals(Kits.Package.getAppMetaData("AW_APP_ID"), Constants.APP_ID);
+        assertEquals(Kits.Package.getAppMetaData("AW_SERVER_TYPE"), Constants.SERVER_TYPE);
+        assertTrue(logged("正式服，切换IP:aw.test"));
+
+        SdkEntry.activityInitialized = false;
+        SdkEntry.overrideAppId = "10002";
+        SdkEntry.overrideAppKey = "9a41e7c05b3f4d28a6e1c7b9d2f38a50";
+        SdkEntry.overrideSwitchIp = "aw.test";
+        SdkEntry.overrideServerType = "2";
+        SdkEntry.overrideLandscape = false;
+        int asked = HttpBackend.requests("App/v44/config").size();
+        entry.startSdk(activity);
+        assertEquals("10002", Constants.APP_ID);
+        assertEquals("10002", GameState.gameData);
+        assertFalse(Constants.IS_LANDSCAPE);
+        assertTrue(logged("测试服"));
+        idle(2400);
+        assertEquals(ResourceUtil.getString("aw_server_test"), ShadowToast.getTextOfLatestToast());
+        assertEquals(asked, HttpBackend.requests("App/v44/config").size());
+        idle(200);
+        waitFor(() -> HttpBackend.requests("App/v44/config").size() > asked);
+        assertEquals("10002", HttpBackend.requests("App/v44/config").get(asked).get("app_id"));
+        waitFor(() -> Constants.PAY_TYPE_LIST.containsAll(Arrays.asList("PAY_ALIPAY", "PAY_WEIXIN")));
+    }
+
+    @Test
+    public void payNeedsAPayTypeAndThenALogin() {
+        int[] finished = {0};
+        AwSDK.mPayFinishListener = () -> finished[0]++;
+        start();
+        int orders = HttpBackend.requests("Payext/unifiedOrder").size();
+        Constants.PAY_TYPE_LIST = new ArrayList<>();
+        entry.pay(payData());
+        idle(0);
+        assertEquals(ResourceUtil.getString("aw_pay_unavailable"), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, finished[0]);
+
+        Constants.PAY_TYPE_LIST = Arrays.asList(Constants.PayType.PAY_ALIPAY);
+        MMKVUtils.logOut();
+        entry.pay(payData());
+        idle(0);
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(orders, HttpBackend.requests("Payext/unifiedOrder").size());
+    }
+
+    @Test
+    public void exitAsksThePlayerFirst() {
+        entry.setupActivity(activity);
+        int[] answers = {0, 0};
+        ExitListener listener = new ExitListener() {
+            @Override
+            public void onSuccess() {
+                answers[0]++;
+            }
+
+            @Override
+            public void onCancel() {
+                answers[1]++;
+            }
+        };
+        entry.exit(activity, listener);
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel")).performClick();
+        idle(0);
+        assertFalse(dialog.isShowing());
+        assertEquals(0, answers[0]);
+        assertEquals(1, answers[1]);
+    }
+
+    @Test
+    public void installPermissionResultInstallsOnlyAnIntactApk() throws Exception {
+        entry.setupActivity(activity);
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+        File broken = new File(activity.getCacheDir(), "broken.apk");
+        Files.write(broken.toPath(), "not an apk".getBytes());
+        InstallApkUtil.APK_FILE_PATH = broken.getPath();
+        entry.onActivityResult(InstallApkUtil.CODE_APPLY_INSTALL_UNKNOWN_APP, Activity.RESULT_OK, null);
+        assertFalse(broken.exists());
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+
+        // The build's resource apk is a real package archive.
+        Properties config = new Properties();
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream("com/android/tools/test_config.properties")) {
+            config.load(in);
+        }
+        File apk = new File(activity.getFilesDir(), "update.apk");
+        Files.copy(Paths.get(config.getProperty("android_resource_apk")), apk.toPath());
+        InstallApkUtil.APK_FILE_PATH = apk.getPath();
+        entry.onActivityResult(InstallApkUtil.CODE_APPLY_INSTALL_UNKNOWN_APP, Activity.RESULT_OK, null);
+        Intent install = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void lifecycleSignsInShowsTheBuoyAndKeepsDialogsWithTheGame() {
+        start();
+        entry.onActivityResume(activity);
+        idle(3400);
+        assertNull(login);
+        idle(200);
+        waitFor(() -> login != null && SessionManager.loggedIn);
+        entry.onActivityResume(activity);
+        idle(0);
+        assertSame(activity, BuoyClient.showing);
+
+        entry.showCustomDialog(new ArrayList<>(Arrays.asList("第一条")), 60000);
+        idle(0);
+        Dialog popup = PopupManager.dialog;
+        entry.onActivityPause(activity);
+        idle(0);
+        assertNull(BuoyClient.showing);
+        assertFalse(popup.isShowing());
+        entry.onWindowFocusChanged(true);
+        idle(0);
+        assertTrue(popup.isShowing());
+
+        entry.onActivityDestroy(activity);
+        idle(0);
+        assertFalse(popup.isShowing());
+        assertNull(FloatBallHelper.get().floatBall);
+
+        entry.stopServices();
+        idle(0);
+        assertNull(login);
+        assertFalse(SessionManager.loggedIn);
+    }
+
+    @Test
+    public void reportsGoToTheSocketServerAsTheConfigAllows() {
+        signIn();
+        int before = SocketBackend.reports.size();
+        GameReportData game = new GameReportData();
+        game.reportType = "levelup";
+        game.serverId = "s1";
+        game.roleId = "r1";
+        game.level = 7;
+        game.time = System.currentTimeMillis() / 1000;
+        entry.reportGame(game);
+        assertEquals("", game.serverId);
+        AdReportData ad = new AdReportData();
+        ad.ad_id = "ad1";
+        ad.action_type = "show";
+        entry.reportAd(ad);
+        waitFor(() -> SocketBackend.reports.size() >= before + 2);
+        List<String> sent = SocketBackend.reports.subList(before, SocketBackend.reports.size());
+        assertTrue(sent.stream().anyMatch(r -> r.startsWith("102 ") && r.contains("levelup")));
+        assertTrue(sent.stream().anyMatch(r -> r.startsWith("103 ") && r.contains("ad1")));
+    }
+
+    @Test
+    public void userDataAndGameConfigRoundTrip() {
+        signIn();
+        String[] answers = new String[3];
+        entry.reportRoleInfo("{\"role\":\"r1\",\"gold\":5}");
+        entry.setGameUserDataCallback(data -> answers[0] = data);
+        entry.setExtraData("music", "off");
+        entry.getGameConfig("music", data -> answers[1] = data);
+        entry.exchangeGameProp("AWGIFT888", data -> answers[2] = data);
+        waitFor(() -> answers[0] != null && answers[1] != null && answers[2] != null);
+        assertEquals("{\"role\":\"r1\",\"gold\":5}", answers[0]);
+        assertEquals("off", answers[1]);
+        assertTrue(answers[2].contains("1001"));
+    }
+
+    @Test
+    public void floatBallShowsAndHidesAsTheGameAsks() {
+        start();
+        entry.setupActivity(activity);
+        View ball = FloatBallHelper.get().floatBall;
+        assertNotNull(ball);
+        entry.hideFloatBall();
+        assertEquals(View.GONE, ball.getVisibility());
+        assertTrue(FloatBallHelper.isGameClose);
+        entry.showFloatBall();
+        assertEquals(View.VISIBLE, ball.getVisibility());
+    }
+
+    @Test
+    public void webDialogAndPoliciesOpenTheirPages() {
+        start();
+        entry.showWebDialog("services");
+        idle(0);
+        assertTrue(shownUrl().contains("page/services"));
+        entry.openPolicy("PRIVACY");
+        idle(0);
+        assertEquals(Constants.PRIVACY_URL, shownUrl());
+        Dialog shown = ShadowDialog.getLatestDialog();
+        entry.openPolicy("OTHER");
+        entry.showWebDialog("nothing");
+        idle(0);
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        assertEquals(ResourceUtil.getString("aw_url_empty"), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void customDialogShowsEachLineInTurnOnceInitialised() {
+        entry.showCustomDialog(new ArrayList<>(Arrays.asList("dropped")), 100);
+        idle(0);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        entry.setupActivity(activity);
+        entry.showCustomDialog(new ArrayList<>(Arrays.asList("一", "二")), 1000);
+        idle(0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView msg = dialog.findViewById(ResourceUtil.getId(activity, "tv_popup_msg"));
+        assertEquals("一", msg.getText().toString());
+        idle(1000);
+        assertEquals("二", msg.getText().toString());
+        assertTrue(dialog.isShowing());
+        idle(1000);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void checkUserInfoAnswersFromTheSessionOrSignsIn() {
+        start();
+        SessionManager.configLoaded = true;
+        entry.checkUserInfo();
+        waitFor(() -> login != null);
+        String account = login.account;
+        login = null;
+        entry.checkUserInfo();
+        idle(0);
+        assertEquals(account, login.account);
+    }
+
+    /** initApplication and startSdk as a game calls them, and the config answer 2.5 s later. */
+    private void start() {
+        entry.initApplication(activity.getApplication());
+        entry.startSdk(activity);
+        idle(2500);
+        waitFor(() -> MMKVUtils.getSdkConfig() != null && SessionManager.sdkInitialized);
+    }
+
+    /** start, then the sign-in that a resume starts 3.5 s later. */
+    private void signIn() {
+        start();
+        entry.onActivityResume(activity);
+        idle(3500);
+        waitFor(() -> login != null && !Kits.Empty.check(MMKVUtils.getToken()));
+    }
+
+    private String shownUrl() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView web = findWebView(dialog.getWindow().getDecorView());
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.contains(text));
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    private static PayData payData() {
+        PayData data = new PayData();
+        data.amount = "6";
+        data.amount_unit = "CNY";
+        data.goodsId = "g1";
+        data.goodsName = "60钻石";
+        data.orderNum = "cp-" + System.currentTimeMillis();
+        data.site_uid = "u1";
+        return data;
+    }
+}
