@@ -22,8 +22,11 @@ unpack() { # aar dir -> classes dir
 unpack "$t/aars/main" "$t/classes"
 unpack "$t/aars/test" "$t/test-classes"
 
-aapt package -f -m --auto-add-overlay --custom-package com.beldano.sdk \
-  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets -I "$framework" \
+# RecyclerView reads its own library's R when it is inflated from a layout: link that AAR's resources too.
+rm -rf "$t/android/recyclerview-res" && mkdir -p "$t/android/recyclerview-res"
+unzip -qo "$t"/aars/main/recyclerview-v7-*.aar 'res/*' -d "$t/android/recyclerview-res"
+aapt package -f -m --auto-add-overlay --custom-package com.beldano.sdk --extra-packages android.support.v7.recyclerview \
+  -M src/main/AndroidManifest.xml -S src/main/res -S "$t/android/recyclerview-res/res" -A src/main/assets -I "$framework" \
   -J "$t/generated-sources/r" -F "$t/android/resources.ap_"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -179,6 +179,8 @@ public class SdkConfigManager {
             Constants.LOGIN_TYPE_LIST1 = ds.login_type;
             Constants.LOGIN_TYPE_LIST2 = ds.login_type;
         }
+        // 应用支付方式配置
+        if (ds.pay_type != null) Constants.PAY_TYPE_LIST = ds.pay_type;
 
         // 应用数据上报配置
         if (ds.dc != null) {

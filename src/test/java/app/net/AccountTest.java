@@ -38,7 +38,7 @@ public class AccountTest {
 
     @Test
     public void logoutSendsTheTokenAndTellsTheGame() {
-        startLoggedIn("hw-access-logout");
+        startLoggedIn();
         listen();
         String token = MMKVUtils.getToken();
         AwSDK.getInstance().logout();
@@ -50,7 +50,7 @@ public class AccountTest {
 
     @Test
     public void accountDeletionRemovesTheStoredAccount() {
-        startLoggedIn("hw-access-delete");
+        startLoggedIn();
         listen();
         SdkApi.accountLogOff2();
         waitFor(() -> logoutType[0] != -1);
@@ -60,7 +60,7 @@ public class AccountTest {
 
     @Test
     public void communityVipInfoReachesTheGame() {
-        startLoggedIn("hw-access-vip");
+        startLoggedIn();
         String[] info = {null};
         AwSDK.getInstance().getCommunityVipInfo(vipInfo -> info[0] = vipInfo);
         waitFor(() -> info[0] != null);

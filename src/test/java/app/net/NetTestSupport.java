@@ -77,11 +77,11 @@ final class NetTestSupport {
         waitFor(() -> SessionManager.sdkInitialized);
     }
 
-    /** A fresh SDK whose config came from the stand-in, with a channel login done. */
-    static Activity startLoggedIn(String channelToken) {
+    /** A fresh SDK as a game starts it: login asked for at once, the privacy agreed, config fetched, signed in. */
+    static Activity startLoggedIn() {
         Activity activity = startSdk(null);
+        AwSDK.getInstance().startLogin();
         agreeAndWaitForConfig(activity);
-        app.ad.LoginManager.channelLogin(channelToken, "");
         waitFor(() -> SessionManager.loggedIn);
         return activity;
     }

@@ -21,7 +21,7 @@ public class NetworkErrorTest {
 
     @Test
     public void anExpiredTokenLogsOut() {
-        startLoggedIn("hw-access-expired");
+        startLoggedIn();
         int[] logoutType = {-1};
         AwSDK.mLoginListener = new LoginListener() {
             @Override
@@ -43,7 +43,7 @@ public class NetworkErrorTest {
 
     @Test
     public void aFailedConnectionShowsTheNetworkHint() {
-        startLoggedIn("hw-access-offline");
+        startLoggedIn();
         // Nothing listens on this port.
         ApiConfig.sdkApiService = RequestHooks.getInstance().getClient("https://sdk.aw.test:9/", true).create(ApiService.class);
         AwSDK.getInstance().indentCheck("6", () -> {

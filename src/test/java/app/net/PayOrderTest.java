@@ -51,7 +51,7 @@ public class PayOrderTest {
 
     @Test
     public void anOrderStaysUnpaidUntilTheHuaweiPurchaseIsVerified() throws Exception {
-        startLoggedIn("hw-access-pay");
+        startLoggedIn();
         PayResultBean[] order = {null};
         SdkApi.pay("huawei", payData("game-order-1"), new ResponseCallback<PayResultBean>() {
             @Override
@@ -81,7 +81,7 @@ public class PayOrderTest {
 
     @Test
     public void orderStatusIsZeroBeforeInitAndOnError() {
-        startLoggedIn("hw-access-status");
+        startLoggedIn();
         assertEquals(0, queryIndent("no-such-order"));
         SessionManager.sdkInitialized = false;
         assertEquals(0, queryIndent("no-such-order"));
@@ -89,7 +89,7 @@ public class PayOrderTest {
 
     @Test
     public void indentCheckPassesForTheLoggedInUser() {
-        startLoggedIn("hw-access-check");
+        startLoggedIn();
         boolean[] ok = {false};
         AwSDK.getInstance().indentCheck("6", () -> ok[0] = true);
         waitFor(() -> ok[0]);

@@ -25,7 +25,7 @@ public class VersionCheckTest {
 
     @Test
     public void noUpdateGoesOnToTheNotices() {
-        startLoggedIn("hw-access-version");
+        startLoggedIn();
         // The login ran the version check; with no newer version the game counts as loaded.
         waitFor(() -> NoticeDialog.gameLoaded);
         assertNotNull(HttpBackend.requests("game_version").get(0).get("user_id"));
@@ -36,7 +36,7 @@ public class VersionCheckTest {
 
     @Test
     public void aNewerVersionShowsTheUpdateDialog() {
-        Activity activity = startLoggedIn("hw-access-update");
+        Activity activity = startLoggedIn();
         waitFor(() -> NoticeDialog.gameLoaded);
         HttpBackend.setLatestVersion(Constants.APP_ID, 2, 1);
         SdkApi.checkVersion2();
@@ -53,7 +53,7 @@ public class VersionCheckTest {
 
     @Test
     public void aFailedCheckOffersToCheckAgain() {
-        startLoggedIn("hw-access-regain");
+        startLoggedIn();
         waitFor(() -> NoticeDialog.gameLoaded);
         String appKey = Constants.APP_KEY;
         Constants.APP_KEY = "not-the-key";

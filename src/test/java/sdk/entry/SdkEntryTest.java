@@ -75,6 +75,7 @@ public class SdkEntryTest {
     private Activity activity;
     private SdkEntry entry;
     private LoginResultBean.DataBean login;
+    private int logoutType;
 
     @BeforeClass
     public static void backends() {
@@ -100,8 +101,9 @@ public class SdkEntryTest {
             }
 
             @Override
-            public void onLogout(int logoutType) {
+            public void onLogout(int type) {
                 login = null;
+                logoutType = type;
             }
         });
     }
@@ -137,10 +139,10 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void payNeedsAPayTypeAndThenALogin() {
+    public void payNeedsAPayTypeAndALogin() {
         int[] finished = {0};
         AwSDK.mPayFinishListener = () -> finished[0]++;
-        start();
+        signIn();
         int orders = HttpBackend.requests("Payext/unifiedOrder").size();
         Constants.PAY_TYPE_LIST = new ArrayList<>();
         entry.pay(payData());
@@ -149,11 +151,13 @@ public class SdkEntryTest {
         assertEquals(1, finished[0]);
 
         Constants.PAY_TYPE_LIST = Arrays.asList(Constants.PayType.PAY_ALIPAY);
+        entry.pay(payData());
+        waitFor(() -> HttpBackend.requests("Payext/unifiedOrder").size() == orders + 1);
         MMKVUtils.logOut();
         entry.pay(payData());
         idle(0);
         assertEquals("未登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(orders, HttpBackend.requests("Payext/unifiedOrder").size());
+        assertEquals(orders + 1, HttpBackend.requests("Payext/unifiedOrder").size());
     }
 
     @Test
@@ -222,6 +226,7 @@ public class SdkEntryTest {
         entry.showCustomDialog(new ArrayList<>(Arrays.asList("第一条")), 60000);
         idle(0);
         Dialog popup = PopupManager.dialog;
+        entry.onWindowFocusChanged(true);
         entry.onActivityPause(activity);
         idle(0);
         assertNull(BuoyClient.showing);
@@ -235,10 +240,10 @@ public class SdkEntryTest {
         assertFalse(popup.isShowing());
         assertNull(FloatBallHelper.get().floatBall);
 
+        // The game's own logout; the Huawei channel then signs in again by itself.
         entry.stopServices();
         idle(0);
-        assertNull(login);
-        assertFalse(SessionManager.loggedIn);
+        assertEquals(Constants.LogoutType.FROM_GAME, logoutType);
     }
 
     @Test
@@ -405,6 +410,8 @@ public class SdkEntryTest {
         data.goodsName = "60钻石";
         data.orderNum = "cp-" + System.currentTimeMillis();
         data.site_uid = "u1";
+        data.notify_url = "https://game.example/notify";
+        data.ext = "{\"server_id\":\"1001\",\"role_id\":\"r1\"}";
         return data;
     }
 }

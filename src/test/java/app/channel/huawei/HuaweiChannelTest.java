@@ -147,7 +147,7 @@ public class HuaweiChannelTest {
 
     private ShadowActivity.IntentForResult awaitScreen(int requestCode) throws InterruptedException {
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        until(() -> (started[0] = startedFor(requestCode)) != null, "a screen for " + requestCode);
+        until(() -> started[0] != null || (started[0] = startedFor(requestCode)) != null, "a screen for " + requestCode);
         return started[0];
     }
 

@@ -601,7 +601,11 @@ public class MainActivity extends UnityPlayerActivity {
             // For example, a versionCode of 12 gives "12&3.4.4".
             eventData.put("game_ver",getVersionCode(this)+"&3.4.4");
             eventData.put("country",this.getResources().getConfiguration().locale.getCountry());
-            reportData.ext = FastJsonUtils.toJson(eventData);
+            // The SDK records a custom report under ext's event_name, with event_properties as its data.
+            Map<String,Object> extMap = new HashMap<>();
+            extMap.put("event_name", key);
+            extMap.put("event_properties", eventData);
+            reportData.ext = FastJsonUtils.toJson(extMap);
         }
 
 

@@ -6,5 +6,4 @@ package com.huawei.updatesdk.service.appmgr.bean;
 import java.io.Serializable;
 
 public class ApkUpgradeInfo implements Serializable {
-    public String version;
 }

@@ -1,0 +1,234 @@
+package com.aw.shootgame.kxhc;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import app.ad.EventReportCache;
+import app.ad.EventReportCache2;
+import app.ad.SdkConfigManager;
+import app.ad.SessionManager;
+import app.channel.huawei.HuaweiSdkImpl;
+import app.net.ApiConfig;
+import app.dialog3.NoticeDialog;
+import aw.sdk.AwSdkManager;
+
+import com.beldano.sdk.util.ResourceUtil;
+import com.beldano.sdk.util.fastjson.FastJsonUtils;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.Backends;
+import standin.server.HttpBackend;
+import standin.server.SocketBackend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game's jobs, called on MainActivity as Unity's C# calls them, against the backend stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private static final String PAY = "{\"goodsId\":\"iap1\",\"goodsName\":\"\",\"amount\":\"6\",\"amount_unit\":\"CNY\","
+            + "\"notify_url\":\"https://api.example/notify\",\"orderNum\":\"cp1\",\"server_id\":\"1\",\"role_id\":\"r1\"}";
+    private MainActivity game;
+
+    @Before
+    public void coldStart() {
+        Backends.start();
+        HttpBackend.reset();
+        // The SDK keeps its state in statics, which outlive a test: each test starts from a cold process.
+        AwSdkManager.sdkInitialized = false;
+        AwSdkManager.activityInitialized = false;
+        SessionManager.sdkInitialized = false;
+        SessionManager.configLoaded = false;
+        SessionManager.loggedIn = false;
+        SdkConfigManager.configReady = false;
+        HuaweiSdkImpl.signedIn = false;
+        ApiConfig.apiService = null;
+        ApiConfig.gameApiService = null;
+        ApiConfig.sdkApiService = null;
+        // The user allows the phone permission when the SDK asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        NoticeDialog.noticeLoaded = false;
+        UnityPlayer.messages.clear();
+        game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    private void start() {
+        waitFor(() -> top() != null);
+        click("tv_agree");
+        waitFor(() -> !game.getAccount("").isEmpty());
+    }
+
+    @Test
+    public void startShowsPrivacyThenSignsInAndReportsEntry() {
+        assertFalse(game.enterGameMain());
+        start();
+        String account = game.getAccount("");
+        waitFor(() -> SocketBackend.reports.stream().anyMatch(r -> r.contains("entersvr") && r.contains(account)));
+        assertTrue(game.enterGameMain());
+        waitFor(this::notice);
+    }
+
+    @Test
+    public void payBeforeLoginIsRefused() {
+        game.startPay(PAY);
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, game.ckp(""));
+    }
+
+    @Test
+    public void payUnpaidTellsUnityCancelAndFinish() throws InterruptedException {
+        start();
+        Thread.sleep(1100); // AwSDK.pay drops a call within 1 s of the last click-guarded call (ClickUtils)
+        game.startPay(PAY);
+        // Each page started for a result answers as the user leaves it (the purchase stand-in reads its own
+        // intent back: unpaid).
+        waitFor(() -> {
+            ShadowActivity.IntentForResult page = shadowOf(game).getNextStartedActivityForResult();
+            if (page != null) shadowOf(game).receiveResult(page.intent, Activity.RESULT_OK, page.intent);
+            return UnityPlayer.messages.contains("PlatformProxy.onCancel()");
+        });
+        assertTrue(UnityPlayer.messages.contains("PlatformProxy.onFinish()"));
+        assertTrue(events().contains("analysis_startpay"));
+        String order = HttpBackend.orderNo("cp1");
+        assertNotNull(order);
+        game.ckps(order);
+        waitFor(() -> game.ckp("") == 2);
+        HttpBackend.markPaid(order);
+        game.ckps(order);
+        waitFor(() -> game.ckp("") == 1);
+    }
+
+    @Test
+    public void trackEventReportsWhatTheGameSets() {
+        start();
+        game.setLevel(7);
+        game.setGameVersion("3.4.4");
+        game.setCountry("CN");
+        game.trackEvent("{\"type\":\"levelup\",\"level\":8}");
+        waitFor(() -> SocketBackend.reports.stream().anyMatch(r -> r.contains("levelup") && r.contains("\"level\":8")));
+        game.trackEvent("{\"type\":\"custom\",\"mType\":\"sys.money\",\"change_type\":2,\"reason\":\"shop\",\"level\":8,"
+                + "\"amount\":5,\"termin_amount\":15,\"origin_amount\":10}");
+        game.trackEvent("{\"type\":\"custom\",\"mType\":\"guide_1\",\"level\":8}");
+        String stored = events();
+        assertTrue(stored, stored.contains("钻石") && stored.contains("guide_1") && stored.contains("3.4.4"));
+        int before = stored.length();
+        game.trackEvent("{\"type\":\"custom\",\"mType\":\"sys.level\",\"level\":9}");
+        assertEquals(before, events().length());
+    }
+
+    @Test
+    public void savedDataComesBack() {
+        start();
+        assertTrue(game.getServerData());
+        waitFor(() -> game.isNeedRevert("").equals("1"));
+        game.uploadData("save-1");
+        idleFor(1000);
+        game.getServerData();
+        waitFor(() -> game.isNeedRevert("").equals("save-1"));
+    }
+
+    @Test
+    public void rewardedAdMovesThroughItsStates() throws InterruptedException {
+        start();
+        Thread.sleep(600); // AwSDK.loadAd drops a call within 0.5 s of the last click-guarded call (ClickUtils)
+        assertEquals("-1", game.cAdp(""));
+        game.loadAd("level");
+        waitFor(() -> game.cAdp("").equals("0"));
+        game.showAd("level");
+        waitFor(() -> game.cAdp("").equals("3"));
+        game.resetAd();
+        assertEquals("-1", game.cAdp(""));
+    }
+
+    @Test
+    public void accountDeleteReachesUnityAtTheNextLogin() {
+        start();
+        game.AccountDelete("");
+        waitFor(() -> top() != null && top().findViewById(id("tv_next")) != null);
+        click("tv_next");
+        waitFor(() -> top() != null && top().findViewById(id("tv_delete")) != null);
+        click("tv_delete");
+        waitFor(() -> UnityPlayer.messages.contains("PlatformProxy.OnLogout(5)"));
+    }
+
+    @Test
+    public void backAsksBeforeExit() {
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        waitFor(() -> top() != null && top().findViewById(id("tv_cancel")) != null);
+        click("tv_cancel");
+        assertFalse(game.isFinishing());
+    }
+
+    @Test
+    public void gettersAnswerFromTheManifest() {
+        assertEquals("10001", game.getAppId(""));
+        assertEquals("huawei", game.getChannelType(""));
+        assertEquals("com.aw.shootgame.kxhc", game.getPackageName(""));
+        assertEquals("0,0", game.getFloatBallPos(""));
+        assertTrue(game.getBootTime() > 0);
+    }
+
+    private boolean notice() {
+        return top() != null && top().findViewById(id("tv_exit")) != null;
+    }
+
+    private String events() {
+        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadEventList());
+    }
+
+    private int id(String name) {
+        return ResourceUtil.getId(game, name);
+    }
+
+    private Dialog top() {
+        Dialog last = ShadowDialog.getLatestDialog();
+        return last != null && last.isShowing() ? last : null;
+    }
+
+    private void click(String name) {
+        top().findViewById(id(name)).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the main looper, with the clock moving, until the stand-ins' answers make the condition hold (10 s at most). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idleFor(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
