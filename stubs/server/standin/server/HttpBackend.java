@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's backend HTTPS services (the user, game and pay hosts and the data center): one
- * HTTPS server on 127.0.0.1:443 (the build's hosts file maps the SDK's host names here, the build's
+ * HTTPS server on 127.0.0.1:443, and the same service in plain HTTP on port 80 (the build's hosts file maps the SDK's host names here, the build's
  * certificate is trusted through javax.net.ssl.trustStore). It answers every path of ApiService and the
  * data center's two posts from what it is sent and what it keeps in memory: games (the manifest's app id
  * and key and the test app's GameList), users by channel token, session tokens, orders and their paid
@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -111,6 +112,11 @@ public final class HttpBackend {
             }));
             s.start();
             server = s;
+            // The test app's "test server" choice speaks plain HTTP (http://user-test.sdk.example): same service.
+            HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            plain.createContext("/", HttpBackend::handle);
+            plain.setExecutor(s.getExecutor());
+            plain.start();
         } catch (Exception e) {
             throw new IllegalStateException("HTTP backend stand-in could not start", e);
         }
@@ -194,11 +200,11 @@ public final class HttpBackend {
         }
         String manifestPath = props.getProperty("android_merged_manifest", "src/main/AndroidManifest.xml");
         String manifest = new String(java.nio.file.Files.readAllBytes(new File(manifestPath).toPath()), StandardCharsets.UTF_8);
-        addGame("manifest", metaData(manifest, "AW_APP_ID"), metaData(manifest, "AW_APP_KEY"), metaData(manifest, "AW_CHANNEL_ID"));
         // The channel test app's games: name, app id, app key, channel id.
         for (List<String> row : sdk.demo.app.config.GameList.games) {
             addGame(row.get(0), row.get(1), row.get(2), row.get(3));
         }
+        addGame("manifest", metaData(manifest, "AW_APP_ID"), metaData(manifest, "AW_APP_KEY"), metaData(manifest, "AW_CHANNEL_ID"));
     }
 
     private static String metaData(String manifest, String name) {

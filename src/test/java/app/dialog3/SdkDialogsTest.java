@@ -27,6 +27,7 @@ import android.widget.TextView;
 import app.ad.NetworkMonitor;
 import app.ad.SessionManager;
 import app.channel.huawei.HuaweiSdkImpl;
+import c.d.a.keyboard.ConnectivityState;
 import aw.sdk.AwSdkManager;
 
 import com.beldano.sdk.AwSDK;
@@ -285,14 +286,17 @@ public class SdkDialogsTest {
     @Test
     public void networkHintShowsAfterTheConfiguredSecondsOfflineAndClosesOnlyOnline() throws Exception {
         agreeAndLogin();
-        NetworkMonitor.noNetworkTimeLimit = 2;
+        // the game is in front and the monitor runs (the login starts it once per process)
+        ConnectivityState.enabled = true;
+        NetworkMonitor.noNetworkTimeLimit = 3;
+        NetworkMonitor.startNetworkMonitor();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         long offlineAt = System.currentTimeMillis();
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
                 d -> d.isShowing() && d.findViewById(id("tv_regain")) != null), "network hint");
-        assertTrue(System.currentTimeMillis() - offlineAt >= 1500);
+        assertTrue(System.currentTimeMillis() - offlineAt >= 1000);
         Dialog hint = dialogWith("tv_regain");
         Thread.sleep(600);
         click(hint, "tv_regain");

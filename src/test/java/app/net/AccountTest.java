@@ -22,6 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class AccountTest {
 
     private final int[] logoutType = {-1};
+    private String storedAccount;
 
     private void listen() {
         AwSDK.mLoginListener = new LoginListener() {
@@ -32,6 +33,8 @@ public class AccountTest {
             @Override
             public void onLogout(int type) {
                 logoutType[0] = type;
+                // Read as the game is told, before the channel signs in again on its own.
+                storedAccount = MMKVUtils.kv.getString("aw_sdk_sp_user_info", "");
             }
         };
     }
@@ -55,7 +58,7 @@ public class AccountTest {
         SdkApi.accountLogOff2();
         waitFor(() -> logoutType[0] != -1);
         assertEquals(5, logoutType[0]);
-        assertEquals("", MMKVUtils.kv.getString("aw_sdk_sp_user_info", ""));
+        assertEquals("", storedAccount);
     }
 
     @Test

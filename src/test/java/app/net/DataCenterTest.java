@@ -63,6 +63,7 @@ public class DataCenterTest {
         // With the wrong app key the data center's key decrypts wrongly, so the posts are refused.
         Constants.APP_KEY = "not-the-key";
         try {
+            Thread.sleep(300); // lets a post already under way finish
             MMKVUtils.saveEventData("app_kept_event");
             Thread.sleep(3500);
             assertFalse(posted("v2", "app_kept_event"));

@@ -32,19 +32,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the SDK afresh on a new activity against the backend stand-in, and waits for its answers. */
-final class NetTestSupport {
+public final class NetTestSupport {
 
     private NetTestSupport() {
     }
 
     /** A new activity with the SDK initialised as a game does (init posts the attach); cached: the stored config. */
-    static Activity startSdk(SdkConfigBean.DataBean cached) {
+    public static Activity startSdk(SdkConfigBean.DataBean cached) {
         Backends.start();
         HttpBackend.reset();
-        if (System.getSecurityManager() == null) System.setSecurityManager(new SecurityManager() { // DEBUG-EXIT
-            @Override public void checkPermission(java.security.Permission perm) { }
-            @Override public void checkExit(int status) { new Throwable("DEBUG-EXIT").printStackTrace(System.out); throw new SecurityException("exit"); }
-        });
         // The SDK keeps its state in statics, which outlive a test: start each test from a cold process.
         AwSdkManager.sdkInitialized = false;
         AwSdkManager.activityInitialized = false;
@@ -72,13 +68,13 @@ final class NetTestSupport {
     }
 
     /** Clicks "agree" on the first-start dialog and waits until the fetched config is applied. */
-    static void agreeAndWaitForConfig(Activity activity) {
+    public static void agreeAndWaitForConfig(Activity activity) {
         click(dialog("app.dialog3.FirstStartDialog"), activity, "tv_agree");
         waitFor(() -> SessionManager.sdkInitialized);
     }
 
     /** A fresh SDK as a game starts it: login asked for at once, the privacy agreed, config fetched, signed in. */
-    static Activity startLoggedIn() {
+    public static Activity startLoggedIn() {
         Activity activity = startSdk(null);
         AwSDK.getInstance().startLogin();
         agreeAndWaitForConfig(activity);
@@ -86,16 +82,16 @@ final class NetTestSupport {
         return activity;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Runs the main looper until the condition holds (answers come from the stand-in's threads); at most 10 s. */
-    static void waitFor(BooleanSupplier condition) {
+    public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             idle();
@@ -110,18 +106,18 @@ final class NetTestSupport {
     }
 
     /** The showing dialog that the class named by tag made, or null. */
-    static CustomDialog dialog(String tag) {
+    public static CustomDialog dialog(String tag) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof CustomDialog && tag.equals(((CustomDialog) d).tag) && d.isShowing()) return (CustomDialog) d;
         }
         return null;
     }
 
-    static void waitForDialog(String tag) {
+    public static void waitForDialog(String tag) {
         waitFor(() -> dialog(tag) != null);
     }
 
-    static void click(Dialog dialog, Activity activity, String idName) {
+    public static void click(Dialog dialog, Activity activity, String idName) {
         dialog.findViewById(ResourceUtil.getId(activity, idName)).performClick();
         idle();
     }

@@ -193,7 +193,9 @@ public class MainActivityTest {
     }
 
     private String events() {
-        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadEventList());
+        // Stored, or already posted to the data center (which removes them from the store).
+        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadEventList())
+                + HttpBackend.events("v2") + HttpBackend.events("v3");
     }
 
     private int id(String name) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
-import app.ad.SessionManager;
 import app.dialog.ApiResponse;
+import app.net.NetTestSupport;
 import app.net.http.ApiError;
 
 import com.beldano.sdk.AwSDK;
@@ -18,9 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +33,8 @@ public class BaseHttpListenerTest {
 
     @Before
     public void setUp() {
-        aw.sdk.AwSdkManager.sdkInitialized = false;
-        AwSDK.getInstance().initApplication(RuntimeEnvironment.getApplication());
-        AwSDK.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        SessionManager.sdkInitialized = true;
+        Activity activity = NetTestSupport.startSdk(null);
+        NetTestSupport.agreeAndWaitForConfig(activity);
         AwSDK.mLoginListener = new LoginListener() {
             @Override
             public void onLoginSuccess(LoginResultBean.DataBean data) {
