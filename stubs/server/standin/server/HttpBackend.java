@@ -52,7 +52,7 @@ public final class HttpBackend {
     static final String AWSDK_KEY = "7d1c0a9e3b5f4e26";
 
     static final class Game {
-        String name, appId, appKey, channelId, dcKey;
+        String name, appId, appKey, dcKey;
         int latestVersion, updateType;
         final List<JSONObject> notices = new ArrayList<>();
     }
@@ -200,11 +200,11 @@ public final class HttpBackend {
         }
         String manifestPath = props.getProperty("android_merged_manifest", "src/main/AndroidManifest.xml");
         String manifest = new String(java.nio.file.Files.readAllBytes(new File(manifestPath).toPath()), StandardCharsets.UTF_8);
-        // The channel test app's games: name, app id, app key, channel id.
+        // The channel test app's games: name, app id, app key (and channel id, which the answers do not need).
         for (List<String> row : sdk.demo.app.config.GameList.games) {
-            addGame(row.get(0), row.get(1), row.get(2), row.get(3));
+            addGame(row.get(0), row.get(1), row.get(2));
         }
-        addGame("manifest", metaData(manifest, "AW_APP_ID"), metaData(manifest, "AW_APP_KEY"), metaData(manifest, "AW_CHANNEL_ID"));
+        addGame("manifest", metaData(manifest, "AW_APP_ID"), metaData(manifest, "AW_APP_KEY"));
     }
 
     private static String metaData(String manifest, String name) {
@@ -212,13 +212,12 @@ public final class HttpBackend {
         return m.find() ? m.group(1).replace("\\ ", " ").trim() : null;
     }
 
-    private static void addGame(String name, String appId, String appKey, String channelId) {
+    private static void addGame(String name, String appId, String appKey) {
         if (appId == null || appKey == null || games.containsKey(appId.trim())) return;
         Game game = new Game();
         game.name = name;
         game.appId = appId.trim();
         game.appKey = appKey.trim();
-        game.channelId = channelId == null ? "0" : channelId.trim();
         game.dcKey = md5(game.appId + game.appKey).substring(0, 16);
         JSONObject notice = new JSONObject(true);
         notice.put("type", "COMMON");

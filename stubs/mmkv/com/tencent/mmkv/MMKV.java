@@ -1,75 +1,115 @@
 /*
- * Stand-in for MMKV (Tencent's key-value store, whose native library a JVM cannot load): the same store kept in
- * the app's SharedPreferences file "mmkv.default", so values live on across runs. Only the members MMKVUtils uses.
+ * Stand-in for MMKV (Tencent's key-value store, whose native library a JVM cannot load): the same store kept in a
+ * file of the app's files folder ("mmkv/mmkv.default"), written on each change, so values live on across runs.
+ * Only the members MMKVUtils uses.
  */
 package com.tencent.mmkv;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
 
 public class MMKV {
 
     private static final String FILE_NAME = "mmkv.default";
-    private static volatile Context appContext;
+    private static volatile File file;
     private static final MMKV DEFAULT = new MMKV();
+
+    private final Properties values = new Properties();
+    private File loadedFrom;
 
     /**
      * Must run before any value is read or written; returns the folder the store lives in.
      */
     public static String initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        return appContext.getFilesDir().getParent() + "/shared_prefs";
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        File dir = new File(app.getFilesDir(), "mmkv");
+        dir.mkdirs();
+        file = new File(dir, FILE_NAME);
+        return dir.getPath();
     }
 
     public static MMKV defaultMMKV() {
         return DEFAULT;
     }
 
-    private SharedPreferences prefs() {
-        Context context = appContext;
-        if (context == null) {
+    private synchronized String get(String key) {
+        File current = file;
+        if (current == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        if (!current.equals(loadedFrom)) {
+            values.clear();
+            if (current.exists()) {
+                try (InputStream in = new FileInputStream(current)) {
+                    values.load(in);
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            loadedFrom = current;
+        }
+        return values.getProperty(key);
+    }
+
+    private synchronized MMKV put(String key, Object value) {
+        get(key);
+        if (value == null) {
+            values.remove(key);
+        } else {
+            values.setProperty(key, String.valueOf(value));
+        }
+        try (OutputStream out = new FileOutputStream(loadedFrom)) {
+            values.store(out, null);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return this;
     }
 
     public String getString(String key, String defValue) {
-        return prefs().getString(key, defValue);
+        String v = get(key);
+        return v == null ? defValue : v;
     }
 
     public MMKV putString(String key, String value) {
-        prefs().edit().putString(key, value).commit();
-        return this;
+        return put(key, value);
     }
 
     public int getInt(String key, int defValue) {
-        return prefs().getInt(key, defValue);
+        String v = get(key);
+        return v == null ? defValue : Integer.parseInt(v);
     }
 
     public MMKV putInt(String key, int value) {
-        prefs().edit().putInt(key, value).commit();
-        return this;
+        return put(key, value);
     }
 
     public long getLong(String key, long defValue) {
-        return prefs().getLong(key, defValue);
+        String v = get(key);
+        return v == null ? defValue : Long.parseLong(v);
     }
 
     public MMKV putLong(String key, long value) {
-        prefs().edit().putLong(key, value).commit();
-        return this;
+        return put(key, value);
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs().getBoolean(key, defValue);
+        String v = get(key);
+        return v == null ? defValue : Boolean.parseBoolean(v);
     }
 
     public MMKV putBoolean(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).commit();
-        return this;
+        return put(key, value);
     }
 
     public void removeValueForKey(String key) {
-        prefs().edit().remove(key).commit();
+        put(key, null);
     }
 }
