@@ -37,8 +37,8 @@ public final class NetTestSupport {
     private NetTestSupport() {
     }
 
-    /** A new activity with the SDK initialised as a game does (init posts the attach); cached: the stored config. */
-    public static Activity startSdk(SdkConfigBean.DataBean cached) {
+    /** The backend stand-ins started and reset, and the SDK's statics as in a new process. */
+    public static void coldProcess() {
         Backends.start();
         HttpBackend.reset();
         // The SDK keeps its state in statics, which outlive a test: start each test from a cold process.
@@ -59,6 +59,11 @@ public final class NetTestSupport {
         NoticeDialog.gameLoaded = false;
         Constants.IS_ENTER_GAME_MAIN = false;
         AwSDK.mLoginListener = null;
+    }
+
+    /** A new activity with the SDK initialised as a game does (init posts the attach); cached: the stored config. */
+    public static Activity startSdk(SdkConfigBean.DataBean cached) {
+        coldProcess();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AwSDK.getInstance().initApplication(RuntimeEnvironment.getApplication());
         if (cached != null) MMKVUtils.saveSdkConfig(cached);

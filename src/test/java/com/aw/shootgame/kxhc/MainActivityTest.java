@@ -5,15 +5,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import app.ad.EventReportCache;
 import app.ad.EventReportCache2;
-import app.ad.SdkConfigManager;
 import app.ad.SessionManager;
-import app.channel.huawei.HuaweiSdkImpl;
-import app.net.ApiConfig;
-import app.dialog3.NoticeDialog;
-import aw.sdk.AwSdkManager;
+import app.net.NetTestSupport;
 
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.fastjson.FastJsonUtils;
@@ -32,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import standin.server.Backends;
 import standin.server.HttpBackend;
 import standin.server.SocketBackend;
 
@@ -51,29 +47,16 @@ public class MainActivityTest {
 
     @Before
     public void coldStart() {
-        Backends.start();
-        HttpBackend.reset();
-        // The SDK keeps its state in statics, which outlive a test: each test starts from a cold process.
-        AwSdkManager.sdkInitialized = false;
-        AwSdkManager.activityInitialized = false;
-        SessionManager.sdkInitialized = false;
-        SessionManager.configLoaded = false;
-        SessionManager.loggedIn = false;
-        SdkConfigManager.configReady = false;
-        HuaweiSdkImpl.signedIn = false;
-        ApiConfig.apiService = null;
-        ApiConfig.gameApiService = null;
-        ApiConfig.sdkApiService = null;
+        NetTestSupport.coldProcess();
         // The user allows the phone permission when the SDK asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        NoticeDialog.noticeLoaded = false;
         UnityPlayer.messages.clear();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
     }
 
     private void start() {
-        waitFor(() -> top() != null);
+        waitFor(() -> dialogView("tv_agree") != null);
         click("tv_agree");
         waitFor(() -> !game.getAccount("").isEmpty());
     }
@@ -164,9 +147,9 @@ public class MainActivityTest {
     public void accountDeleteReachesUnityAtTheNextLogin() {
         start();
         game.AccountDelete("");
-        waitFor(() -> top() != null && top().findViewById(id("tv_next")) != null);
+        waitFor(() -> dialogView("tv_next") != null);
         click("tv_next");
-        waitFor(() -> top() != null && top().findViewById(id("tv_delete")) != null);
+        waitFor(() -> dialogView("tv_delete") != null);
         click("tv_delete");
         waitFor(() -> UnityPlayer.messages.contains("PlatformProxy.OnLogout(5)"));
     }
@@ -174,7 +157,7 @@ public class MainActivityTest {
     @Test
     public void backAsksBeforeExit() {
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> top() != null && top().findViewById(id("tv_cancel")) != null);
+        waitFor(() -> dialogView("tv_cancel") != null);
         click("tv_cancel");
         assertFalse(game.isFinishing());
     }
@@ -189,7 +172,7 @@ public class MainActivityTest {
     }
 
     private boolean notice() {
-        return top() != null && top().findViewById(id("tv_exit")) != null;
+        return dialogView("tv_exit") != null;
     }
 
     private String events() {
@@ -202,13 +185,17 @@ public class MainActivityTest {
         return ResourceUtil.getId(game, name);
     }
 
-    private Dialog top() {
-        Dialog last = ShadowDialog.getLatestDialog();
-        return last != null && last.isShowing() ? last : null;
+    /** The view in a showing dialog (another, such as the notice after login, may be on top of it). */
+    private View dialogView(String name) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(id(name)) : null;
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private void click(String name) {
-        top().findViewById(id(name)).performClick();
+        dialogView(name).performClick();
         idle();
     }
 

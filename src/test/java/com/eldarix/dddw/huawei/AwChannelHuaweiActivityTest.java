@@ -6,11 +6,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
-import app.ad.SdkConfigManager;
 import app.ad.SessionManager;
-import app.channel.huawei.HuaweiSdkImpl;
-import app.net.ApiConfig;
-import aw.sdk.AwSdkManager;
+import app.net.NetTestSupport;
 
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ResourceUtil;
@@ -29,7 +26,6 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import standin.server.Backends;
 import standin.server.HttpBackend;
 import standin.server.SocketBackend;
 
@@ -44,19 +40,7 @@ public class AwChannelHuaweiActivityTest {
 
     @Before
     public void coldStart() {
-        Backends.start();
-        HttpBackend.reset();
-        // The SDK keeps its state in statics, which outlive a test: each test starts from a cold process.
-        AwSdkManager.sdkInitialized = false;
-        AwSdkManager.activityInitialized = false;
-        SessionManager.sdkInitialized = false;
-        SessionManager.configLoaded = false;
-        SessionManager.loggedIn = false;
-        SdkConfigManager.configReady = false;
-        HuaweiSdkImpl.signedIn = false;
-        ApiConfig.apiService = null;
-        ApiConfig.gameApiService = null;
-        ApiConfig.sdkApiService = null;
+        NetTestSupport.coldProcess();
         Constants.OAID = "";
         // The user allows the phone permission when the SDK asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -181,9 +165,13 @@ public class AwChannelHuaweiActivityTest {
         idle();
     }
 
+    /** The view in a showing dialog (another, such as the notice after login, may be on top of it). */
     private View dialogView(String name) {
-        Dialog last = ShadowDialog.getLatestDialog();
-        return last != null && last.isShowing() ? last.findViewById(id(name)) : null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? d.findViewById(id(name)) : null;
+            if (v != null) return v;
+        }
+        return null;
     }
 
     private static void idle() {
