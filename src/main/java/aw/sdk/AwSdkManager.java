@@ -19,6 +19,7 @@ import c.d.a.socket.SocketMessageDispatcher;
 import app.dialog2.DialogManager;
 import app.dialog3.AgreementDialog;
 import app.dialog3.FirstStartDialog;
+import app.ad.HuaweiRewardAd;
 import app.ad.SdkConfigManager;
 import app.ad.SessionManager;
 import app.channel.huawei.HuaweiChannelBridge;
@@ -128,7 +129,8 @@ public class AwSdkManager {
         // Guarded by sdkInitialized, so only the WebView suffix step repeats if the application
         // already called init2.
         init2(activity.getApplication());
-        app.ad.HuaweiRewardAd.init(); // channel ads: initSuccess reaches the ad listener the game set before init
+        // Channel ads start here, so initSuccess reaches the ad listener the game set before init.
+        HuaweiRewardAd.init();
         Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(activity);
         Constants.APP_ID = Kits.Package.getAppMetaData("AW_APP_ID");
         Constants.APP_KEY = Kits.Package.getAppMetaData("AW_APP_KEY");
