@@ -8,8 +8,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.ToastUtil;
 
 /**
- * WeChat login. WeChat's own SDK is not part of this build, so login() only hands the player over to the
- * WeChat app when it is installed.
+ * 微信登录：打开微信，未安装时提示安装。
  */
 public class WechatLoginHelper {
 

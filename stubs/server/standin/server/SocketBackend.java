@@ -24,12 +24,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class SocketBackend {
-    public static final int PORT = 8041;
+    private static final int PORT = 8041;
 
     /** Reports received (game 102, ad 103, active 104), as "cmd body". */
     public static final List<String> reports = new CopyOnWriteArrayList<>();
     /** Exchange codes on offer and the props each one gives. */
-    public static final Map<String, String> exchangeCodes = new ConcurrentHashMap<>(
+    private static final Map<String, String> exchangeCodes = new ConcurrentHashMap<>(
             Map.of("AWGIFT888", "[{\"prop_id\":\"1001\",\"name\":\"钻石\",\"num\":60}]"));
 
     private static final List<Socket> clients = new CopyOnWriteArrayList<>();
@@ -77,10 +77,6 @@ public final class SocketBackend {
         for (Socket client : clients) {
             close(client);
         }
-    }
-
-    public static int clientCount() {
-        return clients.size();
     }
 
     private static void serve(Socket client) {

@@ -174,7 +174,7 @@ public class SdkConfigManager {
             LoginManager.isBindVisitor = ds.switch_data.is_bind_visitor == 1;
         }
 
-        // 应用登录方式配置: the one-key page's row and the more-types dialog both offer these
+        // 应用登录方式配置
         if (ds.login_type != null) {
             Constants.LOGIN_TYPE_LIST1 = ds.login_type;
             Constants.LOGIN_TYPE_LIST2 = ds.login_type;

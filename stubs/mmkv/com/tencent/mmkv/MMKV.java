@@ -1,7 +1,7 @@
 /*
  * Stand-in for MMKV (Tencent's key-value store, whose native library a JVM cannot load): the same store kept in a
  * file of the app's files folder ("mmkv/mmkv.default"), written on each change, so values live on across runs.
- * Only the members MMKVUtils uses.
+ * Only the members the SDK calls (MMKVUtils, and initialize from SdkEntry and AwSdkManager).
  */
 package com.tencent.mmkv;
 

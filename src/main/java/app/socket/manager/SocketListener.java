@@ -30,7 +30,7 @@ public interface SocketListener {
     void onConnectFailed(SocketAddress socketAddress, boolean isNeedReconnect);
 
     /**
-     * 连接建立（此前的断开与重连就此结束）
+     * 连接关闭
      * @param socketAddress 服务端参数
      */
     void onClosed(SocketAddress socketAddress);

@@ -1,14 +1,12 @@
 /*
- * Stand-in for Huawei Mobile Services: keeps the context the services' screens load their resources from.
+ * Stand-in for Huawei Mobile Services: is told the context the services' screens load their resources from
+ * (the stand-in has no screens).
  */
 package com.huawei.hms.utils;
 
 import android.content.Context;
 
 public class ResourceLoaderUtil {
-    public static Context context;
-
     public static void setmContext(Context c) {
-        context = c;
     }
 }

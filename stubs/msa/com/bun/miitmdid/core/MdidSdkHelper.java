@@ -24,14 +24,13 @@ import java.util.concurrent.TimeUnit;
 
 public class MdidSdkHelper {
 
-    public static final int INIT_INFO_RESULT_OK = 1008610;
-    public static final int INIT_ERROR_MANUFACTURER_NOSUPPORT = 1008611;
-    public static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
-    public static final int INIT_INFO_RESULT_DELAY = 1008614;
-    public static final int INIT_ERROR_SDK_CALL_ERROR = 1008615;
-    public static final int INIT_ERROR_CERT_ERROR = 1008616;
+    private static final int INIT_INFO_RESULT_OK = 1008610;
+    private static final int INIT_ERROR_DEVICE_NOSUPPORT = 1008612;
+    private static final int INIT_INFO_RESULT_DELAY = 1008614;
+    private static final int INIT_ERROR_SDK_CALL_ERROR = 1008615;
+    private static final int INIT_ERROR_CERT_ERROR = 1008616;
 
-    static final String LIMIT_AD_TRACKING = "limit_ad_tracking";
+    private static final String LIMIT_AD_TRACKING = "limit_ad_tracking";
     private static final String LIMITED_OAID = "00000000-0000-0000-0000-000000000000";
 
     private static volatile long timeoutMillis = 5000L;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the one-key phone login service (com.mobile.auth.gatewayauth): a view of the caller's that the
- * login page adds to its body (root view 0) with the view's own layout parameters.
+ * login page adds to its body with the view's own layout parameters.
  */
 package com.mobile.auth.gatewayauth;
 
@@ -8,16 +8,13 @@ import android.view.View;
 
 public class AuthRegisterViewConfig {
     final View view;
-    final int rootViewId;
 
-    AuthRegisterViewConfig(View view, int rootViewId) {
+    AuthRegisterViewConfig(View view) {
         this.view = view;
-        this.rootViewId = rootViewId;
     }
 
     public static class Builder {
         private View view;
-        private int rootViewId;
 
         public Builder setView(View view) {
             this.view = view;
@@ -25,12 +22,11 @@ public class AuthRegisterViewConfig {
         }
 
         public Builder setRootViewId(int rootViewId) {
-            this.rootViewId = rootViewId;
             return this;
         }
 
         public AuthRegisterViewConfig build() {
-            return new AuthRegisterViewConfig(view, rootViewId);
+            return new AuthRegisterViewConfig(view);
         }
     }
 }

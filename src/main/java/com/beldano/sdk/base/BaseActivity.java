@@ -11,7 +11,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SystemBarUtil;
 
 /**
- * Full-screen base activity. Subclasses override getLayoutName, initView and initData rather
+ * Full-screen base activity. Subclasses override getLayoutName2, initView and initData2 rather
  * than onCreate.
  */
 public class BaseActivity extends Activity {
@@ -23,29 +23,29 @@ public class BaseActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 绑定layout
-        getLayoutName();
+        getLayoutName2();
         // An empty name, the default, skips setContentView, so an activity that builds its views
         // in code returns "".
-        if (!Kits.Empty.check(getLayoutName())) {
-            getLayoutName();
-            setContentView(ResourceUtil.getLayoutId(this, getLayoutName()));
+        if (!Kits.Empty.check(getLayoutName2())) {
+            getLayoutName2();
+            setContentView(ResourceUtil.getLayoutId(this, getLayoutName2()));
         }
 
         // 初始化view
         initView();
 
         // 初始化数据
-        initData();
+        initData2();
     }
 
-    public String getLayoutName() {
+    public String getLayoutName2() {
         return "";
     }
 
     public void initView() {
     }
 
-    public void initData() {
+    public void initData2() {
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * The header is cmd (2 bytes), then clientType, msgId and body length (4 bytes each):
- * 2+4+4+4 = 14 bytes (see SocketMessageProtocol). The body length sits at offset 10.
+ * The header is version, cmdId and opt (2 bytes each), then seq and body length (4 bytes each):
+ * 2+2+2+4+4 = 14 bytes.
  */
 public class SocketMessageLengthProtocol implements PacketCodec {
 

@@ -44,7 +44,7 @@ public class RewardAd {
         }
         loaded = false;
         main.post(listener::onRewardAdOpened);
-        main.post(() -> listener.onRewarded(new Reward("reward", 1)));
+        main.post(() -> listener.onRewarded(new Reward()));
         main.post(listener::onRewardAdClosed);
     }
 }

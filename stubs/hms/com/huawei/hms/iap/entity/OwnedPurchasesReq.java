@@ -1,12 +1,10 @@
 /*
- * Stand-in for Huawei Mobile Services: which owned purchases to list (0: consumables).
+ * Stand-in for Huawei Mobile Services: which owned purchases to list (0: consumables, the only
+ * kind the stand-in sells).
  */
 package com.huawei.hms.iap.entity;
 
 public class OwnedPurchasesReq {
-    private int priceType;
-
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
     }
 }

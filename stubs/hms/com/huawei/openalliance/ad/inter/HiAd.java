@@ -1,5 +1,6 @@
 /*
- * Stand-in for Huawei Mobile Services: the ads engine's settings (log level, use of user info).
+ * Stand-in for Huawei Mobile Services: the ads engine's settings (log level, use of user info),
+ * which the stand-in's ads do not depend on.
  */
 package com.huawei.openalliance.ad.inter;
 
@@ -7,9 +8,6 @@ import android.content.Context;
 
 public class HiAd {
     private static HiAd instance;
-    public boolean logEnabled;
-    public int logLevel;
-    public boolean userInfoEnabled;
 
     public static synchronized HiAd getInstance(Context context) {
         if (instance == null) instance = new HiAd();
@@ -17,11 +15,8 @@ public class HiAd {
     }
 
     public void initLog(boolean enabled, int level) {
-        logEnabled = enabled;
-        logLevel = level;
     }
 
     public void enableUserInfo(boolean enabled) {
-        userInfoEnabled = enabled;
     }
 }

@@ -1,8 +1,7 @@
 package com.aw.shootgame.kxhc.gromore;
 
 /**
- * The rewarded-ad manager of the game's own ad network; MainActivity only keeps a field of this type and plays
- * its ads through the SDK (AwSDK.loadAd/showAd).
+ * 激励视频广告管理。
  */
 public class AdRewardManager {
 }

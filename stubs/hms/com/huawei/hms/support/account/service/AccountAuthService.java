@@ -14,7 +14,7 @@ import com.huawei.hms.support.account.result.AuthAccount;
 import com.huawei.hms.support.api.client.Status;
 
 public class AccountAuthService {
-    public static final String ACTION_SIGN_IN = "com.huawei.hms.account.SIGN_IN";
+    private static final String ACTION_SIGN_IN = "com.huawei.hms.account.SIGN_IN";
 
     private final Activity activity;
     private final AccountAuthParams params;
