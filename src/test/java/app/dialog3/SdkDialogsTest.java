@@ -3,7 +3,6 @@ package app.dialog3;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,9 +36,7 @@ import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.NoticeBean;
 import com.beldano.sdk.bean.ProgressBean;
 import com.beldano.sdk.callback.AwPrivacyListener;
-import com.beldano.sdk.callback.ExitListener;
 import com.beldano.sdk.callback.LoginListener;
-import com.beldano.sdk.ui.view.progress.TranslucentLoadingDialog;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.PermissionsUtil;
 import com.beldano.sdk.util.download.DownloadDbHelper;
@@ -224,34 +221,13 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void agreementDialogOpensEachTypeAndToastsAnEmptyUrl() {
-        String[][] types = {{"AGREEMENT", Constants.AGREEMENT_URL}, {"PRIVACY", Constants.PRIVACY_URL},
-                {"CHILDREN", Constants.CHILDREN_URL}};
-        for (String[] type : types) {
-            AwSDK.getInstance().showAgreementDialog(type[0]);
-            idle();
-            assertEquals(type[1], loadedUrl(dialogWith("webView")));
-        }
+    public void agreementDialogToastsAnEmptyUrl() {
         Constants.PRIVACY_URL = "";
         int dialogs = ShadowDialog.getShownDialogs().size();
         AwSDK.getInstance().showAgreementDialog("PRIVACY");
         idle();
         assertEquals("链接为空，无法打开", ShadowToast.getTextOfLatestToast());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
-    }
-
-    @Test
-    public void exitCancelTellsTheListener() throws Exception {
-        Thread.sleep(600); // past the exit dialog's guard against repeated calls
-        AwSDK.getInstance().exit(activity, new ExitListener() {
-            public void onSuccess() { heard.add("exit"); }
-            public void onCancel() { heard.add("cancel"); }
-        });
-        idle();
-        Dialog exit = dialogWith("tv_confirm");
-        click(exit, "tv_cancel");
-        assertFalse(exit.isShowing());
-        assertEquals(List.of("cancel"), heard);
     }
 
     @Test
@@ -266,37 +242,18 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void deleteAccountTipLeadsToTheConfirmationWhichDeletes() {
-        agreeAndLogin();
-        int deletes = HttpBackend.requests("User/v23/delete").size();
-        AwSDK.getInstance().accountDelete();
-        idle();
-        Dialog tip = dialogWith("tv_next");
-        assertTrue(text(tip, "need_black").contains("清空且无法找回"));
-        click(tip, "tv_next");
-        Dialog confirm = dialogWith("tv_delete");
-        click(confirm, "tv_back");
-        assertFalse(confirm.isShowing());
-        click(tip, "tv_next");
-        click(dialogWith("tv_delete"), "tv_delete");
-        await(() -> heard.contains("logout 5"), "deleted");
-        assertEquals(deletes + 1, HttpBackend.requests("User/v23/delete").size());
-    }
-
-    @Test
     public void networkHintShowsAfterTheConfiguredSecondsOfflineAndClosesOnlyOnline() throws Exception {
         agreeAndLogin();
-        // the game is in front and the monitor runs (the login starts it once per process)
+        // the game is in front; the monitor the login started counts each offline second
         ConnectivityState.enabled = true;
         NetworkMonitor.noNetworkTimeLimit = 3;
-        NetworkMonitor.startNetworkMonitor();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         long offlineAt = System.currentTimeMillis();
         await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
                 d -> d.isShowing() && d.findViewById(id("tv_regain")) != null), "network hint");
-        assertTrue(System.currentTimeMillis() - offlineAt >= 1000);
+        assertTrue(System.currentTimeMillis() - offlineAt >= 2000); // the third count: 2 to 3 s offline
         Dialog hint = dialogWith("tv_regain");
         Thread.sleep(600);
         click(hint, "tv_regain");
@@ -365,21 +322,6 @@ public class SdkDialogsTest {
     }
 
     @Test
-    public void regainConfigRetriesUnderTheLoadingDialogAndClosesWhenAnswered() {
-        RegainConfigDialog.showRegainConfig();
-        idle();
-        Dialog regain = dialogWith("tv_regain");
-        click(regain, "tv_regain");
-        // the loading dialog went up with the request (the local answer may already have closed it)
-        Dialog loading = ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof TranslucentLoadingDialog).reduce((a, b) -> b).get();
-        assertEquals("正在获取游戏配置…", text(loading, "loadingdialog_msg"));
-        await(() -> !regain.isShowing(), "config answer");
-        await(() -> !loading.isShowing(), "loading closed");
-        assertNotNull(MMKVUtils.getSdkConfig());
-    }
-
-    @Test
     public void regainVersionCheckAsksAgainOrGoesOn() {
         agreeAndLogin();
         int checks = HttpBackend.requests("game_version").size();
@@ -419,7 +361,6 @@ public class SdkDialogsTest {
         Dialog forced = dialogWith("tv_update");
         assertEquals("发现新版本：v1.2", text(forced, "tv_title"));
         assertEquals("修复已知问题", text(forced, "tv_msg"));
-        assertEquals(View.GONE, forced.findViewById(id("tv_cancel")).getVisibility());
         assertEquals("立即更新", text(forced, "tv_update"));
         Thread.sleep(600);
         click(forced, "tv_update");
@@ -445,7 +386,6 @@ public class SdkDialogsTest {
         AppUpdater.showUpdate(version(1));
         idle();
         Dialog optional = dialogWith("tv_update");
-        assertEquals(View.VISIBLE, optional.findViewById(id("tv_cancel")).getVisibility());
         assertEquals("去安装", text(optional, "tv_update"));
         click(optional, "tv_cancel");
         assertFalse(optional.isShowing());

@@ -22,7 +22,6 @@ import static org.junit.Assert.assertTrue;
 public class AccountTest {
 
     private final int[] logoutType = {-1};
-    private String storedAccount;
 
     private void listen() {
         AwSDK.mLoginListener = new LoginListener() {
@@ -33,8 +32,6 @@ public class AccountTest {
             @Override
             public void onLogout(int type) {
                 logoutType[0] = type;
-                // Read as the game is told, before the channel signs in again on its own.
-                storedAccount = MMKVUtils.kv.getString("aw_sdk_sp_user_info", "");
             }
         };
     }
@@ -49,16 +46,6 @@ public class AccountTest {
         waitFor(() -> logoutType[0] != -1 && !HttpBackend.requests("User/logout").isEmpty());
         assertEquals(1, logoutType[0]);
         assertEquals(token, HttpBackend.requests("User/logout").get(0).get("token"));
-    }
-
-    @Test
-    public void accountDeletionRemovesTheStoredAccount() {
-        startLoggedIn();
-        listen();
-        SdkApi.accountLogOff2();
-        waitFor(() -> logoutType[0] != -1);
-        assertEquals(5, logoutType[0]);
-        assertEquals("", storedAccount);
     }
 
     @Test

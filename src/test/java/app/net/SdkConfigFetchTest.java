@@ -7,12 +7,14 @@ import app.ad.SessionManager;
 import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.SdkConfigBean;
+import com.beldano.sdk.ui.view.progress.TranslucentLoadingDialog;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
@@ -80,6 +82,7 @@ public class SdkConfigFetchTest {
         click(dialog("app.dialog3.RegainConfigDialog"), activity, "tv_regain");
         waitFor(() -> SessionManager.sdkInitialized);
         waitFor(() -> dialog("app.dialog3.RegainConfigDialog") == null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof TranslucentLoadingDialog && d.isShowing()));
     }
 
     @Test

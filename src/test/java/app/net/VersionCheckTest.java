@@ -6,7 +6,6 @@ import android.view.View;
 import app.dialog.CustomDialog;
 import app.dialog3.NoticeDialog;
 
-import com.beldano.sdk.AwSDK;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ResourceUtil;
 
@@ -18,21 +17,9 @@ import standin.server.HttpBackend;
 
 import static app.net.NetTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
-
-    @Test
-    public void noUpdateGoesOnToTheNotices() {
-        startLoggedIn();
-        // The login ran the version check; with no newer version the game counts as loaded.
-        waitFor(() -> NoticeDialog.gameLoaded);
-        assertNotNull(HttpBackend.requests("game_version").get(0).get("user_id"));
-        AwSDK.getInstance().enterGameMain();
-        waitForDialog("app.dialog3.NoticeDialog");
-        assertNotNull(HttpBackend.requests("notice/v3/info").get(0).get("token"));
-    }
 
     @Test
     public void aNewerVersionShowsTheUpdateDialog() {

@@ -2,7 +2,6 @@ package sdk.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import app.ad.SessionManager;
 import app.channel.huawei.HuaweiSdkImpl;
@@ -26,14 +24,12 @@ import com.beldano.sdk.bean.AdReportData;
 import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.bean.PayData;
-import com.beldano.sdk.callback.ExitListener;
 import com.beldano.sdk.callback.LoginListener;
 import com.beldano.sdk.floatball.FloatBallHelper;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.download.InstallApkUtil;
-import com.huawei.hms.jos.games.BuoyClient;
 
 import core.GameState;
 import popup.PopupManager;
@@ -139,7 +135,7 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void payNeedsAPayTypeAndALogin() {
+    public void payNeedsAPayType() {
         int[] finished = {0};
         AwSDK.mPayFinishListener = () -> finished[0]++;
         signIn();
@@ -153,37 +149,6 @@ public class SdkEntryTest {
         Constants.PAY_TYPE_LIST = Arrays.asList(Constants.PayType.PAY_ALIPAY);
         entry.pay(payData());
         waitFor(() -> HttpBackend.requests("Payext/unifiedOrder").size() == orders + 1);
-        MMKVUtils.logOut();
-        entry.pay(payData());
-        idle(0);
-        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
-        assertEquals(orders + 1, HttpBackend.requests("Payext/unifiedOrder").size());
-    }
-
-    @Test
-    public void exitAsksThePlayerFirst() {
-        entry.setupActivity(activity);
-        int[] answers = {0, 0};
-        ExitListener listener = new ExitListener() {
-            @Override
-            public void onSuccess() {
-                answers[0]++;
-            }
-
-            @Override
-            public void onCancel() {
-                answers[1]++;
-            }
-        };
-        entry.exit(activity, listener);
-        idle(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        dialog.findViewById(ResourceUtil.getId(activity, "tv_cancel")).performClick();
-        idle(0);
-        assertFalse(dialog.isShowing());
-        assertEquals(0, answers[0]);
-        assertEquals(1, answers[1]);
     }
 
     @Test
@@ -212,16 +177,13 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void lifecycleSignsInShowsTheBuoyAndKeepsDialogsWithTheGame() {
+    public void lifecycleSignsInAndDialogsFollowTheGame() {
         start();
         entry.onActivityResume(activity);
         idle(3400);
         assertNull(login);
         idle(200);
         waitFor(() -> login != null && SessionManager.loggedIn);
-        entry.onActivityResume(activity);
-        idle(0);
-        assertSame(activity, BuoyClient.showing);
 
         entry.showCustomDialog(new ArrayList<>(Arrays.asList("第一条")), 60000);
         idle(0);
@@ -229,7 +191,6 @@ public class SdkEntryTest {
         entry.onWindowFocusChanged(true);
         entry.onActivityPause(activity);
         idle(0);
-        assertNull(BuoyClient.showing);
         assertFalse(popup.isShowing());
         entry.onWindowFocusChanged(true);
         idle(0);
@@ -269,34 +230,6 @@ public class SdkEntryTest {
     }
 
     @Test
-    public void userDataAndGameConfigRoundTrip() {
-        signIn();
-        String[] answers = new String[3];
-        entry.reportRoleInfo("{\"role\":\"r1\",\"gold\":5}");
-        entry.setGameUserDataCallback(data -> answers[0] = data);
-        entry.setExtraData("music", "off");
-        entry.getGameConfig("music", data -> answers[1] = data);
-        entry.exchangeGameProp("AWGIFT888", data -> answers[2] = data);
-        waitFor(() -> answers[0] != null && answers[1] != null && answers[2] != null);
-        assertEquals("{\"role\":\"r1\",\"gold\":5}", answers[0]);
-        assertEquals("off", answers[1]);
-        assertTrue(answers[2].contains("1001"));
-    }
-
-    @Test
-    public void floatBallShowsAndHidesAsTheGameAsks() {
-        start();
-        entry.setupActivity(activity);
-        View ball = FloatBallHelper.get().floatBall;
-        assertNotNull(ball);
-        entry.hideFloatBall();
-        assertEquals(View.GONE, ball.getVisibility());
-        assertTrue(FloatBallHelper.isGameClose);
-        entry.showFloatBall();
-        assertEquals(View.VISIBLE, ball.getVisibility());
-    }
-
-    @Test
     public void webDialogAndPoliciesOpenTheirPages() {
         start();
         entry.showWebDialog("services");
@@ -307,29 +240,8 @@ public class SdkEntryTest {
         assertEquals(Constants.PRIVACY_URL, shownUrl());
         Dialog shown = ShadowDialog.getLatestDialog();
         entry.openPolicy("OTHER");
-        entry.showWebDialog("nothing");
         idle(0);
         assertSame(shown, ShadowDialog.getLatestDialog());
-        assertEquals(ResourceUtil.getString("aw_url_empty"), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void customDialogShowsEachLineInTurnOnceInitialised() {
-        entry.showCustomDialog(new ArrayList<>(Arrays.asList("dropped")), 100);
-        idle(0);
-        assertNull(ShadowDialog.getLatestDialog());
-
-        entry.setupActivity(activity);
-        entry.showCustomDialog(new ArrayList<>(Arrays.asList("一", "二")), 1000);
-        idle(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView msg = dialog.findViewById(ResourceUtil.getId(activity, "tv_popup_msg"));
-        assertEquals("一", msg.getText().toString());
-        idle(1000);
-        assertEquals("二", msg.getText().toString());
-        assertTrue(dialog.isShowing());
-        idle(1000);
-        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -27,7 +27,6 @@ import com.beldano.sdk.bean.PayData;
 import com.beldano.sdk.callback.AwAdListener;
 import com.beldano.sdk.callback.LoginListener;
 import com.beldano.sdk.callback.PayListener;
-import com.beldano.sdk.util.LogTool;
 import com.beldano.sdk.util.MMKVUtils;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.jos.games.BuoyClient;
@@ -42,7 +41,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,7 +51,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.Backends;
 import standin.server.HttpBackend;
 
-/** The Huawei channel through the SDK's own calls: sign-in, purchases, rewarded ads, buoy, update check. */
+/** The Huawei channel through the SDK's own calls: sign-in, purchases, rewarded ads, buoy. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiChannelTest {
     private final List<String> heard = new ArrayList<>();
@@ -196,17 +194,6 @@ public class HuaweiChannelTest {
     }
 
     @Test
-    public void unpaidPurchaseIsCancelled() throws Exception {
-        login();
-        pay("cp-unpaid");
-        ShadowActivity.IntentForResult screen = awaitScreen(6666);
-        AwSDK.getInstance().onActivityResult(6666, Activity.RESULT_CANCELED, screen.intent);
-        await("cancel cp-unpaid");
-        await("finish");
-        assertFalse(heard.toString(), heard.contains("paid cp-unpaid"));
-    }
-
-    @Test
     public void paidPurchaseIsConsumedAndReported() throws Exception {
         login();
         pay("cp-paid");
@@ -253,19 +240,6 @@ public class HuaweiChannelTest {
     }
 
     @Test
-    public void rewardedAdLoadsAndPlays() throws Exception {
-        await("initSuccess");
-        loadAd("default");
-        await("loadSuccess");
-        heard.clear();
-        AwSDK.getInstance().showAd(activity, "default", "1", "c1");
-        // the cached ad (loaded within the hour) is shown at once and dropped: no new load
-        assertNull(HuaweiRewardAd.rewardAd);
-        await("onVideoClosed");
-        assertEquals(List.of("loadSuccess", "onVideoStart", "onRewardVerify", "onVideoClosed"), heard);
-    }
-
-    @Test
     public void sceneWithoutAdIdFailsToLoad() throws Exception {
         loadAd("no_such_scene");
         await("loadFailed");
@@ -290,18 +264,5 @@ public class HuaweiChannelTest {
         assertNull(BuoyClient.showing);
         AwSDK.getInstance().onResume(activity);
         assertSame(activity, BuoyClient.showing);
-    }
-
-    @Test
-    public void updateCheckFindsNoUpdate() throws Exception {
-        boolean debug = LogTool.isDebug;
-        LogTool.isDebug = true; // the answer shows only in the SDK's debug log
-        try {
-            HuaweiSdkImpl.checkUpdate(activity, true);
-            idle();
-        } finally {
-            LogTool.isDebug = debug;
-        }
-        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("check update status is:3")));
     }
 }

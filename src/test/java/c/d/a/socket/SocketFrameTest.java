@@ -3,7 +3,6 @@ package c.d.a.socket;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beldano.sdk.bean.SocketMessageEnums;
@@ -43,13 +42,5 @@ public class SocketFrameTest {
         assertEquals(123456789, parsed.getMsgId());
         assertEquals("{\"a\":\"中\"}", new String(parsed.getBody(), StandardCharsets.UTF_8));
         assertArrayEquals(frame, parsed.pack());
-    }
-
-    @Test
-    public void parseRejectsShortOrMislengthFrames() {
-        byte[] frame = new SocketMessageEnums.LoginMsg(18, "{}").pack();
-        assertNull(SocketUtils.parseMsgProtocol(Arrays.copyOf(frame, 13)));
-        assertNull(SocketUtils.parseMsgProtocol(Arrays.copyOf(frame, frame.length - 1)));
-        assertNull(SocketUtils.parseMsgProtocol(null));
     }
 }

@@ -95,14 +95,12 @@ public class SocketJobsTest {
 
     @Test
     public void gameReportGoesOverSocketAndCustomIsStoredAsEvent() {
-        AwSDK.getInstance().gameReport(report("entersvr", 1, "sock_enter"));
-        AwSDK.getInstance().gameReport(report("levelup", 2, "sock_up"));
-        await(() -> received("entersvr", "sock_enter") && received("levelup", "sock_up")
-                && MMKVUtils.getSocketDataList().isEmpty());
-
         AwSDK.getInstance().gameReport(report("custom", 3, "{\"event_name\":\"sock_boss_killed\",\"event_properties\":{\"boss\":1}}"));
         String events = MMKVUtils.kv.getString("aw_sdk_sp_user_event", "") + MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
         assertTrue(events.contains("sock_boss_killed"));
+        // a report sent after it on the same socket: once it is in, the custom one would be too
+        AwSDK.getInstance().gameReport(report("levelup", 2, "sock_up"));
+        await(() -> received("levelup", "sock_up") && MMKVUtils.getSocketDataList().isEmpty());
         assertFalse(received("sock_boss_killed"));
     }
 

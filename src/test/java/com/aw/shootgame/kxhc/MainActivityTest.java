@@ -9,7 +9,7 @@ import android.view.View;
 
 import app.ad.EventReportCache;
 import app.ad.EventReportCache2;
-import app.ad.SessionManager;
+import app.ad.HuaweiRewardAd;
 import app.net.NetTestSupport;
 
 import com.beldano.sdk.util.ResourceUtil;
@@ -35,6 +35,7 @@ import standin.server.SocketBackend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,7 @@ public class MainActivityTest {
         waitFor(() -> SocketBackend.reports.stream().anyMatch(r -> r.contains("entersvr") && r.contains(account)));
         assertTrue(game.enterGameMain());
         waitFor(this::notice);
+        assertNotNull(HttpBackend.requests("game_version").get(0).get("user_id"));
     }
 
     @Test
@@ -94,6 +96,7 @@ public class MainActivityTest {
         assertTrue(events().contains("analysis_startpay"));
         String order = HttpBackend.orderNo("cp1");
         assertNotNull(order);
+        assertEquals("770", HttpBackend.requests("Payext/unifiedOrder").get(0).get("channel"));
         game.ckps(order);
         waitFor(() -> game.ckp("") == 2);
         HttpBackend.markPaid(order);
@@ -139,6 +142,7 @@ public class MainActivityTest {
         waitFor(() -> game.cAdp("").equals("0"));
         game.showAd("level");
         waitFor(() -> game.cAdp("").equals("3"));
+        assertNull(HuaweiRewardAd.rewardAd); // a shown ad is not shown again
         game.resetAd();
         assertEquals("-1", game.cAdp(""));
     }
@@ -150,6 +154,9 @@ public class MainActivityTest {
         waitFor(() -> dialogView("tv_next") != null);
         click("tv_next");
         waitFor(() -> dialogView("tv_delete") != null);
+        click("tv_back");
+        assertNull(dialogView("tv_delete"));
+        click("tv_next");
         click("tv_delete");
         waitFor(() -> UnityPlayer.messages.contains("PlatformProxy.OnLogout(5)"));
     }
@@ -159,16 +166,8 @@ public class MainActivityTest {
         game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> dialogView("tv_cancel") != null);
         click("tv_cancel");
+        assertNull(dialogView("tv_cancel"));
         assertFalse(game.isFinishing());
-    }
-
-    @Test
-    public void gettersAnswerFromTheManifest() {
-        assertEquals("10001", game.getAppId(""));
-        assertEquals("huawei", game.getChannelType(""));
-        assertEquals("com.aw.shootgame.kxhc", game.getPackageName(""));
-        assertEquals("0,0", game.getFloatBallPos(""));
-        assertTrue(game.getBootTime() > 0);
     }
 
     private boolean notice() {

@@ -10,7 +10,9 @@ import app.ad.SessionManager;
 import app.net.NetTestSupport;
 
 import com.beldano.sdk.Constants;
+import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
+import com.huawei.hms.support.account.AccountAuthManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,16 +146,18 @@ public class AwChannelHuaweiActivityTest {
     }
 
     @Test
-    public void updateCheckAndAccountDelete() {
+    public void accountDeleteRemovesTheAccount() {
         next(0);
         login();
-        click("button_testUpdate");
+        AccountAuthManager.failNextSilentSignIn = true; // the channel does not sign the player in again at once
         click("button_accountDelete");
         waitFor(() -> dialogView("tv_next") != null);
         dialogView("tv_next").performClick();
         waitFor(() -> dialogView("tv_delete") != null);
         dialogView("tv_delete").performClick();
         waitFor(() -> HttpBackend.requests("User/v23/delete").size() == 1);
+        waitFor(() -> app.loginData == null);
+        assertEquals("", MMKVUtils.kv.getString("aw_sdk_sp_user_info", ""));
     }
 
     private int id(String name) {

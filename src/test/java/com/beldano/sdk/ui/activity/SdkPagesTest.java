@@ -154,6 +154,7 @@ public class SdkPagesTest {
         AwSDK.getInstance().hintFloatBall();
         idle();
         assertEquals(View.GONE, ball.getVisibility());
+        assertTrue(FloatBallHelper.isGameClose);
         AwSDK.getInstance().showFloatBall();
         idle();
         ball.performClick();
