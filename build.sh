@@ -4,7 +4,8 @@
 #  2. makes R (com.beldano.sdk.R) and the linked resource apk with Debian's aapt, and tells Robolectric where they are;
 #  3. builds the OAID stand-in's native library (stubs/msa/native);
 #  4. makes the backend stand-ins' TLS certificate (trusted through -Djavax.net.ssl.trustStore) and the hosts file
-#     (-Djdk.net.hosts.file) that maps the SDK's host names to this machine.
+#     (-Djdk.net.hosts.file) that maps the SDK's host names to this machine;
+#  5. makes the installed app's signing certificate (stubs/app.cer), which the launcher gives to the package.
 set -euo pipefail
 cd "$(dirname "$0")"
 base=$(pwd)
@@ -46,4 +47,9 @@ if [ ! -f "$t/stubs/trust.jks" ]; then
     -keyalg RSA -keysize 2048 -validity 3650 -dname CN=aw.test -ext "san=${san}ip:127.0.0.1" >/dev/null 2>&1
   keytool -exportcert -keystore "$t/stubs/server.jks" -storepass changeit -alias server -file "$t/stubs/server.cer" >/dev/null 2>&1
   keytool -importcert -noprompt -keystore "$t/stubs/trust.jks" -storepass changeit -alias server -file "$t/stubs/server.cer" >/dev/null 2>&1
+fi
+if [ ! -f "$t/stubs/app.cer" ]; then
+  keytool -genkeypair -keystore "$t/stubs/app.jks" -storepass changeit -keypass changeit -alias app \
+    -keyalg RSA -keysize 2048 -validity 3650 -dname CN=com.aw.shootgame.kxhc >/dev/null 2>&1
+  keytool -exportcert -keystore "$t/stubs/app.jks" -storepass changeit -alias app -file "$t/stubs/app.cer" >/dev/null 2>&1
 fi

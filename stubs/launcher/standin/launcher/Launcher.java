@@ -1,32 +1,48 @@
 /*
- * The start of both programs (stubs/run game | demo). It plays the hosts' part and no more: starts the backend
- * stand-ins, runs the activity under Robolectric (through JUnit's runner, since Robolectric has no other), and
- * reads typed commands from standard input, one a line:
+ * The start of both programs (stubs/run game | demo), or of any activity the manifest declares (stubs/run <activity
+ * class name> [name=value ...], with those string extras). It plays the hosts' part and no more: starts the backend
+ * stand-ins, gives the device an ANDROID_ID and the package its signing certificate (build.sh made it), runs the
+ * activity under Robolectric (through JUnit's runner, since Robolectric has no other), and reads typed commands from
+ * standard input, one a line:
  *   <method> [argument]     calls that public method of the activity, as Unity's C# does, and prints its return
- *   click <view id name>    clicks the view in the dialog on top, else in the activity
+ *   sdk <method> [args]     calls that public method of AwSDK.getInstance() as a game does (see call)
+ *   click <view id name>    clicks the view in the dialog on top, else in the activity (app ids, else android ids)
  *   text <view id name> <t> sets the text of an EditText
- *   back                    the back key
+ *   back                    the back key, down and up, to the dialog on top, else to the activity
  *   wait <seconds>          lets that much time pass
  *   push <msgId> <json>     the socket stand-in pushes a message to the SDK (a server event no user can cause)
+ *   update <version> <type> the backend's operator publishes a newer version (type 2 forced), to the backend's
+ *                           version check and the Huawei store's
  *   quit
  * After each command the main looper runs, with the clock following real time, until the stand-ins' answers have
- * landed; results an activity started for are handed back; new toasts, dialogs and UnitySendMessage calls print.
+ * landed; results an activity started for are handed back; new toasts, dialogs, views laid over the activity (the
+ * float ball) and UnitySendMessage calls print.
  */
 package standin.launcher;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.aw.shootgame.kxhc.MainActivity;
+import com.beldano.sdk.AwSDK;
 import com.eldarix.dddw.huawei.AwChannelHuaweiActivity;
+import com.huawei.hms.jos.AppUpdateClient;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -42,16 +58,22 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.server.Backends;
+import standin.server.HttpBackend;
 import standin.server.SocketBackend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +82,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Launcher {
 
     public static void main(String[] args) {
-        System.setProperty("launcher.program", args.length > 0 ? args[0] : "game");
+        System.setProperty("launcher.args", args.length > 0 ? String.join("\n", args) : "game");
         org.junit.runner.Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -73,6 +95,7 @@ public class Launcher {
     private final Deque<Activity> activities = new ArrayDeque<>();
     private int toastsSeen;
     private int dialogsSeen;
+    private String overlays = "";
     private long clock = System.currentTimeMillis();
 
     @Test
@@ -80,14 +103,28 @@ public class Launcher {
         // The programs' own log (android.util.Log) goes to a file, so that standard output shows what a user sees.
         ShadowLog.stream = new PrintStream(new FileOutputStream(System.getProperty("launcher.log", "launcher.log")), true);
         Backends.start();
-        boolean demo = "demo".equals(System.getProperty("launcher.program"));
-        Class<? extends Activity> start = demo ? AwChannelHuaweiActivity.class : MainActivity.class;
-        activities.push(Robolectric.buildActivity(start).setup().get());
-        System.out.println("started " + start.getSimpleName());
+        // What every device and installed app has: an ANDROID_ID and a signing certificate.
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f9a62c4d18e05b7");
+        File cert = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), "app.cer");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(Files.readAllBytes(cert.toPath()))};
+        String[] args = System.getProperty("launcher.args").split("\n");
+        Class<? extends Activity> start = "demo".equals(args[0]) ? AwChannelHuaweiActivity.class
+                : "game".equals(args[0]) ? MainActivity.class : declared(app, args[0]);
+        Intent intent = new Intent(app, start);
+        for (int i = 1; i < args.length; i++) {
+            String[] extra = args[i].split("=", 2);
+            intent.putExtra(extra[0], extra.length > 1 ? extra[1] : "");
+        }
+        activities.push(Robolectric.buildActivity(start, intent).setup().get());
+        StringBuilder shown = new StringBuilder();
+        texts(activities.peek().findViewById(android.R.id.content), shown);
+        System.out.println("started " + start.getSimpleName() + shown);
         settle(3000);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
-        while ((line = in.readLine()) != null) {
+        while (!activities.peek().isFinishing() && (line = in.readLine()) != null) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -105,6 +142,9 @@ public class Launcher {
             }
             settle(1500);
         }
+        if (activities.peek().isFinishing()) {
+            System.out.println("activity finished: " + activities.peek().getClass().getSimpleName());
+        }
     }
 
     private boolean command(String name, String arg) throws Exception {
@@ -120,6 +160,17 @@ public class Launcher {
                 SocketBackend.push(Integer.parseInt(p[0]), p.length > 1 ? p[1] : "");
                 return true;
             }
+            case "update": {
+                String[] p = arg.split(" ");
+                HttpBackend.setLatestVersion(null, Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                AppUpdateClient.publish(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                return true;
+            }
+            case "sdk": {
+                String[] p = arg.split(" ", 2);
+                call(AwSDK.getInstance(), p[0], p.length > 1 ? p[1].split(" ") : new String[0]);
+                return true;
+            }
             case "click":
                 view(arg).performClick();
                 return true;
@@ -130,34 +181,61 @@ public class Launcher {
             }
             case "back": {
                 Dialog dialog = topDialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
-                } else if (!top.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-                    top.onBackPressed();
+                for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (dialog != null) {
+                        dialog.dispatchKeyEvent(key);
+                    } else {
+                        top.dispatchKeyEvent(key);
+                    }
                 }
                 return true;
             }
             default:
-                call(top, name, arg);
+                call(top, name, arg == null ? new String[0] : new String[]{arg});
                 return true;
         }
     }
 
-    /** Calls a public method of the activity by name, with no argument or one given as text. */
-    private void call(Activity target, String name, String arg) throws Exception {
+    /**
+     * Calls a public method by name. A View parameter gets none, an Activity (or Context) the activity on top and a
+     * callback (an interface) a listener that prints each call; the other parameters take the given texts in order
+     * (missing ones empty) as text, int, boolean or a bean from JSON.
+     */
+    private void call(Object target, String name, String[] texts) throws Exception {
         Method found = null;
         for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(name) && m.getParameterCount() <= 1
-                    && (found == null || (m.getParameterCount() == 1) == (arg != null))) {
+            int typed = 0;
+            for (Class<?> type : m.getParameterTypes()) {
+                typed += type == View.class || Context.class.isAssignableFrom(type) || type.isInterface() ? 0 : 1;
+            }
+            if (m.getName().equals(name) && (typed == texts.length || typed + texts.length == 1)
+                    && (found == null || typed == texts.length)) {
                 found = m;
             }
         }
         if (found != null) {
             Object[] args = new Object[found.getParameterCount()];
-            if (args.length == 1) {
-                Class<?> type = found.getParameterTypes()[0];
-                args[0] = type == int.class ? Integer.parseInt(arg) : type == boolean.class ? Boolean.parseBoolean(arg)
-                        : type == View.class ? null : arg == null ? "" : arg;
+            int next = 0;
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = found.getParameterTypes()[i];
+                if (Context.class.isAssignableFrom(type)) {
+                    args[i] = type.isInstance(activities.peek()) ? activities.peek() : RuntimeEnvironment.getApplication();
+                } else if (type.isInterface()) {
+                    args[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode")
+                                    ? System.identityHashCode(proxy) : type.getSimpleName();
+                        }
+                        System.out.println("callback " + type.getSimpleName() + "." + m.getName()
+                                + "(" + (a == null ? "" : Arrays.stream(a).map(String::valueOf).collect(Collectors.joining(", "))) + ")");
+                        return null;
+                    });
+                } else if (type != View.class) {
+                    String text = next < texts.length ? texts[next++] : "";
+                    args[i] = type == int.class ? Integer.parseInt(text) : type == boolean.class ? Boolean.parseBoolean(text)
+                            : type == String.class ? text : JSON.parseObject(text, type);
+                }
             }
             Object ret = found.invoke(target, args);
             if (found.getReturnType() != void.class) {
@@ -168,9 +246,23 @@ public class Launcher {
         System.out.println("no such method: " + name);
     }
 
+    /** The activity class that the manifest declares under this name (in full, or its simple name). */
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> declared(Application app, String name) throws Exception {
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return (Class<? extends Activity>) Class.forName(info.name);
+            }
+        }
+        throw new IllegalArgumentException("the manifest declares no activity " + name);
+    }
+
     private View view(String idName) {
         Activity top = activities.peek();
         int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        if (id == 0) {
+            id = top.getResources().getIdentifier(idName, "id", "android"); // e.g. an AlertDialog's button1
+        }
         Dialog dialog = topDialog();
         View v = dialog != null && dialog.getWindow() != null ? dialog.getWindow().getDecorView().findViewById(id) : null;
         if (v == null) {
@@ -240,6 +332,18 @@ public class Launcher {
         while (activities.size() > 1 && activities.peek().isFinishing()) {
             System.out.println("activity finished: " + activities.pop().getClass().getSimpleName());
         }
+        // Views laid over the activity's content (beside it on the decor view), e.g. the SDK's float ball.
+        ViewGroup decor = (ViewGroup) activities.peek().getWindow().getDecorView();
+        StringBuilder over = new StringBuilder();
+        for (int i = 1; i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getVisibility() == View.VISIBLE) {
+                over.append(' ').append(decor.getChildAt(i).getClass().getSimpleName());
+            }
+        }
+        if (!over.toString().equals(overlays)) {
+            overlays = over.toString();
+            System.out.println("over the activity:" + (overlays.isEmpty() ? " nothing" : overlays));
+        }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
             Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
@@ -263,6 +367,9 @@ public class Launcher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
             sb.append(" [").append(id).append(id.isEmpty() ? "" : ": ").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
+            sb.append(" [page: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(']');
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -81,7 +81,6 @@ public final class HttpBackend {
     private static Integer nextConfigCode;
     private static boolean nextConfigEmpty;
     private static boolean refuseLogin;
-    private static int dcV2 = 1, dcV3 = 1;
 
     private HttpBackend() {
     }
@@ -145,17 +144,14 @@ public final class HttpBackend {
         refuseLogin = refuse;
     }
 
-    /** Turns the data center's v2 and v3 reporting on (1) or off (0) in the config answers. */
-    public static synchronized void setDataCenter(int v2, int v3) {
-        dcV2 = v2;
-        dcV3 = v3;
-    }
-
-    /** The newest version of a game and its update type (1 or 2); 0 means no newer version. */
+    /** The newest version of a game (of every game if appId is null) and its update type (1 or 2); 0 means none. */
     public static synchronized void setLatestVersion(String appId, int versionCode, int updateType) {
-        Game game = games.get(appId.trim());
-        game.latestVersion = versionCode;
-        game.updateType = updateType;
+        for (Game game : games.values()) {
+            if (appId == null || game.appId.equals(appId.trim())) {
+                game.latestVersion = versionCode;
+                game.updateType = updateType;
+            }
+        }
     }
 
     /** The parameters of each request received on this path (e.g. "User/logout"), oldest first. */
@@ -179,8 +175,6 @@ public final class HttpBackend {
         nextConfigCode = null;
         nextConfigEmpty = false;
         refuseLogin = false;
-        dcV2 = 1;
-        dcV3 = 1;
         for (Game game : games.values()) {
             game.latestVersion = 0;
             game.updateType = 0;
@@ -361,8 +355,8 @@ public final class HttpBackend {
         dc.put("key", Xxtea.encryptToBase64(game.dcKey, game.appKey));
         dc.put("awsdk_alias", AWSDK_ALIAS);
         dc.put("awsdk_key", Xxtea.encryptToBase64(AWSDK_KEY, game.appKey));
-        dc.put("is_report_to_dc_v2", dcV2);
-        dc.put("is_report_to_dc_v3", dcV3);
+        dc.put("is_report_to_dc_v2", 1);
+        dc.put("is_report_to_dc_v3", 1);
         d.put("dc", dc);
         JSONObject ads = new JSONObject(true);
         ads.put("default", "hw_reward_" + game.appId);

@@ -2,6 +2,7 @@ package com.eldarix.dddw.huawei;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import app.net.NetTestSupport;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.MMKVUtils;
 import com.beldano.sdk.util.ResourceUtil;
+import com.huawei.hms.jos.AppUpdateClient;
 import com.huawei.hms.support.account.AccountAuthManager;
 
 import org.junit.Before;
@@ -44,6 +46,7 @@ public class AwChannelHuaweiActivityTest {
     public void coldStart() {
         NetTestSupport.coldProcess();
         Constants.OAID = "";
+        AppUpdateClient.publish(0, 0); // the store offers no newer version until a test publishes one
         // The user allows the phone permission when the SDK asks.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         app = Robolectric.buildActivity(AwChannelHuaweiActivity.class).setup().get();
@@ -158,6 +161,14 @@ public class AwChannelHuaweiActivityTest {
         waitFor(() -> HttpBackend.requests("User/v23/delete").size() == 1);
         waitFor(() -> app.loginData == null);
         assertEquals("", MMKVUtils.kv.getString("aw_sdk_sp_user_info", ""));
+    }
+
+    @Test
+    public void testUpdateShowsTheStoresNewVersion() {
+        next(0);
+        AppUpdateClient.publish(99, 1);
+        click("button_testUpdate");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private int id(String name) {
