@@ -6,17 +6,22 @@
  * standard input, one a line:
  *   <method> [argument]     calls that public method of the activity, as Unity's C# does, and prints its return
  *   sdk <method> [args]     calls that public method of AwSDK.getInstance() as a game does (see call)
- *   click <view id name>    clicks the view in the dialog on top, else in the activity (app ids, else android ids)
+ *   click <view id name>    clicks the view in the dialog on top, else in the activity (app ids, else android ids),
+ *                           or a view laid over the activity by its class name as printed (DockingView)
  *   text <view id name> <t> sets the text of an EditText
  *   back                    the back key, down and up, to the dialog on top, else to the activity
  *   wait <seconds>          lets that much time pass
  *   push <msgId> <json>     the socket stand-in pushes a message to the SDK (a server event no user can cause)
- *   update <version> <type> the backend's operator publishes a newer version (type 2 forced), to the backend's
- *                           version check and the Huawei store's
+ *   update <version> <type> [app]  the backend's operator publishes a newer version (type 2 forced), to the
+ *                           backend's version check and the Huawei store's; with app, the SDK config's update_type
+ *                           says so too, and the game downloads the apk itself
+ *   notice <json>           the operator adds a notice (NoticeBean.DataBean's fields) to the games' lists
+ *   network off|on          the device loses or gets back its connection, as in airplane mode
  *   quit
  * After each command the main looper runs, with the clock following real time, until the stand-ins' answers have
- * landed; results an activity started for are handed back; new toasts, dialogs, views laid over the activity (the
- * float ball) and UnitySendMessage calls print.
+ * landed; results an activity started for are handed back (the user allows permissions and installing unknown
+ * apps); new toasts, dialogs, new texts of the dialog on top, views laid over the activity (the float ball) and
+ * UnitySendMessage calls print. The device's external storage is mounted.
  */
 package standin.launcher;
 
@@ -28,6 +33,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -54,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,6 +105,9 @@ public class Launcher {
     private int toastsSeen;
     private int dialogsSeen;
     private String overlays = "";
+    private Dialog shownTop;
+    private String shownTopTexts = "";
+    private NetworkInfo online;
     private long clock = System.currentTimeMillis();
 
     @Test
@@ -109,6 +121,7 @@ public class Launcher {
         File cert = new File(new File(System.getProperty("javax.net.ssl.trustStore")).getParentFile(), "app.cer");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(Files.readAllBytes(cert.toPath()))};
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String[] args = System.getProperty("launcher.args").split("\n");
         Class<? extends Activity> start = "demo".equals(args[0]) ? AwChannelHuaweiActivity.class
                 : "game".equals(args[0]) ? MainActivity.class : declared(app, args[0]);
@@ -118,6 +131,7 @@ public class Launcher {
             intent.putExtra(extra[0], extra.length > 1 ? extra[1] : "");
         }
         activities.push(Robolectric.buildActivity(start, intent).setup().get());
+        clock = System.currentTimeMillis(); // the activity's time starts now, not with the launcher
         StringBuilder shown = new StringBuilder();
         texts(activities.peek().findViewById(android.R.id.content), shown);
         System.out.println("started " + start.getSimpleName() + shown);
@@ -162,8 +176,20 @@ public class Launcher {
             }
             case "update": {
                 String[] p = arg.split(" ");
-                HttpBackend.setLatestVersion(null, Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                HttpBackend.setLatestVersion(null, Integer.parseInt(p[0]), Integer.parseInt(p[1]),
+                        p.length > 2 && p[2].equals("app"));
                 AppUpdateClient.publish(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                return true;
+            }
+            case "notice":
+                HttpBackend.addNotice(null, arg);
+                return true;
+            case "network": {
+                ConnectivityManager cm = (ConnectivityManager) top.getSystemService(Context.CONNECTIVITY_SERVICE);
+                if (online == null) {
+                    online = cm.getActiveNetworkInfo();
+                }
+                shadowOf(cm).setActiveNetworkInfo("off".equals(arg) ? null : online);
                 return true;
             }
             case "sdk": {
@@ -268,6 +294,12 @@ public class Launcher {
         if (v == null) {
             v = top.findViewById(id);
         }
+        ViewGroup decor = (ViewGroup) top.getWindow().getDecorView();
+        for (int i = 1; v == null && i < decor.getChildCount(); i++) {
+            if (decor.getChildAt(i).getClass().getSimpleName().equals(idName)) {
+                v = decor.getChildAt(i); // a view laid over the activity, by its class name as printed
+            }
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view " + idName);
         }
@@ -298,24 +330,31 @@ public class Launcher {
 
     private void report() {
         Activity top = activities.peek();
-        ShadowActivity shadow = shadowOf(top);
-        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-        if (forResult != null) {
-            Intent data = forResult.intent;
-            if (REQUEST_PERMISSIONS.equals(data.getAction())) {
-                // The system's permission page: the user allows what is asked.
-                String[] names = data.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
-                System.out.println("permissions allowed: " + String.join(", ", names));
-                data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
-            } else {
-                // Nothing stands behind the started page: its result is handed back as Android would, with the
-                // request's own intent as the data that the stand-in's parser reads.
-                System.out.println("activity for result " + forResult.requestCode);
-            }
-            shadow.receiveResult(forResult.intent, Activity.RESULT_OK, data);
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
+            System.out.println("toast: " + text);
         }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
+            Dialog d = dialogs.get(dialogsSeen);
+            StringBuilder sb = new StringBuilder();
+            if (d.getWindow() != null) {
+                texts(d.getWindow().getDecorView(), sb);
+            }
+            System.out.println("dialog: " + d.getClass().getSimpleName() + sb);
+        }
+        // The dialog on top shows new texts (a download's progress, its button): print it again.
+        Dialog dialog = topDialog();
+        StringBuilder now = new StringBuilder();
+        if (dialog != null && dialog.getWindow() != null) {
+            texts(dialog.getWindow().getDecorView(), now);
+        }
+        if (dialog != null && dialog == shownTop && !now.toString().equals(shownTopTexts)) {
+            System.out.println("dialog: " + dialog.getClass().getSimpleName() + now);
+        }
+        shownTop = dialog;
+        shownTopTexts = now.toString();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null && !REQUEST_PERMISSIONS.equals(started.getAction())) {
             System.out.println("activity started: " + started);
@@ -344,19 +383,31 @@ public class Launcher {
             overlays = over.toString();
             System.out.println("over the activity:" + (overlays.isEmpty() ? " nothing" : overlays));
         }
-        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toastsSeen < toasts.size(); toastsSeen++) {
-            Object text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsSeen)), "text");
-            System.out.println("toast: " + text);
-        }
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
-            Dialog d = dialogs.get(dialogsSeen);
-            StringBuilder sb = new StringBuilder();
-            if (d.getWindow() != null) {
-                texts(d.getWindow().getDecorView(), sb);
+        ShadowActivity shadow = shadowOf(top);
+        ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+        if (forResult != null) {
+            Intent data = forResult.intent;
+            if (forResult.requestCode < 0) {
+                data = null; // started without a result (the browser): none comes back
+            } else if (REQUEST_PERMISSIONS.equals(data.getAction())) {
+                // The system's permission page: the user allows what is asked.
+                String[] names = data.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                System.out.println("permissions allowed: " + String.join(", ", names));
+                data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+            } else if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(data.getAction())) {
+                // The settings page: the user lets the app install unknown apps, then comes back.
+                shadowOf(top.getPackageManager()).setCanRequestPackageInstalls(true);
+                System.out.println("install unknown apps allowed");
+            } else {
+                // Nothing stands behind the started page: its result is handed back as Android would, with the
+                // request's own intent as the data that the stand-in's parser reads.
+                System.out.println("activity for result " + forResult.requestCode);
             }
-            System.out.println("dialog: " + d.getClass().getSimpleName() + sb);
+            if (data != null) {
+                shadow.receiveResult(forResult.intent, Activity.RESULT_OK, data);
+            }
         }
     }
 

@@ -5,7 +5,9 @@
  * data center's two posts from what it is sent and what it keeps in memory: games (the manifest's app id
  * and key and the test app's GameList), users by channel token, session tokens, orders and their paid
  * state (unpaid until a Huawei purchase callback verifies one), notices and the events posted. Each
- * signed request's sign (sorted parameters + the app key, MD5) is checked and a wrong one refused.
+ * signed request's sign (sorted parameters + the app key, MD5) is checked and a wrong one refused. It
+ * serves a published version's apk (download/<appId>-<version>.apk: the build's resource apk, a real
+ * one), with Range requests, at a phone link's pace (about 20 KB/s) so that a download's progress shows.
  * Static test hooks change the next answers (see "test hooks" below).
  */
 package standin.server;
@@ -54,6 +56,7 @@ public final class HttpBackend {
     static final class Game {
         String name, appId, appKey, dcKey;
         int latestVersion, updateType;
+        boolean updateInApp;
         final List<JSONObject> notices = new ArrayList<>();
     }
 
@@ -76,6 +79,8 @@ public final class HttpBackend {
     private static final List<JSONObject> eventsV2 = new ArrayList<>();
     private static final List<JSONObject> eventsV3 = new ArrayList<>();
     private static int nextAccount = 100001;
+    /** The build's resource apk, served as every published version's apk. */
+    private static String resourceApk;
     private static int nextOrder = 1;
     // test hooks' state
     private static Integer nextConfigCode;
@@ -144,12 +149,25 @@ public final class HttpBackend {
         refuseLogin = refuse;
     }
 
-    /** The newest version of a game (of every game if appId is null) and its update type (1 or 2); 0 means none. */
-    public static synchronized void setLatestVersion(String appId, int versionCode, int updateType) {
+    /**
+     * The newest version of a game (of every game if appId is null) and its update type (1 or 2); 0 means none.
+     * With inApp, the SDK config answers that update type too, so the game downloads the apk itself.
+     */
+    public static synchronized void setLatestVersion(String appId, int versionCode, int updateType, boolean inApp) {
         for (Game game : games.values()) {
             if (appId == null || game.appId.equals(appId.trim())) {
                 game.latestVersion = versionCode;
                 game.updateType = updateType;
+                game.updateInApp = inApp;
+            }
+        }
+    }
+
+    /** The operator adds a notice (NoticeBean.DataBean's fields, in JSON) after a game's others (every game's if appId is null). */
+    public static synchronized void addNotice(String appId, String json) {
+        for (Game game : games.values()) {
+            if (appId == null || game.appId.equals(appId.trim())) {
+                game.notices.add(JSON.parseObject(json));
             }
         }
     }
@@ -178,6 +196,7 @@ public final class HttpBackend {
         for (Game game : games.values()) {
             game.latestVersion = 0;
             game.updateType = 0;
+            game.updateInApp = false;
         }
         requests.clear();
         eventsV2.clear();
@@ -193,6 +212,7 @@ public final class HttpBackend {
             if (in != null) props.load(in);
         }
         String manifestPath = props.getProperty("android_merged_manifest", "src/main/AndroidManifest.xml");
+        resourceApk = props.getProperty("android_resource_apk");
         String manifest = new String(java.nio.file.Files.readAllBytes(new File(manifestPath).toPath()), StandardCharsets.UTF_8);
         // The channel test app's games: name, app id, app key (and channel id, which the answers do not need).
         for (List<String> row : sdk.demo.app.config.GameList.games) {
@@ -228,6 +248,10 @@ public final class HttpBackend {
     private static void handle(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+            if (path.startsWith("download/")) {
+                download(ex, path);
+                return;
+            }
             Map<String, String> params = parseQuery(ex.getRequestURI().getRawQuery());
             byte[] body = ex.getRequestBody().readAllBytes();
             String answer;
@@ -377,7 +401,7 @@ public final class HttpBackend {
         d.put("is_client_ad_report", 1);
         d.put("is_crash_log", 1);
         d.put("is_no_network", 1);
-        d.put("update_type", 0);
+        d.put("update_type", game.updateInApp ? game.updateType : 0);
         return answer(200, "ok", d);
     }
 
@@ -508,6 +532,40 @@ public final class HttpBackend {
         d.put("version_name", newer ? "1." + game.latestVersion : "");
         d.put("notice_mode", 0);
         return answer(200, "ok", d);
+    }
+
+    /**
+     * A published version's apk: the whole file (200), or from a Range request's first byte on (206 with
+     * Content-Range), 4 KB every 200 ms.
+     */
+    private static void download(HttpExchange ex, String path) throws Exception {
+        byte[] apk = null;
+        synchronized (HttpBackend.class) {
+            for (Game game : games.values()) {
+                if (game.updateType != 0 && path.equals("download/" + game.appId + "-" + game.latestVersion + ".apk")) {
+                    apk = java.nio.file.Files.readAllBytes(new File(resourceApk).toPath());
+                }
+            }
+        }
+        if (apk == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        Matcher range = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+        int from = 0;
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        if (!range.find()) {
+            ex.sendResponseHeaders(200, apk.length);
+        } else {
+            from = (int) Math.min(Long.parseLong(range.group(1)), apk.length);
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
+            ex.sendResponseHeaders(206, from == apk.length ? -1 : apk.length - from);
+        }
+        for (int i = from; i < apk.length; i += 4096) {
+            ex.getResponseBody().write(apk, i, Math.min(4096, apk.length - i));
+            ex.getResponseBody().flush();
+            Thread.sleep(200);
+        }
     }
 
     private static String vipInfo(User user, Game game) {

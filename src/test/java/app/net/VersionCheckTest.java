@@ -25,14 +25,14 @@ public class VersionCheckTest {
     public void aNewerVersionShowsTheUpdateDialog() {
         Activity activity = startLoggedIn();
         waitFor(() -> NoticeDialog.gameLoaded);
-        HttpBackend.setLatestVersion(Constants.APP_ID, 2, 1);
+        HttpBackend.setLatestVersion(Constants.APP_ID, 2, 1, false);
         SdkApi.checkVersion2();
         waitForDialog("app.dialog3.AppUpdater");
         CustomDialog optional = dialog("app.dialog3.AppUpdater");
         assertEquals(View.VISIBLE, optional.findViewById(ResourceUtil.getId(activity, "tv_cancel")).getVisibility());
         optional.dismiss();
 
-        HttpBackend.setLatestVersion(Constants.APP_ID, 2, 2);
+        HttpBackend.setLatestVersion(Constants.APP_ID, 2, 2, false);
         SdkApi.checkVersion2();
         waitForDialog("app.dialog3.AppUpdater");
         assertEquals(View.GONE, dialog("app.dialog3.AppUpdater").findViewById(ResourceUtil.getId(activity, "tv_cancel")).getVisibility());
