@@ -43,6 +43,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -92,6 +93,8 @@ public class Launcher {
 
     public static void main(String[] args) {
         System.setProperty("launcher.args", args.length > 0 ? String.join("\n", args) : "game");
+        // The program may end its own process (System.exit, e.g. a closed server's notice): say so.
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("process ended")));
         org.junit.runner.Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println("FAILED: " + failure.getTrace());
@@ -418,6 +421,9 @@ public class Launcher {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
             sb.append(" [").append(id).append(id.isEmpty() ? "" : ": ").append(((TextView) v).getText()).append(']');
+        }
+        if (v instanceof ImageView && v.getId() > 0 && ((ImageView) v).getDrawable() != null) {
+            sb.append(" [").append(v.getResources().getResourceEntryName(v.getId())).append(": image]");
         }
         if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
             sb.append(" [page: ").append(shadowOf((WebView) v).getLastLoadedUrl()).append(']');
