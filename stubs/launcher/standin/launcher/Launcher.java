@@ -185,7 +185,7 @@ public class Launcher {
                 return true;
             }
             case "notice":
-                HttpBackend.addNotice(null, arg);
+                HttpBackend.addNotice(arg);
                 return true;
             case "network": {
                 ConnectivityManager cm = (ConnectivityManager) top.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -341,23 +341,16 @@ public class Launcher {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             Dialog d = dialogs.get(dialogsSeen);
-            StringBuilder sb = new StringBuilder();
-            if (d.getWindow() != null) {
-                texts(d.getWindow().getDecorView(), sb);
-            }
-            System.out.println("dialog: " + d.getClass().getSimpleName() + sb);
+            System.out.println("dialog: " + d.getClass().getSimpleName() + texts(d));
         }
         // The dialog on top shows new texts (a download's progress, its button): print it again.
         Dialog dialog = topDialog();
-        StringBuilder now = new StringBuilder();
-        if (dialog != null && dialog.getWindow() != null) {
-            texts(dialog.getWindow().getDecorView(), now);
-        }
-        if (dialog != null && dialog == shownTop && !now.toString().equals(shownTopTexts)) {
+        String now = dialog == null ? "" : texts(dialog);
+        if (dialog != null && dialog == shownTop && !now.equals(shownTopTexts)) {
             System.out.println("dialog: " + dialog.getClass().getSimpleName() + now);
         }
         shownTop = dialog;
-        shownTopTexts = now.toString();
+        shownTopTexts = now;
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (started != null && !REQUEST_PERMISSIONS.equals(started.getAction())) {
             System.out.println("activity started: " + started);
@@ -412,6 +405,14 @@ public class Launcher {
                 shadow.receiveResult(forResult.intent, Activity.RESULT_OK, data);
             }
         }
+    }
+
+    private static String texts(Dialog d) {
+        StringBuilder sb = new StringBuilder();
+        if (d.getWindow() != null) {
+            texts(d.getWindow().getDecorView(), sb);
+        }
+        return sb.toString();
     }
 
     private static void texts(View v, StringBuilder sb) {

@@ -163,12 +163,10 @@ public final class HttpBackend {
         }
     }
 
-    /** The operator adds a notice (NoticeBean.DataBean's fields, in JSON) after a game's others (every game's if appId is null). */
-    public static synchronized void addNotice(String appId, String json) {
+    /** The operator adds a notice (NoticeBean.DataBean's fields, in JSON) after every game's others. */
+    public static synchronized void addNotice(String json) {
         for (Game game : games.values()) {
-            if (appId == null || game.appId.equals(appId.trim())) {
-                game.notices.add(JSON.parseObject(json));
-            }
+            game.notices.add(JSON.parseObject(json));
         }
     }
 

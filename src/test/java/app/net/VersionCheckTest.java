@@ -7,12 +7,11 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import app.dialog.CustomDialog;
 import app.ad.SessionManager;
+import app.dialog.CustomDialog;
 import app.dialog3.NoticeDialog;
 
 import com.beldano.sdk.AwSDK;
-
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ResourceUtil;
 
