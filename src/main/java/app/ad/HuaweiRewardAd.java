@@ -146,6 +146,8 @@ public class HuaweiRewardAd {
         HiAd.getInstance(act).enableUserInfo(true);
 
         rewardAd = new RewardAd(act, adIdInfo);
+        // A newer request replaces rewardAd; the callbacks of this one then leave its state alone.
+        final RewardAd requestedAd = rewardAd;
         // Expiry counts from the request, not from when loading finishes.
         loadTime = System.currentTimeMillis();
         // Captured so adId records the id this ad was actually loaded with.
@@ -155,6 +157,7 @@ public class HuaweiRewardAd {
             public void onRewardAdFailedToLoad(int code) {
                 super.onRewardAdFailedToLoad(code);
                 LogTool.d("wtj", "HUAWEI加载广告失败onAdFailed: " + code);
+                if (rewardAd != requestedAd) return;
                 // Clears state first, so a later call does not find the failed ad.
                 resetState();
                 notifyLoadFailed(String.valueOf(code));
@@ -164,6 +167,7 @@ public class HuaweiRewardAd {
             public void onRewardedLoaded() {
                 super.onRewardedLoaded();
                 LogTool.d("HUAWEI加载广告成功");
+                if (rewardAd != requestedAd) return;
                 setAdId(finalAdId);
                 setRewardLoaded(true);
                 notifyLoadSuccess();

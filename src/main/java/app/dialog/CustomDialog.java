@@ -162,8 +162,7 @@ public class CustomDialog extends Dialog {
                 }else this.context = AwSDK.mActivity;
             }
 
-            // The layout id is resolved with the context argument, not the fallback activity.
-            contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(context, id), null);
+            contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, id), null);
         }
 
         public Builder setWidth(int width){

@@ -72,6 +72,8 @@ public class AgreementDialog {
         builder.setClickListener(ResourceUtil.getId(activity, "tv_agree"), this::onAgreeClick);
         dialog = builder.create();
         dialog.show();
+        // show() shows nothing while the SDK's activity is destroyed
+        if (!dialog.isShowing()) return;
 
         // The WebView is looked up after show() and configured before loadUrl, so the settings
         // apply to this load.

@@ -111,7 +111,7 @@ public class AppUpdater {
         long lastShowTimeSeconds = MMKVUtils.getLastShowVersionDialogTime();
         long nowTimeSeconds = System.currentTimeMillis() / 1000;
         if (data.notice_mode > 0 && lastShowTimeSeconds > 0) {
-            if (lastShowTimeSeconds + data.notice_mode * 24 * 60 * 60L < nowTimeSeconds) {
+            if (lastShowTimeSeconds + data.notice_mode * 24 * 60 * 60L > nowTimeSeconds) {
                 LogTool.e("更新提醒策略，不在提醒时间内");
                 return;
             }
@@ -160,7 +160,7 @@ public class AppUpdater {
         //检查本地是否已有安装包，给出去安装或立即更新
         findLocalApk();
         if (Kits.Empty.check(apkPath)) {
-            setButtonText("立即更新");
+            if (apkFile == null || !apkFile.exists()) setButtonText("立即更新");
         } else {
             setButtonText("去安装");
         }

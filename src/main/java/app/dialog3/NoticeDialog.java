@@ -151,9 +151,11 @@ public class NoticeDialog {
 
         CustomDialog.Builder builder;
         if (isImageNotice) {
-            // An image notice with a null jump_link is not shown, and noticeIndex does not
-            // advance.
-            if (currentNotice.jump_link == null) return;
+            // An image notice with neither jump_menu nor jump_link is skipped for the next one.
+            if (url == null) {
+                showNoticeAt(++noticeIndex);
+                return;
+            }
             int dialogWidth;
             if (Constants.IS_LANDSCAPE) {
                 dialogWidth = 400;
@@ -167,7 +169,7 @@ public class NoticeDialog {
             dialog = builder.create();
             // ONCE_PER_DAY image notices are stamped when the dialog is built. Text notices are
             // stamped only in onExitClick.
-            if (freq.equals("ONCE_PER_DAY")) {
+            if ("ONCE_PER_DAY".equals(freq)) {
                 MMKVUtils.setImageLastCheckedTime(System.currentTimeMillis());
             }
         } else {
@@ -223,14 +225,14 @@ public class NoticeDialog {
     }
 
     /**
-     * With a non-empty url, this records the event, closes the dialog and advances noticeIndex
-     * without showing the next notice. With an empty url, the tap does nothing.
+     * With a non-empty url, this records the event, closes the dialog and shows the next notice.
+     * With an empty url, the tap does nothing.
      */
     private void onRankClick(String url, View v) {
         if (!Kits.Empty.check(url)) {
             MMKVUtils.saveEventData("app_banner_notice");
             dismissDialog();
-            noticeIndex++;
+            showNoticeAt(++noticeIndex);
         }
     }
 
@@ -243,7 +245,7 @@ public class NoticeDialog {
         dismissDialog();
         // Stamps the text check time for ONCE_PER_DAY, or when the opt-out row is shown and
         // selected.
-        if (freq.equals("ONCE_PER_DAY") || (showAgain && iconView.isSelected())) {
+        if ("ONCE_PER_DAY".equals(freq) || (showAgain && iconView.isSelected())) {
             MMKVUtils.setTextLastCheckedTime(System.currentTimeMillis());
         }
         noticeIndex++;

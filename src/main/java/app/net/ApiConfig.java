@@ -29,9 +29,10 @@ public class ApiConfig {
     public static String sdkServiceUrl;
     public static String spareUrl;
 
-    public static ApiService apiService;
-    public static ApiService gameApiService;
-    public static ApiService sdkApiService;
+    public static volatile ApiService apiService;
+    public static volatile ApiService serviceApiService;
+    public static volatile ApiService gameApiService;
+    public static volatile ApiService sdkApiService;
 
     /**
      * Must run before the first getUserApi call, because the client keeps the base URL it was
@@ -71,18 +72,17 @@ public class ApiConfig {
         return apiService;
     }
     /**
-     * Shares the apiService field with getUserApi, so whichever runs first fixes the base URL for
-     * both.
+     * The service URL's client, created once on first use like getUserApi's.
      */
     public static ApiService getApi() {
-        if(apiService == null){
+        if(serviceApiService == null){
             synchronized (ApiConfig.class){
-                if(apiService == null){
-                    apiService = RequestHooks.getInstance().getClient(serviceUrl, true).create(ApiService.class);
+                if(serviceApiService == null){
+                    serviceApiService = RequestHooks.getInstance().getClient(serviceUrl, true).create(ApiService.class);
                 }
             }
         }
-        return apiService;
+        return serviceApiService;
     }
 
     public static ApiService getGameApi(){

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * SDK 相关的 API 调用（初始化、版本检查、支付、公告、数据中心上报等）
@@ -87,13 +88,22 @@ public class SdkApi {
 
         if (Kits.Empty.check(localEventV2List) && Kits.Empty.check(localEventV3List)) return;
 
+        // 上一批仍在上报时不再读取同样的事件
+        if (!reporting.compareAndSet(false, true)) return;
         SdkConfigBean.DataBean.DCBean dcc = sdkConfig.dc;
         // 上报过程在 IO 线程池执行
         AppExecutors.getInstance().networkIO().execute(() -> {
-            reportV2Events(dcc, localEventV2List);
-            reportV3Events(dcc, localEventV3List, localEventSysList);
+            try {
+                reportV2Events(dcc, localEventV2List);
+                reportV3Events(dcc, localEventV3List, localEventSysList);
+            } finally {
+                reporting.set(false);
+            }
         });
     }
+
+    /** 正在上报一批事件 */
+    public static final AtomicBoolean reporting = new AtomicBoolean();
 
     /** 上报 v2 事件 */
     public static void reportV2Events(SdkConfigBean.DataBean.DCBean dcc, List<EventData> localEventV2List) {

@@ -538,7 +538,7 @@ public class OneKeyLoginHelper {
             case "LOGIN_WEIXIN":
                 saveEvent("app_login_wechat");
                 WechatLoginHelper.login();
-                // falls through to LOGIN_MORE
+                break;
             case "LOGIN_MORE":
                 saveEvent("app_click_moreLoginType");
                 new MoreLoginTypeDialog().show(activity, true);

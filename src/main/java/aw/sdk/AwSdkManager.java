@@ -370,8 +370,8 @@ public class AwSdkManager {
 
     // 游戏数据上报
     public void reportGameData(GameReportData gameUserBean) {
-        if (SdkConfigManager.roleReportEnabled) {
-            // When roleReportEnabled is set, these fields are cleared on the caller's object
+        if (!SdkConfigManager.roleReportEnabled) {
+            // When role reporting is off, these fields are cleared on the caller's object
             // itself before sending.
             gameUserBean.serverId = "";
             gameUserBean.roleId = "";

@@ -367,8 +367,8 @@ public class SdkEntry {
     }
 
     public void reportGame(GameReportData data) {
-        // This blanks the fields on the caller's own object before reporting.
-        if (SdkConfigManager.roleReportEnabled) {
+        // With role reporting off, this blanks the fields on the caller's own object before reporting.
+        if (!SdkConfigManager.roleReportEnabled) {
             data.serverId = "";
             data.roleId = "";
         }

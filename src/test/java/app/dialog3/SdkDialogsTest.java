@@ -322,6 +322,20 @@ public class SdkDialogsTest {
     }
 
     @Test
+    public void noticesWithoutFreqShowAndOneWithoutLinkIsSkipped() {
+        MMKVUtils.setTextLastCheckedTime(0);
+        MMKVUtils.setImageLastCheckedTime(0);
+        NoticeBean.DataBean unlinked = notice("IMAGE", "file:/notice.png", "EVERY_TIME");
+        unlinked.jump_link = null;
+        showNotices(notice("IMAGE", "file:/notice.png", null), unlinked, notice("COMMON", "", null));
+        click(dialogWith("iv_rank"), "iv_close");
+        Dialog text = dialogWith("tv_exit");
+        click(text, "tv_exit");
+        assertFalse(text.isShowing());
+        assertEquals(3, NoticeDialog.noticeIndex);
+    }
+
+    @Test
     public void regainVersionCheckAsksAgainOrGoesOn() {
         agreeAndLogin();
         int checks = HttpBackend.requests("game_version").size();
@@ -352,6 +366,22 @@ public class SdkDialogsTest {
         data.update_info = "修复已知问题";
         data.version_name = "1.2";
         return data;
+    }
+
+    @Test
+    public void anUpdateReminderStaysQuietWithinItsDaysAndShowsAfterThem() {
+        CheckVersionBean.DataBean reminded = version(1);
+        reminded.notice_mode = 1;
+        long now = System.currentTimeMillis() / 1000;
+        MMKVUtils.resetShowVersionDialogTime(now - 3600);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        AppUpdater.showUpdate(reminded);
+        idle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        MMKVUtils.resetShowVersionDialogTime(now - 2 * 24 * 3600);
+        AppUpdater.showUpdate(reminded);
+        idle();
+        assertEquals("发现新版本：v1.2", text(dialogWith("tv_update"), "tv_title"));
     }
 
     @Test

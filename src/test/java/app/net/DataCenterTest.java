@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import app.ad.EventReportCache;
 
-import com.alibaba.fastjson.JSONObject;
 import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.util.MMKVUtils;
@@ -18,17 +17,19 @@ import java.util.List;
 import standin.server.HttpBackend;
 
 import static app.net.NetTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataCenterTest {
 
+    private static long batches(String version, String event) {
+        return HttpBackend.events(version).stream().filter(b -> b.toJSONString().contains("\"" + event + "\"")).count();
+    }
+
     private static boolean posted(String version, String event) {
-        for (JSONObject batch : HttpBackend.events(version)) {
-            if (batch.toJSONString().contains("\"" + event + "\"")) return true;
-        }
-        return false;
+        return batches(version, event) > 0;
     }
 
     private static boolean cached(String event) {
@@ -53,6 +54,18 @@ public class DataCenterTest {
         agreeAndWaitForConfig(activity);
         waitFor(() -> posted("v2", "app_agreement_privacy_click_agree") && posted("v3", "sys.idcert"));
         waitFor(() -> !cached("app_agreement_privacy_click_agree"));
+    }
+
+    @Test
+    public void aRunWhileABatchIsUploadingDoesNotSendItAgain() {
+        Activity activity = startSdk(null);
+        agreeAndWaitForConfig(activity);
+        waitFor(() -> !cached("app_agreement_privacy_click_agree"));
+        MMKVUtils.saveEventData("app_sent_once");
+        SdkApi.reportEvents(MMKVUtils.getSdkConfig());
+        SdkApi.reportEvents(MMKVUtils.getSdkConfig());
+        waitFor(() -> !cached("app_sent_once"));
+        assertEquals(1, batches("v2", "app_sent_once"));
     }
 
     @Test

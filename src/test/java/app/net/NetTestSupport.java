@@ -50,6 +50,7 @@ public final class NetTestSupport {
         SdkConfigManager.configReady = false;
         HuaweiSdkImpl.signedIn = false;
         ApiConfig.apiService = null;
+        ApiConfig.serviceApiService = null;
         ApiConfig.gameApiService = null;
         ApiConfig.sdkApiService = null;
         ApiConfig.spareUrl = null;

@@ -25,6 +25,7 @@ import static app.net.NetTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -53,6 +54,7 @@ public class SdkConfigFetchTest {
         agreeAndWaitForConfig(activity);
         assertEquals("https://sdk.aw.test/dc", ApiConfig.spareUrl);
         assertEquals("https://sdk.aw.test/dc/v3/event", ApiConfig.fallbackUrl);
+        assertNotSame(ApiConfig.getUserApi(), ApiConfig.getApi());
         assertEquals("hw_reward_10001", Constants.CONFIG_AD_IDS.get("default"));
         assertEquals("services", MMKVUtils.getSdkConfig().menu);
         // The sign-in that startLogin left waiting now runs through the channel to the unified login.

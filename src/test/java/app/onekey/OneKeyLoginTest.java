@@ -165,11 +165,12 @@ public class OneKeyLoginTest {
             assertEquals(opens[i], latestDialogTag());
             assertFalse(page.isShowing());
         }
-        // WeChat (not installed here) says so, then offers the other types
+        // WeChat (not installed here) says so and opens no other dialog
+        int dialogs = ShadowDialog.getShownDialogs().size();
         helper.onLoginTypeSelected(activity, "LOGIN_WEIXIN");
         idle();
         assertEquals(activity.getString(id("aw_wechat_not_installed", "string")), ShadowToast.getTextOfLatestToast());
-        assertEquals(MoreLoginTypeDialog.class.getName(), latestDialogTag());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -218,14 +218,13 @@ public class SdkEntryTest {
         game.level = 7;
         game.time = System.currentTimeMillis() / 1000;
         entry.reportGame(game);
-        assertEquals("", game.serverId);
         AdReportData ad = new AdReportData();
         ad.ad_id = "ad1";
         ad.action_type = "show";
         entry.reportAd(ad);
         waitFor(() -> SocketBackend.reports.size() >= before + 2);
         List<String> sent = SocketBackend.reports.subList(before, SocketBackend.reports.size());
-        assertTrue(sent.stream().anyMatch(r -> r.startsWith("102 ") && r.contains("levelup")));
+        assertTrue(sent.stream().anyMatch(r -> r.startsWith("102 ") && r.contains("levelup") && r.contains("\"serverid\":\"s1\"")));
         assertTrue(sent.stream().anyMatch(r -> r.startsWith("103 ") && r.contains("ad1")));
     }
 

@@ -60,7 +60,7 @@ public class ReconnectConnection extends AbstractConnection {
             reconnectHandler = new Handler(reconnectThread.getLooper());
         }
         double temp = reconnectInterval;
-        temp = temp + (Math.random() + 0.5);
+        temp = temp * (Math.random() + 0.5);
         reconnectHandler.postDelayed(reconnectTask, (long) (temp));
     }
 
@@ -93,7 +93,7 @@ public class ReconnectConnection extends AbstractConnection {
                 SocketAddress tmpAddress = socketAddress.getBackupAddress();
                 SocketAddress nowAddress = new SocketAddress(socketAddress.getIp(), socketAddress.getPort());
                 tmpAddress.setBackupAddress(nowAddress);
-                if (manager.isConnected()) {
+                if (!manager.isConnected()) {
                     manager.useAddress(tmpAddress);
                     scheduleReconnect();
                 }

@@ -258,6 +258,13 @@ public class HuaweiChannelTest {
     }
 
     @Test
+    public void aShowAskedAgainWhileTheFirstLoadsStillPlaysTheAd() throws Exception {
+        AwSDK.getInstance().showAd(activity, "default", "1", "c1");
+        AwSDK.getInstance().showAd(activity, "default", "1", "c1");
+        await("onVideoClosed");
+    }
+
+    @Test
     public void buoyShowsOnResumeAndHidesOnPause() throws Exception {
         login();
         AwSDK.getInstance().onPause(activity);

@@ -59,8 +59,7 @@ public class SocketManager {
             LogTool.e("aw_socket", "请在初始化的时候设置SocketAddress");
         }
         //optional socket备份域名或ip 有需要设置
-        options.getBackupAddress();
-        SocketAddress backupAddress = null;
+        SocketAddress backupAddress = options.getBackupAddress();
         if (backupAddress != null && socketAddress != null) {
             socketAddress.setBackupAddress(backupAddress);
         }

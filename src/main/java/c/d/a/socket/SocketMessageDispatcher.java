@@ -210,12 +210,12 @@ public class SocketMessageDispatcher {
     public static void scheduleActiveReport() {
         // The same flag is checked again after the 2000 ms delay, together with ready and the
         // permission flag, since any of them may change meanwhile.
-        if (MMKVUtils.isNeedActiveReport()) return;
+        if (!MMKVUtils.isNeedActiveReport()) return;
 
         MainLooper.getInstance().postDelayed(() -> {
             if (!ready) return;
             if (!PermissionsUtil.hasPermission) return;
-            if (MMKVUtils.isNeedActiveReport()) return;
+            if (!MMKVUtils.isNeedActiveReport()) return;
 
             final ActiveReportData activeReportData = new ActiveReportData();
             if (Kits.Empty.check(activeReportData.channel_id))

@@ -44,6 +44,8 @@ public class FullScreenTimingUtil {
         message.what = 1;
         recLen = DEFAULT_DURATION;
         mActivity=activity;
+        // 重新计时：丢掉上一次还在走的倒计时
+        handler.removeMessages(1);
         handler.sendMessage(message);
     }
 }

@@ -239,10 +239,10 @@ public class MMKVUtils {
     }
 
     /**
-     * 激活上报的标记：服务端确认激活上报（10088 应答）后为 true，调用方据此不再上报
+     * 是否还需激活上报：服务端确认激活上报（10088 应答）后为 false
      */
     public static boolean isNeedActiveReport() {
-        return kv.getBoolean(KEY_ACTIVE_REPORTED, false);
+        return !kv.getBoolean(KEY_ACTIVE_REPORTED, false);
     }
 
     public static void setNotNeedActiveReport() {

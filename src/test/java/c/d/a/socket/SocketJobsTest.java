@@ -17,6 +17,7 @@ import com.beldano.sdk.bean.GameReportData;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.callback.LoginListener;
 import com.beldano.sdk.util.MMKVUtils;
+import com.beldano.sdk.util.PermissionsUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -102,6 +103,30 @@ public class SocketJobsTest {
         AwSDK.getInstance().gameReport(report("levelup", 2, "sock_up"));
         await(() -> received("levelup", "sock_up") && MMKVUtils.getSocketDataList().isEmpty());
         assertFalse(received("sock_boss_killed"));
+    }
+
+    @Test
+    public void roleIdsReachTheServerOnlyWhenRoleReportingIsOn() {
+        GameReportData off = report("levelup", 4, "sock_role_off");
+        off.serverId = "sock_s_off";
+        AwSDK.getInstance().gameReport(off);
+        SdkConfigManager.roleReportEnabled = true;
+        GameReportData on = report("levelup", 5, "sock_role_on");
+        on.serverId = "sock_s_on";
+        on.roleId = "sock_r_on";
+        AwSDK.getInstance().gameReport(on);
+        await(() -> received("sock_role_on", "sock_s_on", "sock_r_on") && received("sock_role_off"));
+        assertFalse(received("sock_s_off"));
+    }
+
+    @Test
+    public void aFreshInstallSendsTheActiveReportAfterConnectingUntilTheServerAcknowledgesIt() {
+        MMKVUtils.kv.removeValueForKey("aw_sdk_sp_active_reported");
+        PermissionsUtil.hasPermission = true;
+        SocketConnection connection = (SocketConnection) SocketManager.getInstance().connection.getConfig();
+        connection.reconnection.reconnectInterval = 1000L;
+        SocketBackend.dropClients();
+        await(() -> received("104 ") && !MMKVUtils.isNeedActiveReport());
     }
 
     @Test

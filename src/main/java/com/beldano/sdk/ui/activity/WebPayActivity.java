@@ -106,6 +106,7 @@ public class WebPayActivity extends Activity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         parseIntent(intent);
+        loadUrl();
     }
 
     public final void parseIntent(Intent intent) {

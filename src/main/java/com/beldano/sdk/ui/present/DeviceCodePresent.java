@@ -217,8 +217,8 @@ public class DeviceCodePresent {
 
     public static Properties awConfig = new Properties();
     static public String getAwConfigValue(Application application,String key){
-        try {
-            awConfig.load(application.getAssets().open("awConfig.txt"));
+        try (InputStream in = application.getAssets().open("awConfig.txt")) {
+            awConfig.load(in);
             if(awConfig != null ){
                 return awConfig.getProperty(key);
             }

@@ -166,6 +166,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         }
 
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
         Map<String, Object> mp = new HashMap<>();

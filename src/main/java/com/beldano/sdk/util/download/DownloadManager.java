@@ -115,26 +115,29 @@ public class DownloadManager {
             con.setReadTimeout(1000);
             con.connect();
             String content_length = con.getHeaderField("content-length");
+            con.disconnect();
             try {
                 contentLength = Long.parseLong(content_length);
                 if (contentLength != 0L && raf.length() == contentLength) {
                     progressBean.isFirstLocal = true;
                     LogTool.e("存在已下载的APK："+file.getPath());
+                    raf.close();
                     emitter.onNext((ProgressBean) progressBean);
                     emitter.onComplete();
                     return;
                 }
             } catch (Exception e) {
-                // ignore
+                // 没有 content-length 时长度未知（-1），从头下载到结束
             }
-            raf.setLength(contentLength);
+            // 没有进度记录时从头下载：文件清空，已写入的字节数就是文件长度
+            raf.setLength(0);
         }
         raf.seek(progressBean.getProgress());
         connection=(HttpURLConnection) apkUrl.openConnection();
         connection.setRequestMethod(requestMethod);
         connection.setConnectTimeout(1000);
         connection.setReadTimeout(1000);
-        connection.setRequestProperty("Range", "bytes=" + progressBean.getProgress() + "-" + contentLength);
+        connection.setRequestProperty("Range", "bytes=" + progressBean.getProgress() + "-");
         int responseCode = connection.getResponseCode();
         if(responseCode == HttpURLConnection.HTTP_PARTIAL){
             InputStream is= connection.getInputStream();
@@ -167,6 +170,7 @@ public class DownloadManager {
                 emitter.onComplete();
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.tryOnError(e);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
@@ -184,6 +188,7 @@ public class DownloadManager {
         }else{
 
             LogTool.e("responseCode："+responseCode);
+            raf.close();
             emitter.onError(new Throwable());
         }
     }

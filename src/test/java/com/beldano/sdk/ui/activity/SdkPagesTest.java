@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,19 @@ public class SdkPagesTest {
     }
 
     @Test
+    public void aSecondFullScreenCountsFromFiveAgain() throws Exception {
+        fullScreen();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        FullScreenActivity second = fullScreen();
+        TextView skip = second.findViewById(id(second, "tv_skip"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("跳过 1", skip.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("跳过 0", skip.getText().toString());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
     public void fullScreenSkipCloses() throws Exception {
         FullScreenActivity page = fullScreen();
         page.findViewById(id(page, "tv_skip")).performClick();
@@ -108,8 +122,11 @@ public class SdkPagesTest {
     public void webPayLoadsItsUrlAndGoesBackRefreshesAndCloses() {
         String url = "https://sdk.aw.test/page/pay?order=1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebPayActivity.class).putExtra("url", url);
-        WebPayActivity page = Robolectric.buildActivity(WebPayActivity.class, intent).setup().get();
+        ActivityController<WebPayActivity> controller = Robolectric.buildActivity(WebPayActivity.class, intent).setup();
+        WebPayActivity page = controller.get();
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        controller.newIntent(new Intent().putExtra("url", url + "&step=2"));
+        assertEquals(url + "&step=2", shadowOf(page.webView).getLastLoadedUrl());
         assertNotNull(shadowOf(page.webView).getJavascriptInterface("awsdk"));
         assertEquals(66636, shadowOf(page).getResultCode());
         shadowOf(page.webView).getWebChromeClient().onReceivedTitle(page.webView, "收银台");

@@ -127,7 +127,7 @@ public class TranslucentLoadingDialog extends Dialog {
     public void stop() {
         if (mProgressDrawable != null) {
             mProgressDrawable.stop();
-        } else {
+        } else if (mProgressBar != null) {
             Drawable drawable = mProgressBar.getDrawable();
             if (drawable instanceof Animatable) {
                 ((Animatable) drawable).stop();
