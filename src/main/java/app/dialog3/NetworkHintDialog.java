@@ -15,8 +15,8 @@ import com.beldano.sdk.util.ToastUtil;
 public class NetworkHintDialog {
 
     /**
-     * One shared instance. Its activity is read from AwSDK.mActivity when the class is loaded and
-     * is never updated afterwards.
+     * One shared instance for dismiss(). Each show() builds a new one, so its activity is the
+     * SDK's current AwSDK.mActivity.
      */
     public final static NetworkHintDialog INSTANCE = new NetworkHintDialog();
     public final Activity activity;
@@ -27,7 +27,7 @@ public class NetworkHintDialog {
     }
 
     public static void show() {
-        INSTANCE.showDialog();
+        new NetworkHintDialog().showDialog();
     }
 
     public static void dismiss() {

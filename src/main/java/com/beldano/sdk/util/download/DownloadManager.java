@@ -55,9 +55,10 @@ public class DownloadManager {
 
     private void releaseResources () {
         listener = null;
+        HttpURLConnection connection = this.connection;
         if (connection != null) {
             connection.disconnect();
-            connection = null;
+            this.connection = null;
         }
         if (downloadSubscribe != null) {
             downloadSubscribe.dispose();
@@ -133,7 +134,8 @@ public class DownloadManager {
             raf.setLength(0);
         }
         raf.seek(progressBean.getProgress());
-        connection=(HttpURLConnection) apkUrl.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) apkUrl.openConnection();
+        this.connection = connection;
         connection.setRequestMethod(requestMethod);
         connection.setConnectTimeout(1000);
         connection.setReadTimeout(1000);
