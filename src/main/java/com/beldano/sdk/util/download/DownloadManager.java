@@ -196,18 +196,21 @@ public class DownloadManager {
     }
 
     private void notifyProgress(ProgressBean bean) throws Exception {
+        IHttpDownload listener = this.listener;
         if (listener != null) {
             listener.onProgress(bean);
         }
     }
 
     private void notifyError(int type, Throwable bean) throws Exception {
+        IHttpDownload listener = this.listener;
         if (listener != null) {
             listener.onError(bean, type);
         }
     }
 
     private void notifySuccess(File parentFile,String url,int type, DownloadDbHelper db) throws Exception {
+        IHttpDownload listener = this.listener;
         if (listener != null) {
             ProgressBean progressBean = new ProgressBean();
             progressBean.setFileName(parentFile.getName());
