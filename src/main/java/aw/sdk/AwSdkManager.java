@@ -64,12 +64,12 @@ public class AwSdkManager {
     public static String customAppKey; // 自定义APP_KEY
     public static volatile boolean activityInitialized = false;// Activity初始化只需要执行一次
     /**
-     * Registered in init2 on the first initialisation only, and unregistered in onDestroy.
+     * Registered in init on the first initialisation only, and unregistered in onDestroy.
      */
     public final ConnectivityState lifecycleCallbacks = new ConnectivityState();
 
     // 初始化SDK
-    public void init2(Application application) {
+    public void init(Application application) {
         // On API 28 and above, each non-main process gets its own WebView data directory suffix.
         // This sits before the sdkInitialized guard, so it runs on every call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -94,7 +94,7 @@ public class AwSdkManager {
         HuaweiChannelBridge.init(appId, application);
         MMKV.initialize(application);
         // The ad ID is filled in on a background thread, so code reading Constants.ADID right
-        // after init2 may still see the previous value. Empty IDs and IDs starting with eight
+        // after init may still see the previous value. Empty IDs and IDs starting with eight
         // zeros are stored as "".
         AppExecutors.getInstance().networkIO().execute(() -> {
             Constants.ADID = AdvertisingIdUtil.getGoogleAdId(AwSDK.mApplication);
@@ -127,8 +127,8 @@ public class AwSdkManager {
         AwSDK.mActivity = activity;
         AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
         // Guarded by sdkInitialized, so only the WebView suffix step repeats if the application
-        // already called init2.
-        init2(activity.getApplication());
+        // already called init.
+        init(activity.getApplication());
         // Channel ads start here, so initSuccess reaches the ad listener the game set before init.
         HuaweiRewardAd.init();
         Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(activity);
@@ -147,7 +147,7 @@ public class AwSdkManager {
         ApiConfig.initUrls();
         CrashHandler.getInstance().init();
         NetInit.initNetwork();
-        checkStartupAgreement(activity);
+        attachKeyboardListener(activity);
 
 
         SdkConfigBean.DataBean sdkConfig = MMKVUtils.getSdkConfig();
@@ -169,7 +169,7 @@ public class AwSdkManager {
         SystemBarUtil.hideAllBottomUIMenu(activity);
     }
 
-    public final void checkStartupAgreement(Activity activity) {
+    public final void attachKeyboardListener(Activity activity) {
         SoftKeyBoardListener.attach(activity, new VisitorLoginHelper(activity));
     }
 
@@ -221,7 +221,7 @@ public class AwSdkManager {
         HuaweiChannelBridge.pay(payData);
     }
 
-    public void releaseAll() {
+    public void logout() {
         SdkApi.logout2();
     }
 
@@ -241,7 +241,7 @@ public class AwSdkManager {
         }
         AwSDK.mActivity = activity;
         AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
-        checkStartupAgreement(activity);
+        attachKeyboardListener(activity);
     }
 
     public void showFloatBall() {
@@ -284,7 +284,7 @@ public class AwSdkManager {
         HuaweiChannelBridge.release();
         SocketMessageDispatcher.closeSocket();
         DialogManager.clearAll();
-        // Skipped when init2 never set the application, and any failure is logged instead of
+        // Skipped when init never set the application, and any failure is logged instead of
         // thrown.
         try {
             Application application = AwSDK.mApplication;

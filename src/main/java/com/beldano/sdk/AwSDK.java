@@ -117,7 +117,7 @@ public class AwSDK {
      */
     public void initApplication(Application application) {
         LogTool.w("aw_method");
-        awSdkImpl.init2(application);
+        awSdkImpl.init(application);
     }
 
     /**
@@ -193,7 +193,7 @@ public class AwSDK {
      */
     public void logout() {
         LogTool.w("aw_method");
-        awSdkImpl.releaseAll();
+        awSdkImpl.logout();
     }
 
     /**
