@@ -144,7 +144,7 @@ public class SdkEntry {
         // The check runs when the delay ends, not at resume time. Every resume posts its own
         // runnable, so several quick resumes can each call GameStarter.start.
         MainLooper.getInstance().postDelayed(() -> {
-            if (Kits.Empty.check(GameState.gameData)) return;
+            if (Kits.Empty.check(GameState.appId)) return;
             GameStarter.start();
         }, 3500);
     }

@@ -122,7 +122,7 @@ public class SdkEntryTest {
         int asked = HttpBackend.requests("App/v44/config").size();
         entry.startSdk(activity);
         assertEquals("10002", Constants.APP_ID);
-        assertEquals("10002", GameState.gameData);
+        assertEquals("10002", GameState.appId);
         assertFalse(Constants.IS_LANDSCAPE);
         assertTrue(logged("测试服"));
         idle(2400);

@@ -34,14 +34,14 @@ public class AwSDKNotifier {
     }
 
     //登录回调
-    public static void notifyUserInfo(final  LoginResultBean.DataBean loginResultBean, final int callTpe) {
-        // A null bean means logout and passes callTpe on; a missing listener is only logged.
+    public static void notifyUserInfo(final  LoginResultBean.DataBean loginResultBean, final int logoutType) {
+        // A null bean means logout and passes logoutType on; a missing listener is only logged.
         MainLooper.getInstance().post(() -> {
             if (AwSDK.mLoginListener != null) {
                 if (loginResultBean != null) {
                     AwSDK.mLoginListener.onLoginSuccess(loginResultBean);
                 } else {
-                    AwSDK.mLoginListener.onLogout(callTpe);
+                    AwSDK.mLoginListener.onLogout(logoutType);
                 }
             } else {
                 LogTool.e("LoginCallback is null !!!");
