@@ -115,7 +115,7 @@ public class SdkEntry {
     }
 
     public void stopServices() {
-        PayDispatcher.handleEvent(4);
+        PayDispatcher.handleEvent(Constants.LogoutType.FROM_GAME);
     }
 
     public void onActivityPause(Activity activity) {
