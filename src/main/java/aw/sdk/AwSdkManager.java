@@ -174,10 +174,9 @@ public class AwSdkManager {
     }
 
     public void fetchUserInfo() {
-        boolean b = SessionManager.loggedIn;
         // Cached user info is delivered directly only when logged in and the cache is present.
         // Every other case posts SessionManager.onReady.
-        if (b) {
+        if (SessionManager.loggedIn) {
             LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
             if (userInfo != null) {
                 AwSDKNotifier.notifyUserInfo(userInfo, 0);
@@ -195,7 +194,6 @@ public class AwSdkManager {
             SdkConfigManager.requestSdkConfig(true, new ResponseCallback() {
                 @Override
                 public void onFinish(ApiResponse response) {
-                    SdkConfigBean sdkConfig = (SdkConfigBean) response;
                     onConfigReady();
                 }
 

@@ -304,8 +304,7 @@ public class SdkEntry {
 
     public void exit(Activity mActivity, ExitListener mExitListener) {
         MainLooper.getInstance().post(() -> {
-            ExitGameDialog dialog = new ExitGameDialog();
-            dialog.show(mActivity, mExitListener);
+            new ExitGameDialog().show(mActivity, mExitListener);
         });
     }
 
@@ -333,8 +332,7 @@ public class SdkEntry {
 
             File file = new File(apkPath);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = activity.getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (activity.getPackageManager().canRequestPackageInstalls()) {
                     InstallApkUtil.installApk(activity, file);
                 }
                 LogTool.e("没有安装未知来源应用权限");

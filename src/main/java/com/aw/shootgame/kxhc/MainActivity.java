@@ -778,8 +778,7 @@ public class MainActivity extends UnityPlayerActivity {
         // This subtracts the time since boot from wall-clock time, giving the boot moment in epoch
         // seconds. For example, now = 10,000,000 ms and elapsedRealtimeNanos = 4,000,000,000 ns
         // (4,000 ms) give (10,000,000 - 4,000) / 1000 = 9,996.
-        long showTime = ( now -  SystemClock.elapsedRealtimeNanos()/1000000)/1000;
-        return showTime;
+        return ( now -  SystemClock.elapsedRealtimeNanos()/1000000)/1000;
     }
 
     public boolean enterGameMain(){
@@ -912,8 +911,7 @@ public class MainActivity extends UnityPlayerActivity {
     {
         // "0,0" is returned while the float ball has no layout params.
         String res = "0,0";
-        FloatBallHelper helper = FloatBallHelper.get();
-        ViewGroup.MarginLayoutParams params = helper.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = FloatBallHelper.get().getLayoutParams();
         if (params != null)
         {
             LogTool.e("悬浮球X：" + params.leftMargin + " y:" + params.topMargin);
