@@ -70,14 +70,14 @@ public class SdkEntry {
     public static boolean overrideLandscape;
     public static String overrideServerType;
 
-    public void initApplication(Application mApplication) {
+    public void initApplication(Application application) {
         // On Android P and later, a process other than the main one must use its own WebView data
         // directory. The suffix must be set before any WebView starts in that process, so this
         // runs before the initialized guard.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (PermissionsUtil.hasPermission) {
-                String processName = Kits.Package.getProcessName(mApplication);
-                if (!mApplication.getPackageName().equals(processName)) {
+                String processName = Kits.Package.getProcessName(application);
+                if (!application.getPackageName().equals(processName)) {
                     WebView.setDataDirectorySuffix(processName);
                 }
             }
@@ -88,7 +88,7 @@ public class SdkEntry {
         if (initialized) return;
         initialized = true;
 
-        AwSDK.mApplication = mApplication;
+        AwSDK.mApplication = application;
         // This must run first because it sets channelType, which is compared below.
         ChannelManage.init();
         if (ChannelManage.channelType.equals("baidu")) {
@@ -97,18 +97,18 @@ public class SdkEntry {
         }
         // MMKV has to be initialized before anything reads MMKVUtils, such as the cached user info
         // in checkUserInfo.
-        MMKV.initialize(mApplication);
+        MMKV.initialize(application);
         // This is registered once per process because of the guard above. onActivityDestroy
         // unregisters it, and since initialized is never cleared, it is never registered again.
-        mApplication.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
 
 
-    public void setupActivity(Activity mActivity) {
-        AwSDK.mActivity = mActivity;
-        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
-        initActivityViews(mActivity);
+    public void setupActivity(Activity activity) {
+        AwSDK.mActivity = activity;
+        AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
+        initActivityViews(activity);
         FloatBallHelper.get().floatBall = null;
         FloatBallHelper.get().init();
         DockingView.showDockHint();
@@ -156,13 +156,13 @@ public class SdkEntry {
         SoftKeyBoardListener.attach(activity, v -> SystemBarUtil.hideAllBottomUIMenu(activity));
     }
 
-    public void attachActivityAndInit(Activity mActivity) {
-        AwSDK.mActivity = mActivity;
-        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
+    public void attachActivityAndInit(Activity activity) {
+        AwSDK.mActivity = activity;
+        AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
         DockingView.showServerTypeHint();
-        PopupManager.init(mActivity);
-        LayoutInitializer.init(mActivity);
-        SoftKeyBoardListener.attach(mActivity, v -> SystemBarUtil.hideAllBottomUIMenu(mActivity));
+        PopupManager.init(activity);
+        LayoutInitializer.init(activity);
+        SoftKeyBoardListener.attach(activity, v -> SystemBarUtil.hideAllBottomUIMenu(activity));
         FloatBallHelper.get().floatBall = null;
         FloatBallHelper.get().init();
         DockingView.showDockHint();
@@ -189,13 +189,13 @@ public class SdkEntry {
      * The order is: no pay types means the unavailable handler runs, then the login interception
      * check, and only then is the payment posted to the main looper.
      */
-    public void pay(PayData mPaySDKInfo) {
+    public void pay(PayData payData) {
         if (Kits.Empty.check(Constants.PAY_TYPE_LIST)) {
             PayUnavailableHandler.handle();
             return;
         }
         if (SessionManager.checkLoginAndNotify()) return;
-        MainLooper.getInstance().post(() -> PayDispatcher.startPay(mPaySDKInfo));
+        MainLooper.getInstance().post(() -> PayDispatcher.startPay(payData));
     }
 
     public void showFloatBall() {
@@ -203,8 +203,8 @@ public class SdkEntry {
         FloatBallHelper.get().showFloatBall();
     }
 
-    public boolean isEmulator(Activity mActivity) {
-        return EmulatorDetectUtil.a(mActivity);
+    public boolean isEmulator(Activity activity) {
+        return EmulatorDetectUtil.a(activity);
     }
 
     public void openPolicy(String type) {
@@ -244,18 +244,18 @@ public class SdkEntry {
      * This runs once per process. It also calls initApplication, which does nothing beyond the
      * WebView step if the application already ran it.
      */
-    public void startSdk(Activity mActivity) {
+    public void startSdk(Activity activity) {
         if (activityInitialized) return;
         activityInitialized = true;
 
-        AwSDK.mActivity = mActivity;
-        AwSDK.parentLayout = (ViewGroup) mActivity.getWindow().getDecorView();
+        AwSDK.mActivity = activity;
+        AwSDK.parentLayout = (ViewGroup) activity.getWindow().getDecorView();
 
-        initApplication(mActivity.getApplication());
+        initApplication(activity.getApplication());
 
         // Manifest meta-data and detected orientation are the defaults. The block below replaces
         // them.
-        Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(mActivity);
+        Constants.IS_LANDSCAPE = Kits.isLandscapeScreen(activity);
         Constants.APP_ID = Kits.Package.getAppMetaData("AW_APP_ID");
         Constants.APP_KEY = Kits.Package.getAppMetaData("AW_APP_KEY");
         Constants.IS_SWITCH_IP = Kits.Package.getAppMetaData("AW_SWITCH_IP");
@@ -294,7 +294,7 @@ public class SdkEntry {
 
         SdkStarter.start();
 
-        initActivityViews(mActivity);
+        initActivityViews(activity);
 
         // The config load waits 2500 ms after startup.
         MainLooper.getInstance().postDelayed(() -> {
@@ -302,9 +302,9 @@ public class SdkEntry {
         }, 2500);
     }
 
-    public void exit(Activity mActivity, ExitListener mExitListener) {
+    public void exit(Activity activity, ExitListener exitListener) {
         MainLooper.getInstance().post(() -> {
-            new ExitGameDialog().show(mActivity, mExitListener);
+            new ExitGameDialog().show(activity, exitListener);
         });
     }
 

@@ -67,9 +67,9 @@ public class AwSDKNotifier {
     public static void notifyOAId() {
         MainLooper.getInstance().post(() -> {
             if (AwSDK.deviceCodeCallback != null) {
-                String OAId=Constants.OAID;
-                AwSDK.deviceCodeCallback.onResultOAId(OAId);
-                Log.d(LogTool.TAG_PUBLIC,"notifyOAId：" + OAId);
+                String oaid=Constants.OAID;
+                AwSDK.deviceCodeCallback.onResultOAId(oaid);
+                Log.d(LogTool.TAG_PUBLIC,"notifyOAId：" + oaid);
             }
         });
     }
@@ -120,27 +120,27 @@ public class AwSDKNotifier {
         MainLooper.getInstance().post(() -> {
             // Copying the volatile field once makes the null check and the call use the same
             // listener even if it is replaced in between.
-            PayListener mPayListener = AwSDK.mPayListener;
-            if (mPayListener != null) {
-                mPayListener.onSuccess(cpOrderId,sdkOrderId,payMemo);
+            PayListener payListener = AwSDK.mPayListener;
+            if (payListener != null) {
+                payListener.onSuccess(cpOrderId,sdkOrderId,payMemo);
             }
         });
     }
     //支付失败回调
     public static void payFailListener(String cpOrderId ,String sdkOrderId ,String payMemo,String errMsg) {
         MainLooper.getInstance().post(() -> {
-            PayListener mPayListener = AwSDK.mPayListener;
-            if (mPayListener != null) {
-                mPayListener.onFail(cpOrderId,sdkOrderId,payMemo,errMsg);
+            PayListener payListener = AwSDK.mPayListener;
+            if (payListener != null) {
+                payListener.onFail(cpOrderId,sdkOrderId,payMemo,errMsg);
             }
         });
     }
     //支付取消回调
     public static void payCancelListener(String cpOrderId) {
         MainLooper.getInstance().post(() -> {
-            PayListener mPayListener = AwSDK.mPayListener;
-            if (mPayListener != null) {
-                mPayListener.onCancel(cpOrderId);
+            PayListener payListener = AwSDK.mPayListener;
+            if (payListener != null) {
+                payListener.onCancel(cpOrderId);
             }
         });
     }

@@ -95,14 +95,14 @@ public class AwChannelHuaweiActivity extends Activity {
         RadioGroup rgGame = findViewById(ResourceUtil.getId(this, "rg_game"));
         showAdButton = findViewById(ResourceUtil.getId(this, "button_showAd"));
 
-        rgService.setOnCheckedChangeListener((group, i) -> onServiceChanged(group, i));
+        rgService.setOnCheckedChangeListener((group, checkedId) -> onServiceChanged(group, checkedId));
         rgGame.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Compares the checked id with each game button in turn. A cleared group passes
                 // -1, which matches no button and keeps the current game.
                 for (int j = 0; j < GameList.games.size(); j++) {
-                    if (i == ResourceUtil.getId(AwChannelHuaweiActivity.this, "rb_game_" + j)) {
+                    if (checkedId == ResourceUtil.getId(AwChannelHuaweiActivity.this, "rb_game_" + j)) {
                         selectGame(j);
                     }
                 }
@@ -111,12 +111,12 @@ public class AwChannelHuaweiActivity extends Activity {
     }
 
     // 切换测试/正式服务器地址
-    private void onServiceChanged(RadioGroup radioGroup, int i) {
+    private void onServiceChanged(RadioGroup radioGroup, int checkedId) {
         // Any other checked id leaves both URLs unchanged.
-        if (i == ResourceUtil.getId(this, "rb_test")) {
+        if (checkedId == ResourceUtil.getId(this, "rb_test")) {
             ApiConfig.userUrl = "http://user-test.sdk.example";
             ApiConfig.sdkServiceUrl = "http://pay-test.sdk.example";
-        } else if (i == ResourceUtil.getId(this, "rb_release")) {
+        } else if (checkedId == ResourceUtil.getId(this, "rb_release")) {
             ApiConfig.userUrl = "https://user.sdk.example";
             ApiConfig.sdkServiceUrl = "https://pay.sdk.example";
         }
@@ -125,19 +125,19 @@ public class AwChannelHuaweiActivity extends Activity {
     /**
      * Each GameList row holds: 0 the display name, 1 the app id, 2 the app key, 3 the channel id.
      */
-    public final void selectGame(int j) {
-        List<String> strings = GameList.games.get(j);
-        selectedAppId = strings.get(1);
-        selectedAppKey = strings.get(2);
-        ChannelManage.channelId = strings.get(3);
+    public final void selectGame(int index) {
+        List<String> game = GameList.games.get(index);
+        selectedAppId = game.get(1);
+        selectedAppKey = game.get(2);
+        ChannelManage.channelId = game.get(3);
     }
 
     public void onNext(View v) {
-        for (List<String> strings : GameList.games) {
+        for (List<String> game : GameList.games) {
             // Finds the chosen game by app id only to show its name. If two rows share an id, the
             // first one wins.
-            if (selectedAppId.equals(strings.get(1))) {
-                ToastUtil.toast("当前选择游戏：" + strings.get(0));
+            if (selectedAppId.equals(game.get(1))) {
+                ToastUtil.toast("当前选择游戏：" + game.get(0));
                 break;
             }
         }
