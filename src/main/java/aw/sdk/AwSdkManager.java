@@ -150,10 +150,9 @@ public class AwSdkManager {
         attachKeyboardListener(activity);
 
 
-        SdkConfigBean.DataBean sdkConfig = MMKVUtils.getSdkConfig();
         // No cached config means first start, so the dialog is shown. Otherwise the config is
         // refreshed 2500 ms later on the main looper.
-        if (sdkConfig == null) {
+        if (MMKVUtils.getSdkConfig() == null) {
             FirstStartDialog.showFirstStart(activity);
         } else {
             MainLooper.getInstance().postDelayed(() -> {
@@ -322,15 +321,13 @@ public class AwSdkManager {
                 LogTool.e("apk_file_path is null!!!");
                 return;
             }
-            boolean isIntact = InstallApkUtil.apkIsIntact(activity, apkFilePath);
-            if (!isIntact) // 安装包损坏
+            if (!InstallApkUtil.apkIsIntact(activity, apkFilePath)) // 安装包损坏
                 return;
             File file = new File(apkFilePath);
             // From API 26 the app must hold the install-unknown-apps permission. Below that, it
             // installs directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// 8.0及以上开启安装权限
-                boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
-                if (haveInstallPermission) {
+                if (activity.getPackageManager().canRequestPackageInstalls()) {
                     InstallApkUtil.installApk(activity, file);
                 } else {
                     LogTool.e("没有安装未知来源应用权限");
