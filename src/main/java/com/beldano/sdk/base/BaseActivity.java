@@ -11,7 +11,7 @@ import com.beldano.sdk.util.ResourceUtil;
 import com.beldano.sdk.util.SystemBarUtil;
 
 /**
- * Full-screen base activity. Subclasses override getLayoutName2, initView and initData2 rather
+ * Full-screen base activity. Subclasses override getLayoutName, initView and initData rather
  * than onCreate.
  */
 public class BaseActivity extends Activity {
@@ -23,29 +23,29 @@ public class BaseActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // 绑定layout
-        getLayoutName2();
+        getLayoutName();
         // An empty name, the default, skips setContentView, so an activity that builds its views
         // in code returns "".
-        if (!Kits.Empty.check(getLayoutName2())) {
-            getLayoutName2();
-            setContentView(ResourceUtil.getLayoutId(this, getLayoutName2()));
+        if (!Kits.Empty.check(getLayoutName())) {
+            getLayoutName();
+            setContentView(ResourceUtil.getLayoutId(this, getLayoutName()));
         }
 
         // 初始化view
         initView();
 
         // 初始化数据
-        initData2();
+        initData();
     }
 
-    public String getLayoutName2() {
+    public String getLayoutName() {
         return "";
     }
 
     public void initView() {
     }
 
-    public void initData2() {
+    public void initData() {
     }
 
     @Override

@@ -26,7 +26,7 @@ public class FullScreenActivity extends BaseActivity {
 
 
     @Override
-    public void initData2() {
+    public void initData() {
         String url = getIntent().getStringExtra(extraTagKey);
         ImageView imageView = findViewById(ResourceUtil.getId(this,"iv_splash"));
         ImageLoader.with(this).load(url).into(imageView);
@@ -42,7 +42,7 @@ public class FullScreenActivity extends BaseActivity {
     }
 
     @Override
-    public String getLayoutName2() {
+    public String getLayoutName() {
         return "aw_dialog_splash";
     }
 
