@@ -27,7 +27,7 @@ public class DeviceIdHelper {
                 Constants.OAID_IS_RANDOM_CREATE = false;
                 Log.d(LogTool.TAG_PUBLIC, "获取到IMEI：" + imei);
             }
-            String imei_2 = DeviceUtil.getIMEI_2();
+            String imei_2 = DeviceUtil.getSecondIMEI();
             if (!Kits.Empty.check(imei_2)) {
                 Constants.IMEI2 = imei_2;
                 Constants.OAID_IS_RANDOM_CREATE = false;

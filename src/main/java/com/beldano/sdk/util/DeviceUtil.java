@@ -45,7 +45,7 @@ public class DeviceUtil {
     /**
      * 卡槽 2 的 IMEI（需 READ_PHONE_STATE）
      */
-    public static String getIMEI_2() {
+    public static String getSecondIMEI() {
         return getImei(1);
     }
 

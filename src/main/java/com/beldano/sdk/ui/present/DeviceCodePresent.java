@@ -134,7 +134,7 @@ public class DeviceCodePresent {
             Constants.OAID_IS_RANDOM_CREATE = false;
             Log.d(LogTool.TAG_PUBLIC, "获取到IMEI："+imei);
         }
-        imei = DeviceUtil.getIMEI_2();
+        imei = DeviceUtil.getSecondIMEI();
         if(!Kits.Empty.check(imei) && !imei.equals("0")){
                     Constants.IMEI2 = imei;
             Constants.OAID_IS_RANDOM_CREATE = false;
