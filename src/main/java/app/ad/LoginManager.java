@@ -98,7 +98,7 @@ public class LoginManager {
         params.put("mac", DeviceUtil.getMac());
         params.put("isp", DeviceUtil.getProvidersName());
         params.put("machine_name", Build.MODEL);
-        params.put("network", DeviceUtil.GetNetworkType());
+        params.put("network", DeviceUtil.getNetworkType());
         params.put("os", "android");
         params.put("package_name", DeviceUtil.getPackageName());
         // Time is in milliseconds.

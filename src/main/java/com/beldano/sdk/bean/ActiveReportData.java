@@ -34,7 +34,7 @@ public class ActiveReportData implements Serializable {
     /**
      * 网络类型
      */
-    public String network_type = DeviceUtil.GetNetworkType();
+    public String network_type = DeviceUtil.getNetworkType();
 
     /**
      * sim卡的iccid

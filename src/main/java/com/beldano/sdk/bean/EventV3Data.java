@@ -50,7 +50,7 @@ public class EventV3Data {
     /**
      * 网络类型
      */
-    public String network_type = DeviceUtil.GetNetworkType();
+    public String network_type = DeviceUtil.getNetworkType();
 
     /**
      * 时区

@@ -139,7 +139,7 @@ public class DeviceUtil {
     /**
      * 网络类型：WIFI、2G、3G、4G、5G（其他取系统给的名字）；无网络时为空串
      */
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         Application application = ContextUtil.getApplication();
         if (application == null) {
             return "";
