@@ -41,8 +41,8 @@ public class SystemBarUtil {
         // Activity中的按键栏
         SystemBarUtil.hideBottomUIMenu(activity);
         // dialog中的按键栏
-        CopyOnWriteArrayList<CustomDialog> allDialog = (CopyOnWriteArrayList<CustomDialog>) (CopyOnWriteArrayList) DialogManager.getDialogs();
-        for (CustomDialog dialog : (CopyOnWriteArrayList<CustomDialog>) (CopyOnWriteArrayList) allDialog) {
+        CopyOnWriteArrayList<CustomDialog> allDialog = DialogManager.getDialogs();
+        for (CustomDialog dialog : allDialog) {
             SystemBarUtil.hideBottomUIMenu(dialog);
         }
     }

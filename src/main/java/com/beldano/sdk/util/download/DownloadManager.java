@@ -92,7 +92,7 @@ public class DownloadManager {
         } else if (progressBean.getSize()!=0L && progressBean.getSize()==progressBean.getProgress()) {
             progressBean.isFirstLocal = true;
             LogTool.e("存在已下载的APK：" +file.getPath());
-            emitter.onNext((ProgressBean) progressBean);
+            emitter.onNext(progressBean);
             emitter.onComplete();
             return;
         }
@@ -123,7 +123,7 @@ public class DownloadManager {
                     progressBean.isFirstLocal = true;
                     LogTool.e("存在已下载的APK："+file.getPath());
                     raf.close();
-                    emitter.onNext((ProgressBean) progressBean);
+                    emitter.onNext(progressBean);
                     emitter.onComplete();
                     return;
                 }
@@ -166,7 +166,7 @@ public class DownloadManager {
                         progressBean.setSize(contentLength);
                         progressBean.setType(type);
                         db.insertOrReplace(progressBean);
-                        emitter.onNext((ProgressBean) progressBean);
+                        emitter.onNext(progressBean);
                     }
                 }
                 emitter.onComplete();
