@@ -8,8 +8,6 @@ import android.view.Window;
 import app.dialog.CustomDialog;
 import app.dialog2.DialogManager;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
 /**
  * 沉浸式状态栏、虚拟按键栏工具
  */
@@ -41,8 +39,7 @@ public class SystemBarUtil {
         // Activity中的按键栏
         SystemBarUtil.hideBottomUIMenu(activity);
         // dialog中的按键栏
-        CopyOnWriteArrayList<CustomDialog> allDialog = DialogManager.getDialogs();
-        for (CustomDialog dialog : allDialog) {
+        for (CustomDialog dialog : DialogManager.getDialogs()) {
             SystemBarUtil.hideBottomUIMenu(dialog);
         }
     }

@@ -36,9 +36,8 @@ public class InstallApkUtil {
         APK_FILE_PATH = mApkFilePath;
         // 文件
         File apkFile = new File(mApkFilePath);
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
         // 如果大于等于8.0
-        if (currentVersion >= android.os.Build.VERSION_CODES.O) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // 先获取是否有安装未知来源应用的权限
             boolean haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
 
