@@ -59,7 +59,7 @@ public class AdvertisingIdUtil {
                 return "";
             }
             data.writeInterfaceToken(SERVICE_DESCRIPTOR);
-            binder.transact(1, data, reply, 0);
+            binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
             reply.readException();
             String id = reply.readString();
             return id == null ? "" : id;

@@ -99,7 +99,7 @@ public class InstallApkUtil {
         if (pm == null) {
             return false;
         }
-        PackageInfo info = pm.getPackageArchiveInfo(apkFile, 1);
+        PackageInfo info = pm.getPackageArchiveInfo(apkFile, PackageManager.GET_ACTIVITIES);
         if (info == null) {
             File f = new File(apkFile);
             if(f.exists()) {
