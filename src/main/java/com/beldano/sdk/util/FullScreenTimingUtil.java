@@ -6,7 +6,7 @@ import android.os.Message;
 import android.widget.TextView;
 
 public class FullScreenTimingUtil {
-    private static int recLen=0;
+    private static int secondsLeft=0;
     private static final int DEFAULT_DURATION = 5;
     public static volatile TextView tvSkip;
     public static volatile Activity mActivity;
@@ -19,13 +19,13 @@ public class FullScreenTimingUtil {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what==1){
-                recLen--;
+                secondsLeft--;
                 if (tvSkip!=null){
-                    tvSkip.setText("跳过"+" "+recLen);
+                    tvSkip.setText("跳过"+" "+secondsLeft);
                 }
                 // send sets 5 and its first message runs at once, so the label shows 4, 3, 2, 1, 0
                 // and the activity finishes about 4 s after send.
-                if (recLen==0){
+                if (secondsLeft==0){
                     if (!ContextUtil.isDestroy(mActivity)){
                         mActivity.finish();
                     }
@@ -42,7 +42,7 @@ public class FullScreenTimingUtil {
     public static void send(Activity activity){
         Message message=Message.obtain();
         message.what = 1;
-        recLen = DEFAULT_DURATION;
+        secondsLeft = DEFAULT_DURATION;
         mActivity=activity;
         // 重新计时：丢掉上一次还在走的倒计时
         handler.removeMessages(1);

@@ -202,24 +202,24 @@ public class DownloadManager {
         }
     }
 
-    private void notifyError(int type, Throwable bean) throws Exception {
+    private void notifyError(int type, Throwable error) throws Exception {
         IHttpDownload listener = this.listener;
         if (listener != null) {
-            listener.onError(bean, type);
+            listener.onError(error, type);
         }
     }
 
-    private void notifySuccess(File parentFile,String url,int type, DownloadDbHelper db) throws Exception {
+    private void notifySuccess(File file,String url,int type, DownloadDbHelper db) throws Exception {
         IHttpDownload listener = this.listener;
         if (listener != null) {
             ProgressBean progressBean = new ProgressBean();
-            progressBean.setFileName(parentFile.getName());
+            progressBean.setFileName(file.getName());
             progressBean.setFinished(1L);
             progressBean.setUrl(url);
             progressBean.setRunning(0L);
-            progressBean.setPath(parentFile.getAbsolutePath());
-            progressBean.setProgress(parentFile.length());
-            progressBean.setSize(parentFile.length());
+            progressBean.setPath(file.getAbsolutePath());
+            progressBean.setProgress(file.length());
+            progressBean.setSize(file.length());
             progressBean.setType(type);
             db.insertOrReplace(progressBean);
             listener.onSuccess(progressBean);

@@ -73,11 +73,11 @@ public class InstallApkUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //Android N版本进行共享文件的设置
             //通过FileProvider创建一个content类型的Uri
-            Uri imageUri = FileProvider.getUriForFile(mContext,
-                                                       DeviceUtil.getPackageName()+".fileprovider",
-                                                       apkFile);
+            Uri apkUri = FileProvider.getUriForFile(mContext,
+                                                     DeviceUtil.getPackageName()+".fileprovider",
+                                                     apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(imageUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             // Android N版本以下直接进行设置
             intent.setDataAndType(Uri.fromFile(apkFile),
