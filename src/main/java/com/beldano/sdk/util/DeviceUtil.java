@@ -45,7 +45,7 @@ public class DeviceUtil {
     /**
      * 卡槽 2 的 IMEI（需 READ_PHONE_STATE）
      */
-    public static String getIMEI_2() {
+    public static String getSecondIMEI() {
         return getImei(1);
     }
 
@@ -139,7 +139,7 @@ public class DeviceUtil {
     /**
      * 网络类型：WIFI、2G、3G、4G、5G（其他取系统给的名字）；无网络时为空串
      */
-    public static String GetNetworkType() {
+    public static String getNetworkType() {
         Application application = ContextUtil.getApplication();
         if (application == null) {
             return "";

@@ -36,9 +36,8 @@ public class InstallApkUtil {
         APK_FILE_PATH = mApkFilePath;
         // 文件
         File apkFile = new File(mApkFilePath);
-        int currentVersion = android.os.Build.VERSION.SDK_INT;
         // 如果大于等于8.0
-        if (currentVersion >= android.os.Build.VERSION_CODES.O) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // 先获取是否有安装未知来源应用的权限
             boolean haveInstallPermission = mContext.getPackageManager().canRequestPackageInstalls();
 
@@ -74,11 +73,11 @@ public class InstallApkUtil {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //Android N版本进行共享文件的设置
             //通过FileProvider创建一个content类型的Uri
-            Uri imageUri = FileProvider.getUriForFile(mContext,
-                                                       DeviceUtil.getPackageName()+".fileprovider",
-                                                       apkFile);
+            Uri apkUri = FileProvider.getUriForFile(mContext,
+                                                     DeviceUtil.getPackageName()+".fileprovider",
+                                                     apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent.setDataAndType(imageUri, "application/vnd.android.package-archive");
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
             // Android N版本以下直接进行设置
             intent.setDataAndType(Uri.fromFile(apkFile),
@@ -100,7 +99,7 @@ public class InstallApkUtil {
         if (pm == null) {
             return false;
         }
-        PackageInfo info = pm.getPackageArchiveInfo(apkFile, 1);
+        PackageInfo info = pm.getPackageArchiveInfo(apkFile, PackageManager.GET_ACTIVITIES);
         if (info == null) {
             File f = new File(apkFile);
             if(f.exists()) {
