@@ -46,9 +46,9 @@ public class TranslucentLoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(getContext(), "aw_loadingdialog_layout"));
-        TextView mTipsTextView = (TextView) findViewById(ResourceUtil.getId(getContext(), "loadingdialog_msg"));
-        TextView tvNewText = (TextView) findViewById(ResourceUtil.getId(getContext(), "aw_tv_loading"));
-        mProgressBar = (ImageView) findViewById(ResourceUtil.getId(getContext(), "aw_common_empty_progressbar_iv"));
+        TextView mTipsTextView = findViewById(ResourceUtil.getId(getContext(), "loadingdialog_msg"));
+        TextView tvNewText = findViewById(ResourceUtil.getId(getContext(), "aw_tv_loading"));
+        mProgressBar = findViewById(ResourceUtil.getId(getContext(), "aw_common_empty_progressbar_iv"));
         mProgressDrawable = new ProgressDrawable();
         mProgressDrawable.setColor(ColorResolver.getColor(getContext(), ResourceUtil.getColorId(getContext(), "aw_color_white")));
         mProgressBar.setImageDrawable(mProgressDrawable);
