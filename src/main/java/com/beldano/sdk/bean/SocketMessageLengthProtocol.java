@@ -14,9 +14,7 @@ public class SocketMessageLengthProtocol implements PacketCodec {
     // 包头长度，ByteBuffer writeInt(int)方法向字节缓冲区写入4个字节，所以一个int型的数值，需要4个字节保存
     @Override
     public int getHeaderLength() {
-        int packetHeaderLen = 2 + 2 + 2 + 4 + 4; //14
-
-        return packetHeaderLen;
+        return 2 + 2 + 2 + 4 + 4; //14
     }
 
     // 返回包体长度
