@@ -46,7 +46,7 @@ public class TranslucentLoadingDialog extends Dialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(getContext(), "aw_loadingdialog_layout"));
-        TextView mTipsTextView = findViewById(ResourceUtil.getId(getContext(), "loadingdialog_msg"));
+        TextView tvTips = findViewById(ResourceUtil.getId(getContext(), "loadingdialog_msg"));
         TextView tvNewText = findViewById(ResourceUtil.getId(getContext(), "aw_tv_loading"));
         mProgressBar = findViewById(ResourceUtil.getId(getContext(), "aw_common_empty_progressbar_iv"));
         mProgressDrawable = new ProgressDrawable();
@@ -71,17 +71,17 @@ public class TranslucentLoadingDialog extends Dialog {
         }
         // A null or empty message hides the tip line instead of leaving a blank row.
         if (TextUtils.isEmpty(mMessage)) {
-            mTipsTextView.setVisibility(View.GONE);
+            tvTips.setVisibility(View.GONE);
         } else {
-            mTipsTextView.setVisibility(View.VISIBLE);
-            mTipsTextView.setText(mMessage);
+            tvTips.setVisibility(View.VISIBLE);
+            tvTips.setText(mMessage);
         }
         // Empty new text keeps whatever text the layout declares.
         if (!TextUtils.isEmpty(mNewText)) {
             tvNewText.setText(mNewText);
         }
         if (color != Integer.MIN_VALUE) {
-            mTipsTextView.setTextColor(color);
+            tvTips.setTextColor(color);
         }
     }
 
