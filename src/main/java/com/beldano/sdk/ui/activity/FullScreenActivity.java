@@ -33,9 +33,9 @@ public class FullScreenActivity extends BaseActivity {
 
         imageView.setOnClickListener(this::openRankingDialog);
 
-       TextView  TvSkip = findViewById(ResourceUtil.getId(this,"tv_skip"));
-        TvSkip.setOnClickListener(this::onSkipClick);
-        FullScreenTimingUtil.tvSkip = TvSkip;
+        TextView tvSkip = findViewById(ResourceUtil.getId(this,"tv_skip"));
+        tvSkip.setOnClickListener(this::onSkipClick);
+        FullScreenTimingUtil.tvSkip = tvSkip;
         FullScreenTimingUtil.send(this);
 
 
