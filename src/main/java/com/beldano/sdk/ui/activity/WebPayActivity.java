@@ -59,11 +59,11 @@ public class WebPayActivity extends Activity {
         });
         findViewById(ResourceUtil.getId(this,"return_view")).setOnClickListener(this::onReturnClick);
         findViewById(ResourceUtil.getId(this,"close_view")).setOnClickListener(this::onCloseClick);
-        ImageView iv_reflush = findViewById(ResourceUtil.getId(this,"refresh_view"));
-        iv_reflush.setOnClickListener(v -> {
+        ImageView ivRefresh = findViewById(ResourceUtil.getId(this,"refresh_view"));
+        ivRefresh.setOnClickListener(v -> {
 
             //显示刷新动画
-            iv_reflush.post(()->startRefreshAnimation(iv_reflush));
+            ivRefresh.post(()->startRefreshAnimation(ivRefresh));
 
             if( webView!=null ) {
                 webView.reload();
