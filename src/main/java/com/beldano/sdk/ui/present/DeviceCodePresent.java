@@ -63,23 +63,23 @@ public class DeviceCodePresent {
         
         IIdentifierListener identifierListener = new IIdentifierListener() {
             @Override
-            public void onSupport(IdSupplier _supplier) {
-                if (_supplier == null) {
+            public void onSupport(IdSupplier supplier) {
+                if (supplier == null) {
                     LogTool.e("onSupport: supplier is null");
                     return;
                 }
 
-                _supplier.isSupported();
-                _supplier.isLimited();
-                String OAID = _supplier.getOAID();
-                if (Kits.Empty.check(OAID)) {
+                supplier.isSupported();
+                supplier.isLimited();
+                String oaid = supplier.getOAID();
+                if (Kits.Empty.check(oaid)) {
                     return;
-                } else if (OAID.startsWith("00000000")) {
+                } else if (oaid.startsWith("00000000")) {
                     return;
                 }
-                Constants.OAID = OAID;
+                Constants.OAID = oaid;
                 Constants.OAID_IS_RANDOM_CREATE = false;
-                Log.d(LogTool.TAG_PUBLIC,"获取OAId:"+OAID);
+                Log.d(LogTool.TAG_PUBLIC,"获取OAId:"+oaid);
                 AwSDKNotifier.notifyOAId();
             }
         };
@@ -90,30 +90,30 @@ public class DeviceCodePresent {
         } catch (Error error) {
             error.printStackTrace();
         }
-        IdSupplierImpl widIdSupplier = new IdSupplierImpl();
+        IdSupplierImpl emptySupplier = new IdSupplierImpl();
         if (ret == 1008616) {
             LogTool.e("cert not init or check not pass");
             reportOaidInitError("cert not init or check not pass");
-            identifierListener.onSupport(widIdSupplier);
+            identifierListener.onSupport(emptySupplier);
         } else if (ret == 1008612) {
             LogTool.e("device not supported");
             reportOaidInitError("device not supported");
-            identifierListener.onSupport(widIdSupplier);
+            identifierListener.onSupport(emptySupplier);
         } else if (ret == 1008613) {
             LogTool.e("failed to load config file");
             reportOaidInitError("failed to load config file");
-            identifierListener.onSupport(widIdSupplier);
+            identifierListener.onSupport(emptySupplier);
         } else if (ret == 1008611) {
             LogTool.e("manufacturer not supported");
             reportOaidInitError("manufacturer not supported");
-            identifierListener.onSupport(widIdSupplier);
+            identifierListener.onSupport(emptySupplier);
         } else if (ret == 1008614) {
             LogTool.e("result delay (async)");
             //需要等待，最终结果在回调中通知
         } else if (ret == 1008615) {
             LogTool.e("sdk call error");
             reportOaidInitError("sdk call error");
-            identifierListener.onSupport(widIdSupplier);
+            identifierListener.onSupport(emptySupplier);
         } else if (ret == 1008610) {
             LogTool.e("result ok (sync)");
             //无需等待，最终结果已经通过返回码返回
@@ -202,13 +202,13 @@ public class DeviceCodePresent {
     public static String loadPemFromAssets(final Context ctx, final String keyName) {
         try {
             InputStream in = ctx.getAssets().open(keyName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
-            StringBuilder fb = new StringBuilder();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            StringBuilder pem = new StringBuilder();
             String line;
-            while ((line = bf.readLine()) != null) {
-                fb.append(line).append('\n');
+            while ((line = reader.readLine()) != null) {
+                pem.append(line).append('\n');
             }
-            return fb.toString();
+            return pem.toString();
         } catch (IOException e) {
             LogTool.e("loadPemFromAssetFile failed");
         }
