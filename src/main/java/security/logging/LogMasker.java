@@ -38,32 +38,32 @@ public class LogMasker {
      *
      * @param tag     日志标签
      * @param message 第一部分消息（未脱敏）
-     * @param t       第二部分消息（需脱敏）
+     * @param sensitive 第二部分消息（需脱敏）
      */
-    public static void logMaskedError(String tag, String message, String t) {
+    public static void logMaskedError(String tag, String message, String sensitive) {
         // Logs nothing only when both parts are empty; a single non-empty part is still logged.
-        if (TextUtils.isEmpty(message) && TextUtils.isEmpty(t)) {
+        if (TextUtils.isEmpty(message) && TextUtils.isEmpty(sensitive)) {
             return;
         }
-        Log.e(tag, buildLogMessage(message, t));
+        Log.e(tag, buildLogMessage(message, sensitive));
     }
 
     /**
-     * 构建日志消息，message未脱敏处理，t将被脱敏处理。
+     * 构建日志消息，message未脱敏处理，sensitive将被脱敏处理。
      *
      * @param message 第一部分消息（未脱敏）
-     * @param t       第二部分消息（需脱敏）
+     * @param sensitive 第二部分消息（需脱敏）
      * @return 构建完成的日志消息
      */
-    public static String buildLogMessage(String message, String t) {
+    public static String buildLogMessage(String message, String sensitive) {
         // The two parts are joined with no separator, so callers must put any delimiter at the end
         // of message.
         StringBuilder sb = new StringBuilder(512);
         if (!TextUtils.isEmpty(message)) {
             sb.append(message);
         }
-        if (!TextUtils.isEmpty(t)) {
-            sb.append(maskString(t));
+        if (!TextUtils.isEmpty(sensitive)) {
+            sb.append(maskString(sensitive));
         }
         return sb.toString();
     }
@@ -71,27 +71,27 @@ public class LogMasker {
     /**
      * 记录普通的错误日志（不进行脱敏处理）。
      *
-     * @param TAG 日志标签
+     * @param tag 日志标签
      * @param msg 错误消息
      */
-    public static void logPlainError(String TAG, String msg) {
+    public static void logPlainError(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        Log.e(TAG, formatValue(msg, false));
+        Log.e(tag, formatValue(msg, false));
     }
 
     /**
      * 记录普通的信息日志（不进行脱敏处理）。
      *
-     * @param TAG 日志标签
+     * @param tag 日志标签
      * @param msg 信息消息
      */
-    public static void logPlainInfo(String TAG, String msg) {
+    public static void logPlainInfo(String tag, String msg) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        Log.i(TAG, formatValue(msg, false));
+        Log.i(tag, formatValue(msg, false));
     }
 
     /**
@@ -99,16 +99,16 @@ public class LogMasker {
      * 如果字符串长度为1，则返回星号。否则，对匹配数字、字母或汉字的字符依次计数，
      * 计数为偶数的字符被替换为星号，其余字符保留。
      *
-     * @param username 需要脱敏的字符串
+     * @param value 需要脱敏的字符串
      * @return 脱敏后的字符串
      */
-    public static String maskString(String username) {
+    public static String maskString(String value) {
         // Null and "" come back unchanged, so null can be returned here.
-        if (TextUtils.isEmpty(username)) {
-            return username;
+        if (TextUtils.isEmpty(value)) {
+            return value;
         }
 
-        int length = username.length();
+        int length = value.length();
         // Any single character, matched or not, becomes "*".
         if (1 == length) {
             return String.valueOf('*');
@@ -120,7 +120,7 @@ public class LogMasker {
         // counted.
         int index = 1;
         for (int i = 0; i < length; i++) {
-            char c = username.charAt(i);
+            char c = value.charAt(i);
             if (pattern.matcher(String.valueOf(c)).matches()) {
                 if ((index % 2) == 0) {
                     c = '*';
