@@ -29,20 +29,20 @@ public class WebSecurity {
         }
     }
 
-    public static void noopSettings(WebSettings preferences) {
+    public static void noopSettings(WebSettings settings) {
     }
 
     /**
      * Applies every restriction to the same settings object; noopSettings changes nothing.
      */
     public static void hardenWebView(WebView view) {
-        final WebSettings preferences = view.getSettings();
-        disableFileAccess(preferences);
+        final WebSettings settings = view.getSettings();
+        disableFileAccess(settings);
         removeUnsafeJavascriptInterfaces(view);
-        noopSettings(preferences);
-        disableGeolocation(preferences);
-        restrictMixedContent(preferences);
-        disableContentAccess(preferences);
+        noopSettings(settings);
+        disableGeolocation(settings);
+        restrictMixedContent(settings);
+        disableContentAccess(settings);
     }
 
     /**
