@@ -85,7 +85,7 @@ public class AppUpdater {
         LogTool.e("startCheckVersion");
         if (!isCheckVersion) {
             isCheckVersion = true;
-            SdkApi.checkVersion2();
+            SdkApi.checkVersion();
         } else {
             NoticeDialog.onGameLoaded();
         }

@@ -12,7 +12,7 @@ import com.beldano.sdk.Constants;
 import com.beldano.sdk.util.ResourceUtil;
 
 /**
- * Confirmation step for deleting the account. The delete button calls SdkApi.accountLogOff2 and
+ * Confirmation step for deleting the account. The delete button calls SdkApi.accountLogOff and
  * does not close the dialog itself. The back button closes it.
  */
 public class DeleteAccountDialog {
@@ -33,7 +33,7 @@ public class DeleteAccountDialog {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_delete_account_confirm_dialog", getClass().getName());
         builder.setHeightDp(dialogWidth);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_back"), this::onBackClick);
-        builder.setClickListener(ResourceUtil.getId(activity, "tv_delete"), v -> SdkApi.accountLogOff2());
+        builder.setClickListener(ResourceUtil.getId(activity, "tv_delete"), v -> SdkApi.accountLogOff());
         dialog = builder.create();
         dialog.show();
         // Consumes the back key, so back does not close the dialog.

@@ -37,9 +37,9 @@ public class RegainDialog {
 
     private void onRegainClick(View v) {
         dismissDialog();
-        // The progress dialog stays up while checkVersion2() runs again.
+        // The progress dialog stays up while checkVersion() runs again.
         ProgressDialogUtil.getInstance().show(activity);
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
     }
 
     private void onCancelClick(View v) {

@@ -42,7 +42,7 @@ public class SwitchAccountDialog {
      * Logout is started before the dialog closes.
      */
     private void onConfirmClick(View v) {
-        SdkApi.logout2();
+        SdkApi.logout();
         dismissDialog();
     }
 

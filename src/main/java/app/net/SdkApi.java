@@ -200,7 +200,7 @@ public class SdkApi {
     }
 
     // 检查版本更新
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo == null) {
             SessionManager.logout();
@@ -405,7 +405,7 @@ public class SdkApi {
                 });
     }
 
-    public static void logout2() {
+    public static void logout() {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
@@ -430,7 +430,7 @@ public class SdkApi {
         SessionManager.logoutWithType(1);
     }
 
-    public static void accountLogOff2(){
+    public static void accountLogOff(){
         HashMap<String, String> params = new HashMap<>();
         String token = MMKVUtils.getToken();
         params.put("token", token);

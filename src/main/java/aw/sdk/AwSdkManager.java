@@ -222,7 +222,7 @@ public class AwSdkManager {
     }
 
     public void releaseAll() {
-        SdkApi.logout2();
+        SdkApi.logout();
     }
 
     // 关于退出按钮

@@ -35,14 +35,14 @@ public class VersionCheckTest {
         Activity activity = startLoggedIn();
         waitFor(() -> NoticeDialog.gameLoaded);
         HttpBackend.setLatestVersion(Constants.APP_ID, 2, 1, false);
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
         waitForDialog("app.dialog3.AppUpdater");
         CustomDialog optional = dialog("app.dialog3.AppUpdater");
         assertEquals(View.VISIBLE, optional.findViewById(ResourceUtil.getId(activity, "tv_cancel")).getVisibility());
         optional.dismiss();
 
         HttpBackend.setLatestVersion(Constants.APP_ID, 2, 2, false);
-        SdkApi.checkVersion2();
+        SdkApi.checkVersion();
         waitForDialog("app.dialog3.AppUpdater");
         assertEquals(View.GONE, dialog("app.dialog3.AppUpdater").findViewById(ResourceUtil.getId(activity, "tv_cancel")).getVisibility());
     }
@@ -72,7 +72,7 @@ public class VersionCheckTest {
         String appKey = Constants.APP_KEY;
         Constants.APP_KEY = "not-the-key";
         try {
-            SdkApi.checkVersion2();
+            SdkApi.checkVersion();
             waitForDialog("app.dialog3.RegainDialog");
         } finally {
             Constants.APP_KEY = appKey;
