@@ -67,13 +67,13 @@ public class HuaweiChannelBridge {
 
     public static void showBuoy(Activity activity) {
         if (ChannelManage.channelType.equals("huawei")) {
-            HuaweiSdkImpl.showFloatWindow2(activity);
+            HuaweiSdkImpl.showFloatWindow(activity);
         }
     }
 
     public static void hideBuoy(Activity activity) {
         if (ChannelManage.channelType.equals("huawei")) {
-            HuaweiSdkImpl.hideFloatWindow2(activity);
+            HuaweiSdkImpl.hideFloatWindow(activity);
         }
     }
 }

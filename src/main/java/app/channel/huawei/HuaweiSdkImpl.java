@@ -118,7 +118,7 @@ public class HuaweiSdkImpl {
             // 检测更新
             checkUpdate(activity,false);
             initialized = true;
-            HuaweiSdkImpl.showFloatWindow2(activity);
+            HuaweiSdkImpl.showFloatWindow(activity);
             HuaweiSdkImpl.silentSignIn();
         }).addOnFailureListener(e -> {
             if (e instanceof ApiException) {
@@ -426,13 +426,13 @@ public class HuaweiSdkImpl {
         }
     }
 
-    public static void showFloatWindow2(Activity activity) {
+    public static void showFloatWindow(Activity activity) {
         if (!initialized) return;
         LogTool.d("华为显示悬浮球");
         Games.getBuoyClient(activity).showFloatWindow();
     }
 
-    public static void hideFloatWindow2(Activity activity) {
+    public static void hideFloatWindow(Activity activity) {
         LogTool.d("华为隐藏悬浮球");
         Games.getBuoyClient(activity).hideFloatWindow();
     }
