@@ -59,7 +59,7 @@ public class HuaweiRewardAd {
     }
 
     public static void notifyVideoStart() {
-        callVideoStart2();
+        callVideoStart();
     }
 
     public static void notifyVideoError(String error) {
@@ -71,7 +71,7 @@ public class HuaweiRewardAd {
     }
 
     public static void notifyRewardVerify() {
-        callRewardVerify2();
+        callRewardVerify();
     }
 
     public static void init() {
@@ -255,7 +255,7 @@ public class HuaweiRewardAd {
         }
     }
 
-    public static void callVideoStart2() {
+    public static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoStart();
@@ -270,7 +270,7 @@ public class HuaweiRewardAd {
         }
     }
 
-    public static void callRewardVerify2() {
+    public static void callRewardVerify() {
         LogTool.d("callRewardVerify()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onRewardVerify();
