@@ -22,7 +22,7 @@ public class EventReportCache2 {
     /**
      * 获取本地保存的系统事件
      */
-    public static List<EventV3Data> loadEventList() {
+    public static List<EventV3Data> loadSysEvents() {
         // Returns null, not an empty list, when nothing is stored under this key. Only the parsed
         // copy is filtered below; the stored data is not changed.
         String userInfoListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
@@ -50,8 +50,8 @@ public class EventReportCache2 {
     /**
      * 获取本地保存的全部事件
      */
-    public static List<EventV3Data> getSysEvents() {
-        // Unlike loadEventList, this keeps every event and only renames "sys.idcard". It also
+    public static List<EventV3Data> loadAllEvents() {
+        // Unlike loadSysEvents, this keeps every event and only renames "sys.idcard". It also
         // returns null when nothing is stored.
         String userInfoListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
         if (Kits.Empty.check(userInfoListJson)) return null;
@@ -95,7 +95,7 @@ public class EventReportCache2 {
             properties.put("project_alias", Constants.GAME_ALIAS);
         }
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
-        List<EventV3Data> localEventList = getSysEvents();
+        List<EventV3Data> localEventList = loadAllEvents();
         // This branch covers two cases: nothing is stored yet, or no user is logged in.
         if (Kits.Empty.check(localEventList) || userInfo == null) {
             //有本地数据但未登录：添加到没有用户id的记录下
@@ -204,7 +204,7 @@ public class EventReportCache2 {
         if (Kits.Empty.check(deleteList)) {
             return;
         }
-        List<EventV3Data> localEventList = getSysEvents();
+        List<EventV3Data> localEventList = loadAllEvents();
         if (Kits.Empty.check(localEventList)) {
             return;
         }

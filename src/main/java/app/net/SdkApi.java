@@ -83,8 +83,8 @@ public class SdkApi {
         if (isReportDisabled(sdkConfig)) return;
 
         List<EventData> localEventV2List = EventReportCache.loadLocalEvents();
-        List<EventV3Data> localEventV3List = EventReportCache2.loadEventList();
-        List<EventV3Data> localEventSysList = EventReportCache2.getSysEvents();
+        List<EventV3Data> localEventV3List = EventReportCache2.loadSysEvents();
+        List<EventV3Data> localEventSysList = EventReportCache2.loadAllEvents();
 
         if (Kits.Empty.check(localEventV2List) && Kits.Empty.check(localEventV3List)) return;
 

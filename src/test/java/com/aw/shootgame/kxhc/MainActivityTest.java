@@ -176,7 +176,7 @@ public class MainActivityTest {
 
     private String events() {
         // Stored, or already posted to the data center (which removes them from the store).
-        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadEventList())
+        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadSysEvents())
                 + HttpBackend.events("v2") + HttpBackend.events("v3");
     }
 
