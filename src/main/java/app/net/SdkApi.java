@@ -6,7 +6,7 @@ import app.dialog3.AppUpdater;
 import app.dialog3.NoticeDialog;
 import app.dialog3.RegainDialog;
 import app.ad.EventReportCache;
-import app.ad.EventReportCache2;
+import app.ad.EventV3ReportCache;
 import app.ad.SessionManager;
 import app.ad.NetworkMonitor;
 import app.net.http.ApiError;
@@ -83,8 +83,8 @@ public class SdkApi {
         if (isReportDisabled(sdkConfig)) return;
 
         List<EventData> localEventV2List = EventReportCache.loadLocalEvents();
-        List<EventV3Data> localEventV3List = EventReportCache2.loadSysEvents();
-        List<EventV3Data> localEventSysList = EventReportCache2.loadAllEvents();
+        List<EventV3Data> localEventV3List = EventV3ReportCache.loadSysEvents();
+        List<EventV3Data> localEventSysList = EventV3ReportCache.loadAllEvents();
 
         if (Kits.Empty.check(localEventV2List) && Kits.Empty.check(localEventV3List)) return;
 
@@ -195,7 +195,7 @@ public class SdkApi {
                     }
                 }
             }
-            EventReportCache2.removeReportedEvents(localEventV3List);
+            EventV3ReportCache.removeReportedEvents(localEventV3List);
         }
     }
 

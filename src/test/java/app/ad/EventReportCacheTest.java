@@ -57,7 +57,7 @@ public class EventReportCacheTest {
         assertEquals("app_update_cancel", v2.get(1).events.get(1).event);
         assertEquals("u2", v2.get(2).unique_id);
 
-        List<EventV3Data> v3 = EventReportCache2.loadAllEvents();
+        List<EventV3Data> v3 = EventV3ReportCache.loadAllEvents();
         assertEquals(3, v3.size());
         assertEquals("u1", v3.get(1).user_id);
         assertEquals(2, v3.get(1).events.size());
@@ -73,7 +73,7 @@ public class EventReportCacheTest {
         MMKVUtils.saveEventData("late");
 
         List<EventData> v2 = EventReportCache.loadLocalEvents();
-        List<EventV3Data> v3 = EventReportCache2.loadAllEvents();
+        List<EventV3Data> v3 = EventV3ReportCache.loadAllEvents();
         assertEquals(47, v2.size());
         assertEquals(47, v3.size());
         assertEquals("user5", v2.get(0).unique_id);
@@ -88,18 +88,18 @@ public class EventReportCacheTest {
         login("u1");
         MMKVUtils.saveEventData("sys.first");
         List<EventData> reportedV2 = EventReportCache.loadLocalEvents();
-        List<EventV3Data> reportedV3 = EventReportCache2.loadSysEvents();
+        List<EventV3Data> reportedV3 = EventV3ReportCache.loadSysEvents();
         MMKVUtils.saveEventData("sys.second");
 
         EventReportCache.deleteEvents(reportedV2);
-        EventReportCache2.removeReportedEvents(reportedV3);
+        EventV3ReportCache.removeReportedEvents(reportedV3);
 
         List<EventData> v2 = EventReportCache.loadLocalEvents();
         assertEquals(1, v2.size());
         assertEquals("u1", v2.get(0).unique_id);
         assertEquals(1, v2.get(0).events.size());
         assertEquals("sys.second", v2.get(0).events.get(0).event);
-        List<EventV3Data> v3 = EventReportCache2.loadAllEvents();
+        List<EventV3Data> v3 = EventV3ReportCache.loadAllEvents();
         assertEquals(1, v3.size());
         assertEquals("sys.second", v3.get(0).events.get(0).event_id);
     }
@@ -110,17 +110,17 @@ public class EventReportCacheTest {
         MMKVUtils.saveEventData("app_open");
         HuaweiSdkImpl.reportIdCardEvent(1, 1);
 
-        List<EventV3Data> sys = EventReportCache2.loadSysEvents();
+        List<EventV3Data> sys = EventV3ReportCache.loadSysEvents();
         assertEquals(1, sys.get(0).events.size());
         assertEquals("sys.idcert", sys.get(0).events.get(0).event_id);
         assertEquals("u1", sys.get(0).events.get(0).properties.get("sid"));
-        assertEquals(2, EventReportCache2.loadAllEvents().get(0).events.size());
+        assertEquals(2, EventV3ReportCache.loadAllEvents().get(0).events.size());
     }
 
     @Test
     public void crashHandlerStoresSdkCrashesOnlyUnlessAllAreEnabled() {
         crash(new IllegalStateException("game bug"));
-        assertNull(EventReportCache2.loadAllEvents());
+        assertNull(EventV3ReportCache.loadAllEvents());
 
         IllegalStateException sdkBug = new IllegalStateException("sdk bug");
         sdkBug.setStackTrace(new StackTraceElement[]{
@@ -129,7 +129,7 @@ public class EventReportCacheTest {
         SdkConfigManager.crashLogEnabled = true;
         crash(new IllegalStateException("game bug"));
 
-        List<EventV3Data.EventsBean> events = EventReportCache2.loadAllEvents().get(0).events;
+        List<EventV3Data.EventsBean> events = EventV3ReportCache.loadAllEvents().get(0).events;
         assertEquals(2, events.size());
         assertEquals("sys.exception", events.get(0).event_id);
         assertEquals("system", events.get(0).properties.get("type"));

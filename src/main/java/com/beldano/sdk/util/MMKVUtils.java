@@ -1,7 +1,7 @@
 package com.beldano.sdk.util;
 
 import app.ad.EventReportCache;
-import app.ad.EventReportCache2;
+import app.ad.EventV3ReportCache;
 
 import com.beldano.sdk.bean.EventData;
 import com.beldano.sdk.bean.EventV3Data;
@@ -107,7 +107,7 @@ public class MMKVUtils {
      */
     public static synchronized void saveEventData(String eventKey) {
         EventReportCache.reportEvent(eventKey);
-        EventReportCache2.reportEventByKey(eventKey);
+        EventV3ReportCache.reportEventByKey(eventKey);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MMKVUtils {
         if (event.properties != null) {
             eventV3.properties.putAll(event.properties);
         }
-        EventReportCache2.saveEvent(eventV3);
+        EventV3ReportCache.saveEvent(eventV3);
     }
 
     // ==================== 设备码 ====================

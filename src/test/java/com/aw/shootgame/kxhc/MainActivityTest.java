@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.ad.EventReportCache;
-import app.ad.EventReportCache2;
+import app.ad.EventV3ReportCache;
 import app.ad.HuaweiRewardAd;
 import app.net.NetTestSupport;
 
@@ -176,7 +176,7 @@ public class MainActivityTest {
 
     private String events() {
         // Stored, or already posted to the data center (which removes them from the store).
-        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventReportCache2.loadSysEvents())
+        return FastJsonUtils.toJson(EventReportCache.loadLocalEvents()) + FastJsonUtils.toJson(EventV3ReportCache.loadSysEvents())
                 + HttpBackend.events("v2") + HttpBackend.events("v3");
     }
 

@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 用户事件数据缓存
  */
-public class EventReportCache2 {
+public class EventV3ReportCache {
 
     /**
      * 获取本地保存的系统事件
