@@ -199,8 +199,8 @@ public class SdkConfigManager {
             ApiConfig.serviceUrl = ds.domain.API_BASE_URL_PHP;
             ApiConfig.sdkServiceUrl = ds.domain.PAY_URL;
             ApiConfig.gameServiceUrl = ds.domain.API_BASE_URL_GO;
-            ApiConfig.spareUrl = ds.domain.EVENT_URL;
-            ApiConfig.fallbackUrl = ds.domain.EVENT_URL_V3;
+            ApiConfig.eventUrl = ds.domain.EVENT_URL;
+            ApiConfig.eventV3Url = ds.domain.EVENT_URL_V3;
         }
 
         // 应用渠道广告ID配置

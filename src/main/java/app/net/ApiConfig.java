@@ -23,11 +23,11 @@ public class ApiConfig {
 
     public static String gameUrl = "https://gamecn-sdk.gamesdk.example";
 
-    public static String fallbackUrl;
+    public static String eventV3Url;
     public static String serviceUrl;
     public static String gameServiceUrl;
     public static String sdkServiceUrl;
-    public static String spareUrl;
+    public static String eventUrl;
 
     public static volatile ApiService apiService;
     public static volatile ApiService serviceApiService;

@@ -70,7 +70,7 @@ public class SdkApi {
     }
 
     public static boolean isReportDisabled(SdkConfigBean.DataBean sdkConfig) {
-        if (Kits.Empty.check(ApiConfig.spareUrl) && Kits.Empty.check(ApiConfig.fallbackUrl)) {
+        if (Kits.Empty.check(ApiConfig.eventUrl) && Kits.Empty.check(ApiConfig.eventV3Url)) {
             return true;
         }
         if (sdkConfig == null || sdkConfig.dc == null) return true;
@@ -108,7 +108,7 @@ public class SdkApi {
     /** 上报 v2 事件 */
     public static void reportV2Events(SdkConfigBean.DataBean.DCBean dcc, List<EventData> localEventV2List) {
         if (dcc.is_report_to_dc_v2 == 0) return;
-        if (Kits.Empty.check(ApiConfig.spareUrl)) return;
+        if (Kits.Empty.check(ApiConfig.eventUrl)) return;
 
         if (Kits.Empty.check(localEventV2List)){
             return;}
@@ -130,7 +130,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.spareUrl+"/api/v1/event", postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.eventUrl+"/api/v1/event", postStr, json);
         LogTool.v("aw_event","数据中心2.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV2){
@@ -145,7 +145,7 @@ public class SdkApi {
     /** 上报 v3 事件 */
     public static void reportV3Events(SdkConfigBean.DataBean.DCBean dcc, List<EventV3Data> localEventV3List, List<EventV3Data> localEventSysList) {
         if (dcc.is_report_to_dc_v3 == 0) return;
-        if (Kits.Empty.check(ApiConfig.fallbackUrl)) return;
+        if (Kits.Empty.check(ApiConfig.eventV3Url)) return;
         if (Kits.Empty.check(localEventV3List)){
             return;}
         boolean isHasEvent = false;
@@ -166,7 +166,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.eventV3Url, postStr, json);
         LogTool.v("aw_event_v3","数据中心3.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV3){
@@ -187,7 +187,7 @@ public class SdkApi {
                     String decPasswordSys = XXTeaUtil.decryptBase64StringToString(dcc.awsdk_key, Constants.APP_KEY);
                     String signSys = MD5Util.md5Encode(prefixSys+ jsonSys +"_"+decPasswordSys);
                     String postStrSys = Base64Util.encode(prefixSys+signSys);
-                    String codeSys = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStrSys, jsonSys);
+                    String codeSys = HttpUtil.sendPost(ApiConfig.eventV3Url, postStrSys, jsonSys);
                     if (codeSys.equals("200") && firstReportV3){
 
                         firstReportV3 = false;

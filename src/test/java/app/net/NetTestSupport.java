@@ -53,8 +53,8 @@ public final class NetTestSupport {
         ApiConfig.serviceApiService = null;
         ApiConfig.gameApiService = null;
         ApiConfig.sdkApiService = null;
-        ApiConfig.spareUrl = null;
-        ApiConfig.fallbackUrl = null;
+        ApiConfig.eventUrl = null;
+        ApiConfig.eventV3Url = null;
         AppUpdater.isCheckVersion = false;
         NoticeDialog.noticeLoaded = false;
         NoticeDialog.gameLoaded = false;

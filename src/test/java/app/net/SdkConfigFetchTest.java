@@ -52,8 +52,8 @@ public class SdkConfigFetchTest {
         assertTrue(HttpBackend.requests("App/v44/config").isEmpty());
 
         agreeAndWaitForConfig(activity);
-        assertEquals("https://sdk.aw.test/dc", ApiConfig.spareUrl);
-        assertEquals("https://sdk.aw.test/dc/v3/event", ApiConfig.fallbackUrl);
+        assertEquals("https://sdk.aw.test/dc", ApiConfig.eventUrl);
+        assertEquals("https://sdk.aw.test/dc/v3/event", ApiConfig.eventV3Url);
         assertNotSame(ApiConfig.getUserApi(), ApiConfig.getApi());
         assertEquals("hw_reward_10001", Constants.CONFIG_AD_IDS.get("default"));
         assertEquals("services", MMKVUtils.getSdkConfig().menu);
@@ -124,7 +124,7 @@ public class SdkConfigFetchTest {
         HttpBackend.setNextConfigCode(500);
         idleFor(2500);
         waitFor(() -> SessionManager.sdkInitialized);
-        assertEquals("https://sdk.aw.test/cached", ApiConfig.spareUrl);
+        assertEquals("https://sdk.aw.test/cached", ApiConfig.eventUrl);
         assertEquals("cached", MMKVUtils.getSdkConfig().menu);
     }
 }
