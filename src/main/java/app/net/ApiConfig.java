@@ -29,7 +29,7 @@ public class ApiConfig {
     public static String sdkServiceUrl;
     public static String eventUrl;
 
-    public static volatile ApiService apiService;
+    public static volatile ApiService userApiService;
     public static volatile ApiService serviceApiService;
     public static volatile ApiService gameApiService;
     public static volatile ApiService sdkApiService;
@@ -62,14 +62,14 @@ public class ApiConfig {
      * reach it.
      */
     public static ApiService getUserApi(){
-        if(apiService == null){
+        if(userApiService == null){
             synchronized (ApiConfig.class){
-                if(apiService == null){
-                    apiService = RequestHooks.getInstance().getClient(userUrl, true).create(ApiService.class);
+                if(userApiService == null){
+                    userApiService = RequestHooks.getInstance().getClient(userUrl, true).create(ApiService.class);
                 }
             }
         }
-        return apiService;
+        return userApiService;
     }
     /**
      * The service URL's client, created once on first use like getUserApi's.

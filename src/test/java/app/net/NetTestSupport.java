@@ -49,7 +49,7 @@ public final class NetTestSupport {
         SessionManager.loggedIn = false;
         SdkConfigManager.configReady = false;
         HuaweiSdkImpl.signedIn = false;
-        ApiConfig.apiService = null;
+        ApiConfig.userApiService = null;
         ApiConfig.serviceApiService = null;
         ApiConfig.gameApiService = null;
         ApiConfig.sdkApiService = null;
