@@ -39,11 +39,11 @@ public class LoginManager {
      * 渠道登录
      *
      * @param token 渠道登录凭证
-     * @param ssoid 登录类型
+     * @param loginType 登录类型
      */
-    public static void channelLogin(String token, String ssoid) {
+    public static void channelLogin(String token, String loginType) {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
-        HashMap<String, String> params = buildLoginParams(token, ssoid);
+        HashMap<String, String> params = buildLoginParams(token, loginType);
         Observable call = ApiConfig.getApi().codeChannelLogin(params);
         // The hooks bracket building the composed call, not the network request itself.
         RequestHooks.requestTransformer();
@@ -70,11 +70,11 @@ public class LoginManager {
      * 构建登录参数
      * 包含渠道信息、设备信息、签名等
      *
-     * @param captcha   渠道登录凭证
+     * @param token     渠道登录凭证
      * @param loginType 登录类型
      * @return 登录参数集合
      */
-    public static HashMap<String, String> buildLoginParams(String captcha, String loginType) {
+    public static HashMap<String, String> buildLoginParams(String token, String loginType) {
         HashMap<String, String> params = new HashMap<>();
 
         // login_type is sent only when it is non-empty. bind_visitor needs both a login type and
@@ -87,7 +87,7 @@ public class LoginManager {
         }
         params.put("channel_type", ChannelManage.channelType);
         // The channel token is sent as session_id.
-        params.put("session_id", captcha);
+        params.put("session_id", token);
         params.put("sdk_version", "3.1.2");
         params.put("app_version", Kits.Package.getVersionName());
         params.put("app_id", Constants.APP_ID);
