@@ -150,8 +150,6 @@ public class HuaweiRewardAd {
         final RewardAd requestedAd = rewardAd;
         // Expiry counts from the request, not from when loading finishes.
         loadTime = System.currentTimeMillis();
-        // Captured so adId records the id this ad was actually loaded with.
-        final String finalAdId = adIdInfo;
         RewardAdLoadListener adLoadListener = new RewardAdLoadListener() {
             @Override
             public void onRewardAdFailedToLoad(int code) {
@@ -168,7 +166,7 @@ public class HuaweiRewardAd {
                 super.onRewardedLoaded();
                 LogTool.d("HUAWEI加载广告成功");
                 if (rewardAd != requestedAd) return;
-                setAdId(finalAdId);
+                setAdId(adIdInfo);
                 setRewardLoaded(true);
                 notifyLoadSuccess();
                 if (isPreload) {

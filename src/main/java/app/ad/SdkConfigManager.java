@@ -169,8 +169,6 @@ public class SdkConfigManager {
 
         // 应用登录开关
         if (ds.switch_data != null) {
-            int is_fast_login = ds.switch_data.is_fast_login;
-            int is_show_login = ds.switch_data.is_show_login;
             LoginManager.isBindVisitor = ds.switch_data.is_bind_visitor == 1;
         }
 

@@ -76,8 +76,6 @@ public class SessionManager {
     }
 
     public static void onLoginSuccess(LoginResultBean.DataBean userData) {
-        @SuppressWarnings("unused")
-        long nowTime = System.currentTimeMillis() / 1000;
         // User info is saved before loggedIn is set and before SdkApi.init and the enter-server
         // report run.
         MMKVUtils.saveUserInfo(userData, 1);
