@@ -45,11 +45,7 @@ public class LoginManager {
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         HashMap<String, String> params = buildLoginParams(token, loginType);
         Observable call = ApiConfig.getApi().codeChannelLogin(params);
-        // The hooks bracket building the composed call, not the network request itself.
-        RequestHooks.requestTransformer();
-        Observable realCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        realCall.compose(RequestHooks::transformResponse).subscribe(new ResponseCallback<LoginResultBean>() {
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer()).subscribe(new ResponseCallback<LoginResultBean>() {
             @Override
             public void onFinish(LoginResultBean data) {
                 super.onFinish(data);

@@ -91,10 +91,7 @@ public class SdkConfigManager {
             ProgressDialogUtil.getInstance().show(activity, ResourceUtil.getString("aw_get_game_config"));
 
         Observable call = ApiConfig.getUserApi().getSdkConfig(map);
-        RequestHooks.requestTransformer();
-        Observable realCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        realCall.compose(RequestHooks::transformResponse).subscribe(new ResponseCallback<SdkConfigBean>() {
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer()).subscribe(new ResponseCallback<SdkConfigBean>() {
             @Override
             public void onFinish(SdkConfigBean data) {
                 super.onFinish(data);

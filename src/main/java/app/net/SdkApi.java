@@ -223,10 +223,7 @@ public class SdkApi {
 
 
         Observable call = ApiConfig.getGameApi().checkVersion(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<CheckVersionBean>() {
                     @Override
                     public void onFinish(CheckVersionBean dataResult) {
@@ -382,10 +379,7 @@ public class SdkApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token);
         Observable notice = ApiConfig.getApi().getNotice(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = notice.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        notice.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<NoticeBean>() {
                     @Override
                     public void onFinish(NoticeBean baseHttpResult) {
@@ -411,10 +405,7 @@ public class SdkApi {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
             Observable call = ApiConfig.getApi().logout(params);
-            RequestHooks.requestTransformer();
-            Observable requestCall = call.compose(RequestHooks::transformRequest);
-            RequestHooks.responseTransformer();
-            requestCall.compose(RequestHooks::transformResponse)
+            call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                     .subscribe(new ResponseCallback<ApiResponse>() {
                         @Override
                         public void onFinish(ApiResponse baseHttpResult) {
@@ -436,10 +427,7 @@ public class SdkApi {
         params.put("token", token);
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Observable call = ApiConfig.getApi().accountLogOff(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<ApiResponse>() {
                     @Override
                     public void onFinish(ApiResponse baseHttpResult) {
@@ -465,10 +453,7 @@ public class SdkApi {
         params.put("os", "android");
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Observable communityVipInfoCall = ApiConfig.getApi().getCommunityVipInfo(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = communityVipInfoCall.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        communityVipInfoCall.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<CommunityVipInfo>() {
                     @Override
                     public void onFinish(CommunityVipInfo communityVipInfo) {
