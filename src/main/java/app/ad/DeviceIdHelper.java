@@ -92,7 +92,7 @@ public class DeviceIdHelper {
         Constants.OAID_IS_RANDOM_CREATE = true;
         String randomOaId = MMKVUtils.getRandomOaId();
         if (Kits.Empty.check(randomOaId)) {
-            randomOaId = java.util.UUID.randomUUID().toString();
+            randomOaId = UUID.randomUUID().toString();
             if (randomOaId.length() > 8) {
                 // A 36-character UUID loses its first 8 characters, and the 8-character prefix
                 // brings it back to 36.
