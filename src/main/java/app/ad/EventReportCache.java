@@ -21,13 +21,13 @@ public class EventReportCache {
      * 加载本地事件
      */
     public static List<EventData> loadLocalEvents() {
-        String userInfoListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event", "");
-        if (Kits.Empty.check(userInfoListJson)) {
+        String eventListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event", "");
+        if (Kits.Empty.check(eventListJson)) {
             // Returns null, not an empty list, when nothing is stored. Callers check with
             // Kits.Empty.check.
             return null;
         } else {
-            return FastJsonUtils.toList(userInfoListJson, EventData.class);
+            return FastJsonUtils.toList(eventListJson, EventData.class);
         }
     }
 

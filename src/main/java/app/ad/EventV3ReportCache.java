@@ -25,9 +25,9 @@ public class EventV3ReportCache {
     public static List<EventV3Data> loadSysEvents() {
         // Returns null, not an empty list, when nothing is stored under this key. Only the parsed
         // copy is filtered below; the stored data is not changed.
-        String userInfoListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
-        if (Kits.Empty.check(userInfoListJson)) return null;
-        List<EventV3Data> localSysEventList = FastJsonUtils.toList(userInfoListJson, EventV3Data.class);
+        String eventListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
+        if (Kits.Empty.check(eventListJson)) return null;
+        List<EventV3Data> localSysEventList = FastJsonUtils.toList(eventListJson, EventV3Data.class);
         for (EventV3Data eventV3Data : localSysEventList) {
             if (!Kits.Empty.check(eventV3Data.events)) {
                 List<EventV3Data.EventsBean> sysEventsBeans = new ArrayList<>();
@@ -53,9 +53,9 @@ public class EventV3ReportCache {
     public static List<EventV3Data> loadAllEvents() {
         // Unlike loadSysEvents, this keeps every event and only renames "sys.idcard". It also
         // returns null when nothing is stored.
-        String userInfoListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
-        if (Kits.Empty.check(userInfoListJson)) return null;
-        List<EventV3Data> list = FastJsonUtils.toList(userInfoListJson, EventV3Data.class);
+        String eventListJson = MMKVUtils.kv.getString("aw_sdk_sp_user_event_v3", "");
+        if (Kits.Empty.check(eventListJson)) return null;
+        List<EventV3Data> list = FastJsonUtils.toList(eventListJson, EventV3Data.class);
         //替换旧的事件ID
         if (list != null && list.size() > 0) {
             for (EventV3Data d : list) {
