@@ -59,7 +59,7 @@ public class HuaweiRewardAd {
     }
 
     public static void notifyVideoStart() {
-        callVideoStart2();
+        callVideoStart();
     }
 
     public static void notifyVideoError(String error) {
@@ -71,7 +71,7 @@ public class HuaweiRewardAd {
     }
 
     public static void notifyRewardVerify() {
-        callRewardVerify2();
+        callRewardVerify();
     }
 
     public static void init() {
@@ -150,8 +150,6 @@ public class HuaweiRewardAd {
         final RewardAd requestedAd = rewardAd;
         // Expiry counts from the request, not from when loading finishes.
         loadTime = System.currentTimeMillis();
-        // Captured so adId records the id this ad was actually loaded with.
-        final String finalAdId = adIdInfo;
         RewardAdLoadListener adLoadListener = new RewardAdLoadListener() {
             @Override
             public void onRewardAdFailedToLoad(int code) {
@@ -168,7 +166,7 @@ public class HuaweiRewardAd {
                 super.onRewardedLoaded();
                 LogTool.d("HUAWEI加载广告成功");
                 if (rewardAd != requestedAd) return;
-                setAdId(finalAdId);
+                setAdId(adIdInfo);
                 setRewardLoaded(true);
                 notifyLoadSuccess();
                 if (isPreload) {
@@ -255,7 +253,7 @@ public class HuaweiRewardAd {
         }
     }
 
-    public static void callVideoStart2() {
+    public static void callVideoStart() {
         LogTool.d("callVideoStart()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onVideoStart();
@@ -270,7 +268,7 @@ public class HuaweiRewardAd {
         }
     }
 
-    public static void callRewardVerify2() {
+    public static void callRewardVerify() {
         LogTool.d("callRewardVerify()");
         if (AwSDK.awAdListener != null) {
             AwSDK.awAdListener.onRewardVerify();

@@ -91,10 +91,7 @@ public class SdkConfigManager {
             ProgressDialogUtil.getInstance().show(activity, ResourceUtil.getString("aw_get_game_config"));
 
         Observable call = ApiConfig.getUserApi().getSdkConfig(map);
-        RequestHooks.requestTransformer();
-        Observable realCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        realCall.compose(RequestHooks::transformResponse).subscribe(new ResponseCallback<SdkConfigBean>() {
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer()).subscribe(new ResponseCallback<SdkConfigBean>() {
             @Override
             public void onFinish(SdkConfigBean data) {
                 super.onFinish(data);
@@ -169,8 +166,6 @@ public class SdkConfigManager {
 
         // 应用登录开关
         if (ds.switch_data != null) {
-            int is_fast_login = ds.switch_data.is_fast_login;
-            int is_show_login = ds.switch_data.is_show_login;
             LoginManager.isBindVisitor = ds.switch_data.is_bind_visitor == 1;
         }
 
@@ -199,8 +194,8 @@ public class SdkConfigManager {
             ApiConfig.serviceUrl = ds.domain.API_BASE_URL_PHP;
             ApiConfig.sdkServiceUrl = ds.domain.PAY_URL;
             ApiConfig.gameServiceUrl = ds.domain.API_BASE_URL_GO;
-            ApiConfig.spareUrl = ds.domain.EVENT_URL;
-            ApiConfig.fallbackUrl = ds.domain.EVENT_URL_V3;
+            ApiConfig.eventUrl = ds.domain.EVENT_URL;
+            ApiConfig.eventV3Url = ds.domain.EVENT_URL_V3;
         }
 
         // 应用渠道广告ID配置

@@ -6,7 +6,7 @@ import app.dialog3.AppUpdater;
 import app.dialog3.NoticeDialog;
 import app.dialog3.RegainDialog;
 import app.ad.EventReportCache;
-import app.ad.EventReportCache2;
+import app.ad.EventV3ReportCache;
 import app.ad.SessionManager;
 import app.ad.NetworkMonitor;
 import app.net.http.ApiError;
@@ -70,7 +70,7 @@ public class SdkApi {
     }
 
     public static boolean isReportDisabled(SdkConfigBean.DataBean sdkConfig) {
-        if (Kits.Empty.check(ApiConfig.spareUrl) && Kits.Empty.check(ApiConfig.fallbackUrl)) {
+        if (Kits.Empty.check(ApiConfig.eventUrl) && Kits.Empty.check(ApiConfig.eventV3Url)) {
             return true;
         }
         if (sdkConfig == null || sdkConfig.dc == null) return true;
@@ -83,8 +83,8 @@ public class SdkApi {
         if (isReportDisabled(sdkConfig)) return;
 
         List<EventData> localEventV2List = EventReportCache.loadLocalEvents();
-        List<EventV3Data> localEventV3List = EventReportCache2.loadEventList();
-        List<EventV3Data> localEventSysList = EventReportCache2.getSysEvents();
+        List<EventV3Data> localEventV3List = EventV3ReportCache.loadSysEvents();
+        List<EventV3Data> localEventSysList = EventV3ReportCache.loadAllEvents();
 
         if (Kits.Empty.check(localEventV2List) && Kits.Empty.check(localEventV3List)) return;
 
@@ -108,7 +108,7 @@ public class SdkApi {
     /** 上报 v2 事件 */
     public static void reportV2Events(SdkConfigBean.DataBean.DCBean dcc, List<EventData> localEventV2List) {
         if (dcc.is_report_to_dc_v2 == 0) return;
-        if (Kits.Empty.check(ApiConfig.spareUrl)) return;
+        if (Kits.Empty.check(ApiConfig.eventUrl)) return;
 
         if (Kits.Empty.check(localEventV2List)){
             return;}
@@ -130,7 +130,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.spareUrl+"/api/v1/event", postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.eventUrl+"/api/v1/event", postStr, json);
         LogTool.v("aw_event","数据中心2.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV2){
@@ -145,7 +145,7 @@ public class SdkApi {
     /** 上报 v3 事件 */
     public static void reportV3Events(SdkConfigBean.DataBean.DCBean dcc, List<EventV3Data> localEventV3List, List<EventV3Data> localEventSysList) {
         if (dcc.is_report_to_dc_v3 == 0) return;
-        if (Kits.Empty.check(ApiConfig.fallbackUrl)) return;
+        if (Kits.Empty.check(ApiConfig.eventV3Url)) return;
         if (Kits.Empty.check(localEventV3List)){
             return;}
         boolean isHasEvent = false;
@@ -166,7 +166,7 @@ public class SdkApi {
         String decPassword = XXTeaUtil.decryptBase64StringToString(dcc.key, Constants.APP_KEY);
         String sign = MD5Util.md5Encode(prefix+ json +"_"+decPassword);
         String postStr = Base64Util.encode(prefix+sign);
-        String code = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStr, json);
+        String code = HttpUtil.sendPost(ApiConfig.eventV3Url, postStr, json);
         LogTool.v("aw_event_v3","数据中心3.0上报请求返回code:"+code);
         if (code.equals("200")){
             if (firstReportV3){
@@ -187,7 +187,7 @@ public class SdkApi {
                     String decPasswordSys = XXTeaUtil.decryptBase64StringToString(dcc.awsdk_key, Constants.APP_KEY);
                     String signSys = MD5Util.md5Encode(prefixSys+ jsonSys +"_"+decPasswordSys);
                     String postStrSys = Base64Util.encode(prefixSys+signSys);
-                    String codeSys = HttpUtil.sendPost(ApiConfig.fallbackUrl, postStrSys, jsonSys);
+                    String codeSys = HttpUtil.sendPost(ApiConfig.eventV3Url, postStrSys, jsonSys);
                     if (codeSys.equals("200") && firstReportV3){
 
                         firstReportV3 = false;
@@ -195,12 +195,12 @@ public class SdkApi {
                     }
                 }
             }
-            EventReportCache2.removeReportedEvents(localEventV3List);
+            EventV3ReportCache.removeReportedEvents(localEventV3List);
         }
     }
 
     // 检查版本更新
-    public static void checkVersion2() {
+    public static void checkVersion() {
         LoginResultBean.DataBean userInfo = MMKVUtils.getUserInfo();
         if (userInfo == null) {
             SessionManager.logout();
@@ -223,10 +223,7 @@ public class SdkApi {
 
 
         Observable call = ApiConfig.getGameApi().checkVersion(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<CheckVersionBean>() {
                     @Override
                     public void onFinish(CheckVersionBean dataResult) {
@@ -382,10 +379,7 @@ public class SdkApi {
         HashMap<String, String> params = new HashMap<>();
         params.put("token", userInfo.token);
         Observable notice = ApiConfig.getApi().getNotice(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = notice.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        notice.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<NoticeBean>() {
                     @Override
                     public void onFinish(NoticeBean baseHttpResult) {
@@ -405,16 +399,13 @@ public class SdkApi {
                 });
     }
 
-    public static void logout2() {
+    public static void logout() {
         String token = MMKVUtils.getToken();
         if (!Kits.Empty.check(token)) {
             HashMap<String, String> params = new HashMap<>();
             params.put("token", token);
             Observable call = ApiConfig.getApi().logout(params);
-            RequestHooks.requestTransformer();
-            Observable requestCall = call.compose(RequestHooks::transformRequest);
-            RequestHooks.responseTransformer();
-            requestCall.compose(RequestHooks::transformResponse)
+            call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                     .subscribe(new ResponseCallback<ApiResponse>() {
                         @Override
                         public void onFinish(ApiResponse baseHttpResult) {
@@ -430,16 +421,13 @@ public class SdkApi {
         SessionManager.logoutWithType(1);
     }
 
-    public static void accountLogOff2(){
+    public static void accountLogOff(){
         HashMap<String, String> params = new HashMap<>();
         String token = MMKVUtils.getToken();
         params.put("token", token);
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Observable call = ApiConfig.getApi().accountLogOff(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = call.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        call.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<ApiResponse>() {
                     @Override
                     public void onFinish(ApiResponse baseHttpResult) {
@@ -465,10 +453,7 @@ public class SdkApi {
         params.put("os", "android");
         ProgressDialogUtil.getInstance().show(AwSDK.mActivity);
         Observable communityVipInfoCall = ApiConfig.getApi().getCommunityVipInfo(params);
-        RequestHooks.requestTransformer();
-        Observable requestCall = communityVipInfoCall.compose(RequestHooks::transformRequest);
-        RequestHooks.responseTransformer();
-        requestCall.compose(RequestHooks::transformResponse)
+        communityVipInfoCall.compose(RequestHooks.requestTransformer()).compose(RequestHooks.responseTransformer())
                 .subscribe(new ResponseCallback<CommunityVipInfo>() {
                     @Override
                     public void onFinish(CommunityVipInfo communityVipInfo) {

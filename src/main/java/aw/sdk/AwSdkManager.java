@@ -219,7 +219,7 @@ public class AwSdkManager {
     }
 
     public void logout() {
-        SdkApi.logout2();
+        SdkApi.logout();
     }
 
     // 关于退出按钮

@@ -49,12 +49,12 @@ public final class NetTestSupport {
         SessionManager.loggedIn = false;
         SdkConfigManager.configReady = false;
         HuaweiSdkImpl.signedIn = false;
-        ApiConfig.apiService = null;
+        ApiConfig.userApiService = null;
         ApiConfig.serviceApiService = null;
         ApiConfig.gameApiService = null;
         ApiConfig.sdkApiService = null;
-        ApiConfig.spareUrl = null;
-        ApiConfig.fallbackUrl = null;
+        ApiConfig.eventUrl = null;
+        ApiConfig.eventV3Url = null;
         AppUpdater.isCheckVersion = false;
         NoticeDialog.noticeLoaded = false;
         NoticeDialog.gameLoaded = false;
