@@ -32,7 +32,7 @@ public class MoreLoginTypeDialog {
         helper.loginTypeList = helper.getLoginTypeList(Constants.LOGIN_TYPE_LIST2);
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_more_login_type", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_back"), v -> {
             dialog.dismiss();
             new OneKeyLoginHelper().login(5000);

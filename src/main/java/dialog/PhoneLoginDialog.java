@@ -25,7 +25,7 @@ public class PhoneLoginDialog {
      */
     public void show(Activity activity, boolean showBack, boolean showMore) {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_phone_login", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_back"), v -> {
             dialog.dismiss();
             new OneKeyLoginHelper().login(5000);

@@ -17,7 +17,7 @@ public class PhoneLoginGuide {
 
     public void show(Activity activity) {
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_phone_login_guide", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_retry"), v -> {
             dialog.dismiss();
             // A failed prefetch cleared publicFlag; trying again goes back to the one-key page.

@@ -28,8 +28,8 @@ public class CustomDialog extends Dialog {
     public boolean cancelable;
     public volatile boolean skipTagRemoval;
     public volatile boolean isHint;
-    public final int width;
     public final int height;
+    public final int width;
     public final boolean fullScreen;
     public final int gravity;
     public final View contentView;
@@ -39,8 +39,8 @@ public class CustomDialog extends Dialog {
         super(Builder.getContext(builder), styleId);
         this.contentView = Builder.getContentView(builder);
         Builder.isCancelable(builder);
-        this.width = Builder.getWidth(builder);
         this.height = Builder.getHeight(builder);
+        this.width = Builder.getWidth(builder);
         Builder.getDefaultAnim(builder);
         // fullScreen and gravity are fixed here whatever the builder holds, so show and dismiss
         // always take the full-screen path when a window exists.
@@ -61,8 +61,8 @@ public class CustomDialog extends Dialog {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.dimAmount = 0.3f;
             lp.gravity = gravity;
-            lp.height = this.width;
-            lp.width = this.height;
+            lp.height = this.height;
+            lp.width = this.width;
             window.setAttributes(lp);
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
@@ -109,8 +109,8 @@ public class CustomDialog extends Dialog {
      * Width and height default to WRAP_CONTENT.
      */
     public static final class Builder {
-        public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         public int height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        public int width = ViewGroup.LayoutParams.WRAP_CONTENT;
         public final String tag;
         public Context context;
         public View contentView;
@@ -127,12 +127,12 @@ public class CustomDialog extends Dialog {
             return false;
         }
 
-        public static int getWidth(Builder builder) {
-            return builder.width;
-        }
-
         public static int getHeight(Builder builder) {
             return builder.height;
+        }
+
+        public static int getWidth(Builder builder) {
+            return builder.width;
         }
 
         public static int getDefaultAnim(Builder builder) {
@@ -165,20 +165,20 @@ public class CustomDialog extends Dialog {
             contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, id), null);
         }
 
-        public Builder setWidth(int width){
-            this.width = width;
+        public Builder setHeight(int height){
+            this.height = height;
             return this;
         }
         /**
          * Takes dp and converts it to pixels. setWidth and setHeight take raw pixel or
          * LayoutParams values.
          */
-        public Builder setHeightDp(int heightDp){
-            this.height = DensityUtil.dp2px(heightDp);
+        public Builder setWidthDp(int widthDp){
+            this.width = DensityUtil.dp2px(widthDp);
             return this;
         }
-        public Builder setHeight(int height){
-            this.height = height;
+        public Builder setWidth(int width){
+            this.width = width;
             return this;
         }
 

@@ -67,8 +67,8 @@ public class AgreementDialog {
             height = point.y * 2 / 3;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_agreement", getClass().getName());
-        builder.setHeight(width);
-        builder.setWidth(height);
+        builder.setWidth(width);
+        builder.setHeight(height);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_agree"), this::onAgreeClick);
         dialog = builder.create();
         dialog.show();

@@ -121,7 +121,7 @@ public class AppUpdater {
         MMKVUtils.resetShowVersionDialogTime(nowTimeSeconds);
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_version_update", getClass().getName());
-        builder.setHeightDp(Constants.IS_LANDSCAPE ? 400 : 340);
+        builder.setWidthDp(Constants.IS_LANDSCAPE ? 400 : 340);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_update"), view -> onUpdateClick(data, view));
         builder.setClickListener(ResourceUtil.getId(activity, "tv_cancel"), this::onCancelClick);
         //返回更新版本的对话框

@@ -31,7 +31,7 @@ public class DeleteAccountDialog {
             dialogWidth = 320;
         }
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_delete_account_confirm_dialog", getClass().getName());
-        builder.setHeightDp(dialogWidth);
+        builder.setWidthDp(dialogWidth);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_back"), this::onBackClick);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_delete"), v -> SdkApi.accountLogOff2());
         dialog = builder.create();

@@ -37,7 +37,7 @@ public class DeleteAccountTipDialog {
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_delete_account_tip_dialog", getClass().getName());
-        builder.setHeightDp(dialogWidth);
+        builder.setWidthDp(dialogWidth);
         builder.setClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_next"), v -> new DeleteAccountDialog().show());
         dialog = builder.create();

@@ -22,7 +22,7 @@ public class ExitGameDialog {
         dismissDialog();
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_exit_game", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_cancel"), v -> onCancelClick(listener, v));
         builder.setClickListener(ResourceUtil.getId(activity, "tv_confirm"), v -> onConfirmClick(listener, v));
         dialog = builder.create();

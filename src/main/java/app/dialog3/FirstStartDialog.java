@@ -47,7 +47,7 @@ public class FirstStartDialog {
         MMKVUtils.saveEventData("app_show_agreement_privacy");
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_first_start", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         // Reject reports the refusal, turns on debug logging and records the event. The process
         // exits 2000 ms later.
         builder.setClickListener(ResourceUtil.getId(activity, "tv_reject"), v -> {

@@ -39,7 +39,7 @@ public class NetworkHintDialog {
         if (dialog != null && dialog.isShowing()) return;
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_network_hint", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick);
         dialog = builder.create();
         dialog.show();

@@ -163,7 +163,7 @@ public class NoticeDialog {
                 dialogWidth = 280;
             }
             builder = new CustomDialog.Builder(activity, "aw_dialog_rank", getClass().getName());
-            builder.setHeightDp(dialogWidth);
+            builder.setWidthDp(dialogWidth);
             builder.setClickListener(ResourceUtil.getId(activity, "iv_rank"), v -> onRankClick(url, v));
             builder.setClickListener(ResourceUtil.getId(activity, "iv_close"), this::onCloseClick);
             dialog = builder.create();
@@ -174,7 +174,7 @@ public class NoticeDialog {
             }
         } else {
             builder = new CustomDialog.Builder(activity, "aw_dialog_notice", getClass().getName());
-            builder.setHeightDp(320);
+            builder.setWidthDp(320);
             builder.setClickListener(ResourceUtil.getId(activity, "tv_exit"), v -> onExitClick(freq, type, v));
             builder.setClickListener(ResourceUtil.getId(activity, "iv_select"), this::onSelectClick);
             dialog = builder.create();

@@ -25,7 +25,7 @@ public class RegainConfigDialog {
         dismissDialog();
 
         CustomDialog.Builder builder = new CustomDialog.Builder(AwSDK.mActivity, "aw_dialog_regain_sdk_config", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(AwSDK.mActivity, "tv_regain"), this::onRegainClick);
         dialog = builder.create();
         dialog.show();

@@ -24,7 +24,7 @@ public class RegainDialog {
         // only one open.
         dismissDialog();
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_regain_version_check", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_cancel"), this::onCancelClick);
         dialog = builder.create();

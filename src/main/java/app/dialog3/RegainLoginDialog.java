@@ -28,7 +28,7 @@ public class RegainLoginDialog {
         dismissDialog();
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_regain_login", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_regain"), this::onRegainClick);
         dialog = builder.create();
         dialog.show();

@@ -27,7 +27,7 @@ public class SwitchAccountDialog {
     public final void showDialog() {
         dismissDialog();
         CustomDialog.Builder builder = new CustomDialog.Builder(activity, "aw_dialog_switch_account", getClass().getName());
-        builder.setHeightDp(320);
+        builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_cancel"), this::onCancelClick);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_confirm"), this::onConfirmClick);
         dialog = builder.create();
