@@ -147,7 +147,7 @@ public class CustomDialog extends Dialog {
             return builder.tag;
         }
 
-        public Builder(Context context, String id, String tag) {
+        public Builder(Context context, String layoutName, String tag) {
             this.tag = tag;
 
             this.context = context;
@@ -162,7 +162,7 @@ public class CustomDialog extends Dialog {
                 }else this.context = AwSDK.mActivity;
             }
 
-            contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, id), null);
+            contentView = LayoutInflater.from(this.context).inflate(ResourceUtil.getLayoutId(this.context, layoutName), null);
         }
 
         public Builder setHeight(int height){
