@@ -9,7 +9,7 @@ import app.dialog2.DialogManager;
 public class SessionTracker {
 
     public static void pause() {
-        DialogManager.hintAll();
+        DialogManager.hideAll();
     }
 
     public static void resume() {

@@ -27,7 +27,7 @@ public class CustomDialog extends Dialog {
 
     public boolean cancelable;
     public volatile boolean skipTagRemoval;
-    public volatile boolean isHint;
+    public volatile boolean isHidden;
     public final int height;
     public final int width;
     public final boolean fullScreen;

@@ -18,9 +18,9 @@ public class DialogManager {
 
     public synchronized static void addDialog(CustomDialog dialog,String dialogId) {
         MainLooper.getInstance().post(() -> {
-            if (dialog.isHint){
-                LogTool.v("aw_dialog", "dialog.isHint："+dialog.isHint);
-                dialog.isHint = false;
+            if (dialog.isHidden){
+                LogTool.v("aw_dialog", "dialog.isHint："+dialog.isHidden);
+                dialog.isHidden = false;
                 return;
             }
 
@@ -70,7 +70,7 @@ public class DialogManager {
         });
     }
 
-    public synchronized static void hintAll() {
+    public synchronized static void hideAll() {
         if (!Constants.IS_WINDOW_FOCUS_CHANGED){
             LogTool.e("没调用onWindowFocusChanged");
             return;
@@ -80,7 +80,7 @@ public class DialogManager {
                 for (CustomDialog customDialog : dialogs) {
                     LogTool.v("aw_dialog", "hintAllDialog:"+customDialog.tag);
 
-                    customDialog.isHint = true;
+                    customDialog.isHidden = true;
                     customDialog.hide();
                 }
             }
@@ -92,7 +92,7 @@ public class DialogManager {
             if (!Kits.Empty.check(dialogs)){
                 for (CustomDialog customDialog : dialogs) {
                     LogTool.v("aw_dialog", "showAllDialog:"+customDialog.tag);
-                    if (customDialog.isHint){
+                    if (customDialog.isHidden){
                         customDialog.show();
                     }
                 }

@@ -297,7 +297,7 @@ public class AwSdkManager {
 
     public void onPause(Activity activity) {
         HuaweiChannelBridge.hideBuoy(activity);
-        DialogManager.hintAll();
+        DialogManager.hideAll();
     }
 
     public void onBackPressed() {
