@@ -66,49 +66,49 @@ public class FirstStartDialog {
 
         TextView tvHint = dialog.findViewById(ResourceUtil.getId(activity, "tv_hint"));
 
-        String string = tvHint.getText().toString();
+        String hintText = tvHint.getText().toString();
 
         // Link ranges are fixed lengths counted from where the child privacy title appears: 8
         // characters, skip 1, 6 characters, skip 1, 6 characters. A title found at 10 gives 10-18,
         // 19-25 and 26-32, with each end exclusive. Rewording the hint text needs new lengths. If
         // indexOf returns -1, setSpan throws.
-        int featureStart = string.indexOf(activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement")));
-        int featureEnd = featureStart + 8;
-        int featureStart1 = featureEnd + 1;
-        int featureEnd1 = featureStart1 + 6;
-        int featureStart2 = featureEnd1 + 1;
-        int featureEnd2 = featureStart2 + 6;
+        int childPrivacyStart = hintText.indexOf(activity.getString(ResourceUtil.getStringId(activity, "aw_child_privacy_agreement")));
+        int childPrivacyEnd = childPrivacyStart + 8;
+        int agreementStart = childPrivacyEnd + 1;
+        int agreementEnd = agreementStart + 6;
+        int privacyStart = agreementEnd + 1;
+        int privacyEnd = privacyStart + 6;
 
-        SpannableString spanString = new SpannableString(string);
+        SpannableString spanString = new SpannableString(hintText);
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AgreementDialog.showAgreement(activity, Constants.CHILDREN_URL);
             }
-        }, featureStart, featureEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, childPrivacyStart, childPrivacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AgreementDialog.showAgreement(activity, Constants.AGREEMENT_URL);
             }
-        }, featureStart1, featureEnd1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 AgreementDialog.showAgreement(activity, Constants.PRIVACY_URL);
             }
-        }, featureStart2, featureEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 链接加下划线
-        spanString.setSpan(new UnderlineSpan(), featureStart, featureEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new UnderlineSpan(), featureStart1, featureEnd1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new UnderlineSpan(), featureStart2, featureEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new UnderlineSpan(), childPrivacyStart, childPrivacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new UnderlineSpan(), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new UnderlineSpan(), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置链接文字颜色
         int color = ColorResolver.getColor(activity, ResourceUtil.getColorId(activity, "aw_theme_color"));
-        spanString.setSpan(new ForegroundColorSpan(color), featureStart, featureEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new ForegroundColorSpan(color), featureStart1, featureEnd1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new ForegroundColorSpan(color), featureStart2, featureEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(color), childPrivacyStart, childPrivacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(color), agreementStart, agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanString.setSpan(new ForegroundColorSpan(color), privacyStart, privacyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvHint.setMovementMethod(LinkMovementMethod.getInstance());    //否则没有响应
         tvHint.setText(spanString);
