@@ -27,8 +27,6 @@ import com.beldano.sdk.util.MainLooper;
 import com.beldano.sdk.util.PermissionsUtil;
 import com.beldano.sdk.util.ResourceUtil;
 
-import java.util.Map;
-
 public class FirstStartDialog {
 
     public CustomDialog dialog;
@@ -141,8 +139,7 @@ public class FirstStartDialog {
     public final void saveAgreementEvent() {
         EventData.EventsBean eventsBean = new EventData.EventsBean();
         eventsBean.event = "app_agreement_privacy_click_agree";
-        Map<String, Object> properties = eventsBean.properties;
-        properties.put("mac", DeviceUtil.getMac());
+        eventsBean.properties.put("mac", DeviceUtil.getMac());
         MMKVUtils.saveEventData(eventsBean);
     }
 
