@@ -20,8 +20,8 @@ public class PhoneLoginGuide {
         builder.setWidthDp(320);
         builder.setClickListener(ResourceUtil.getId(activity, "tv_retry"), v -> {
             dialog.dismiss();
-            // A failed prefetch cleared publicFlag; trying again goes back to the one-key page.
-            OneKeyLoginHelper.publicFlag = true;
+            // A failed prefetch cleared oneKeyAvailable; trying again goes back to the one-key page.
+            OneKeyLoginHelper.oneKeyAvailable = true;
             new OneKeyLoginHelper().login(5000);
         });
         builder.setClickListener(ResourceUtil.getId(activity, "tv_other"), v -> {

@@ -57,7 +57,7 @@ public class OneKeyLoginHelper {
     /**
      * Starts true, so the first login() tries the auth page before any token result arrives.
      */
-    public static boolean publicFlag = true;
+    public static boolean oneKeyAvailable = true;
     public LoginTypeAdapter loginTypeAdapter;
     public List<String> loginTypeList;
     public List<String> authLoginTypeList;
@@ -137,13 +137,13 @@ public class OneKeyLoginHelper {
 
                     if ("600000".equals(tokenRet.getCode())) {
                         LogTool.e("获取token成功");
-                        publicFlag = true;
+                        oneKeyAvailable = true;
                         if (ClickUtils.isFastClick()) {
                             LogTool.e("登录防爆点击");
                             return;
                         }
                         // Tapping again within the fast-click window drops this token without
-                        // hiding the loading state or logging in; publicFlag is already true by
+                        // hiding the loading state or logging in; oneKeyAvailable is already true by
                         // then.
                         hideLoading();
                         reportEvent("app_click_oneClickLogin");
@@ -157,9 +157,9 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenFailed(String s) {
                 LogTool.e("获取token失败：" + s);
-                // Every token failure clears publicFlag, so later login() calls skip the auth page
+                // Every token failure clears oneKeyAvailable, so later login() calls skip the auth page
                 // and open PhoneLoginDialog until a token success sets it true again.
-                publicFlag = false;
+                oneKeyAvailable = false;
                 try {
                     TokenRet tokenRet = TokenRet.fromJson(s);
                     if ("600002".equals(tokenRet.getCode())
@@ -383,7 +383,7 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenFailed(String vendor, String errorCode) {
                 LogTool.e("预取号失败：, " + errorCode);
-                publicFlag = false;
+                oneKeyAvailable = false;
                 // A prefetch failure only shows a fallback when login() is already under way. The
                 // phone dialog is used when LOGIN_TYPE_LIST1 offers LOGIN_PHONE; otherwise the
                 // guide is shown.
@@ -401,7 +401,7 @@ public class OneKeyLoginHelper {
     public void login(int timeout) {
         // Falls back to the phone dialog when init() never created the helper or the last token or
         // prefetch attempt failed.
-        if (phoneAuthHelper == null || !publicFlag) {
+        if (phoneAuthHelper == null || !oneKeyAvailable) {
             isOneKeySdkWork = false;
             new PhoneLoginDialog().show(AwSDK.mActivity, false, true);
             return;

@@ -75,7 +75,7 @@ public class OneKeyLoginTest {
         }
         OneKeyLoginHelper.isInit = false;
         OneKeyLoginHelper.phoneAuthHelper = null;
-        OneKeyLoginHelper.publicFlag = true;
+        OneKeyLoginHelper.oneKeyAvailable = true;
         PhoneNumberAuthHelper.failCode = null;
         MMKVUtils.setCheckAgreeAgreement(false);
     }
@@ -145,7 +145,7 @@ public class OneKeyLoginTest {
         PhoneNumberAuthHelper.failCode = "600011";
         initAndOpenPage(new OneKeyLoginHelper());
         assertEquals("获取token失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(OneKeyLoginHelper.publicFlag);
+        assertFalse(OneKeyLoginHelper.oneKeyAvailable);
         assertEquals(PhoneLoginDialog.class.getName(), latestDialogTag());
     }
 
