@@ -120,11 +120,11 @@ public class OneKeyLoginHelper {
         isInit = true;
         phoneAuthHelper = PhoneNumberAuthHelper.getInstance(AwSDK.mActivity, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     if ("600024".equals(tokenRet.getCode())) {
-                        LogTool.e("本机终端⽹络环境⽀持⼀键登录" + s);
+                        LogTool.e("本机终端⽹络环境⽀持⼀键登录" + ret);
                         // The environment check started by checkEnvAvailable(2) reports back
                         // through this listener, so a supported environment leads straight into
                         // prefetching the login page.
@@ -132,7 +132,7 @@ public class OneKeyLoginHelper {
                     }
 
                     if ("600001".equals(tokenRet.getCode())) {
-                        LogTool.e("唤起授权页成功：" + s);
+                        LogTool.e("唤起授权页成功：" + ret);
                     }
 
                     if ("600000".equals(tokenRet.getCode())) {
@@ -155,13 +155,13 @@ public class OneKeyLoginHelper {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                LogTool.e("获取token失败：" + s);
+            public void onTokenFailed(String ret) {
+                LogTool.e("获取token失败：" + ret);
                 // Every token failure clears oneKeyAvailable, so later login() calls skip the auth page
                 // and open PhoneLoginDialog until a token success sets it true again.
                 oneKeyAvailable = false;
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     if ("600002".equals(tokenRet.getCode())
                             || "600011".equals(tokenRet.getCode())) {
                         ToastUtil.toast(tokenRet.getMsg());
@@ -234,11 +234,11 @@ public class OneKeyLoginHelper {
 
         phoneAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                LogTool.d("一键登录code" + s);
+            public void onClick(String code, Context context, String jsonString) {
+                LogTool.d("一键登录code" + code);
                 // Flipping the field on this click code and saving it keeps onLoginTypeSelected's
                 // agreement gate in step with the page.
-                if (s.equals("700003")) {
+                if (code.equals("700003")) {
                     checkAgreement = !checkAgreement;
                     MMKVUtils.setCheckAgreeAgreement(checkAgreement);
                 }
