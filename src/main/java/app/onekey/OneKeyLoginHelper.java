@@ -424,15 +424,15 @@ public class OneKeyLoginHelper {
             layoutParams.setMargins(DensityUtil.dp2px(21), DensityUtil.dp2px(mobileOffY), DensityUtil.dp2px(21), 0);
             // -1 is RelativeLayout.TRUE, turning the rule on.
             layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            View recyclerView = LayoutInflater.from(AwSDK.mActivity).inflate(
+            View listLayout = LayoutInflater.from(AwSDK.mActivity).inflate(
                     ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
-            RecyclerView rv = recyclerView.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
+            RecyclerView recyclerView = listLayout.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
             // 0: horizontal
-            rv.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, 0, false));
+            recyclerView.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, 0, false));
             // The adapter is stored in the field as well as set on the list.
-            rv.setAdapter(loginTypeAdapter = createLoginTypeAdapter(AwSDK.mActivity));
-            recyclerView.setLayoutParams(layoutParams);
-            return recyclerView;
+            recyclerView.setAdapter(loginTypeAdapter = createLoginTypeAdapter(AwSDK.mActivity));
+            listLayout.setLayoutParams(layoutParams);
+            return listLayout;
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(70));
