@@ -2,11 +2,13 @@ package app.onekey;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -193,8 +195,7 @@ public class OneKeyLoginHelper {
 
 
     public final void configAuthPage() {
-        // Android's orientation values: 1 is portrait, 0 is landscape.
-        int screenOrientation = !Constants.IS_LANDSCAPE ? 1 : 0;
+        int screenOrientation = !Constants.IS_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         WindowManager wm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
@@ -422,13 +423,11 @@ public class OneKeyLoginHelper {
                     DensityUtil.dp2px(285), DensityUtil.dp2px(70));
             // mobileOffY is in dp and converted here, as is the fixed 285 x 70 dp row.
             layoutParams.setMargins(DensityUtil.dp2px(21), DensityUtil.dp2px(mobileOffY), DensityUtil.dp2px(21), 0);
-            // -1 is RelativeLayout.TRUE, turning the rule on.
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             View listLayout = LayoutInflater.from(AwSDK.mActivity).inflate(
                     ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
             RecyclerView recyclerView = listLayout.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
-            // 0: horizontal
-            recyclerView.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, 0, false));
+            recyclerView.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false));
             // The adapter is stored in the field as well as set on the list.
             recyclerView.setAdapter(loginTypeAdapter = createLoginTypeAdapter(AwSDK.mActivity));
             listLayout.setLayoutParams(layoutParams);
@@ -437,7 +436,7 @@ public class OneKeyLoginHelper {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(70));
             layoutParams.setMargins(0, DensityUtil.dp2px(mobileOffY), 0, 0);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             TextView textView = new TextView(AwSDK.mActivity);
             textView.setText(R.string.aw_more_login_type);
 
