@@ -93,8 +93,7 @@ public class AppUpdater {
 
 
     public static void showUpdate(CheckVersionBean.DataBean bean) {
-        AppUpdater service = new AppUpdater();
-        service.showUpdateDialog(bean);
+        new AppUpdater().showUpdateDialog(bean);
     }
 
 
@@ -180,7 +179,7 @@ public class AppUpdater {
 
     private void onCancelClick(View v) {
         MMKVUtils.saveEventData("app_update_cancel");
-        AppUpdater.this.dismissDialog();
+        dismissDialog();
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
@@ -242,8 +241,7 @@ public class AppUpdater {
         // 如果有安装包
         if (!Kits.Empty.check(apkPath)) {
             // 存在安装包，如果损坏重新下载，没有损坏直接安装
-            boolean isIntact = InstallApkUtil.apkIsIntact(activity, apkPath);
-            if (isIntact) {
+            if (InstallApkUtil.apkIsIntact(activity, apkPath)) {
                 InstallApkUtil.checkPermission(activity, apkPath);
                 return;
             }
@@ -269,8 +267,7 @@ public class AppUpdater {
                 showButtonView();
 
                 // APK 没有损坏，直接安装，APK 损坏重新下载
-                boolean isIntact = InstallApkUtil.apkIsIntact(activity, bean.getPath());
-                if (isIntact) {
+                if (InstallApkUtil.apkIsIntact(activity, bean.getPath())) {
                     setButtonText("去安装");
                     apkPath = bean.getPath();
                     InstallApkUtil.checkPermission(activity, apkPath);
