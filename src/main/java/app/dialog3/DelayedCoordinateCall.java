@@ -1,24 +1,24 @@
 package app.dialog3;
 
 /**
- * Holds three fixed coordinates so owner.publishProgress can be posted as a Runnable and run later
- * with these exact values.
+ * Holds the downloaded size, total size and speed in MB so owner.publishProgress can be posted as
+ * a Runnable and run later with these exact values.
  */
 public final class DelayedCoordinateCall implements Runnable {
     public final AppUpdater owner;
-    public final double xValue;
-    public final double yValue;
-    public final double zValue;
+    public final double downloadMB;
+    public final double totalMB;
+    public final double speedMB;
 
-    public DelayedCoordinateCall(AppUpdater owner, double xValue, double yValue, double zValue) {
+    public DelayedCoordinateCall(AppUpdater owner, double downloadMB, double totalMB, double speedMB) {
         this.owner = owner;
-        this.xValue = xValue;
-        this.yValue = yValue;
-        this.zValue = zValue;
+        this.downloadMB = downloadMB;
+        this.totalMB = totalMB;
+        this.speedMB = speedMB;
     }
 
     @Override
     public final void run() {
-        owner.publishProgress(xValue, yValue, zValue);
+        owner.publishProgress(downloadMB, totalMB, speedMB);
     }
 }
