@@ -148,8 +148,8 @@ public class AppUpdater {
 
         //停留在继续更新按键上的
         if (!allowResume) {
-            String[] sp = updateUrl.split("/");
-            String fileName = sp[sp.length - 1];
+            String[] urlParts = updateUrl.split("/");
+            String fileName = urlParts[urlParts.length - 1];
             apkFile = new File(Environment.getExternalStorageDirectory() + "/awsdk/download", fileName);
             if (apkFile.exists() || apkFile.isFile()) {
                 setButtonText("继续更新");
