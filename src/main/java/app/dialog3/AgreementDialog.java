@@ -40,8 +40,8 @@ public class AgreementDialog {
         // Nothing is shown if the activity or the application is destroyed. An empty URL shows a
         // toast instead.
         if (ContextUtil.isDestroy(activity)) return;
-        Application mApplication = AwSDK.mApplication;
-        if (ContextUtil.isDestroy(mApplication)) return;
+        Application application = AwSDK.mApplication;
+        if (ContextUtil.isDestroy(application)) return;
 
         if (Kits.Empty.check(url)) {
             ToastUtil.toast(ResourceUtil.getString("aw_url_empty"));
@@ -50,7 +50,7 @@ public class AgreementDialog {
 
         int width;
         int height;
-        WindowManager wm = (WindowManager) mApplication.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
         wm.getDefaultDisplay().getSize(point);
         // Landscape uses two thirds of the screen width and the screen height minus 40dp. Portrait
