@@ -2,11 +2,13 @@ package app.onekey;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -57,7 +59,7 @@ public class OneKeyLoginHelper {
     /**
      * Starts true, so the first login() tries the auth page before any token result arrives.
      */
-    public static boolean publicFlag = true;
+    public static boolean oneKeyAvailable = true;
     public LoginTypeAdapter loginTypeAdapter;
     public List<String> loginTypeList;
     public List<String> authLoginTypeList;
@@ -120,11 +122,11 @@ public class OneKeyLoginHelper {
         isInit = true;
         phoneAuthHelper = PhoneNumberAuthHelper.getInstance(AwSDK.mActivity, new TokenResultListener() {
             @Override
-            public void onTokenSuccess(String s) {
+            public void onTokenSuccess(String ret) {
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     if ("600024".equals(tokenRet.getCode())) {
-                        LogTool.e("本机终端⽹络环境⽀持⼀键登录" + s);
+                        LogTool.e("本机终端⽹络环境⽀持⼀键登录" + ret);
                         // The environment check started by checkEnvAvailable(2) reports back
                         // through this listener, so a supported environment leads straight into
                         // prefetching the login page.
@@ -132,18 +134,18 @@ public class OneKeyLoginHelper {
                     }
 
                     if ("600001".equals(tokenRet.getCode())) {
-                        LogTool.e("唤起授权页成功：" + s);
+                        LogTool.e("唤起授权页成功：" + ret);
                     }
 
                     if ("600000".equals(tokenRet.getCode())) {
                         LogTool.e("获取token成功");
-                        publicFlag = true;
+                        oneKeyAvailable = true;
                         if (ClickUtils.isFastClick()) {
                             LogTool.e("登录防爆点击");
                             return;
                         }
                         // Tapping again within the fast-click window drops this token without
-                        // hiding the loading state or logging in; publicFlag is already true by
+                        // hiding the loading state or logging in; oneKeyAvailable is already true by
                         // then.
                         hideLoading();
                         reportEvent("app_click_oneClickLogin");
@@ -155,13 +157,13 @@ public class OneKeyLoginHelper {
             }
 
             @Override
-            public void onTokenFailed(String s) {
-                LogTool.e("获取token失败：" + s);
-                // Every token failure clears publicFlag, so later login() calls skip the auth page
+            public void onTokenFailed(String ret) {
+                LogTool.e("获取token失败：" + ret);
+                // Every token failure clears oneKeyAvailable, so later login() calls skip the auth page
                 // and open PhoneLoginDialog until a token success sets it true again.
-                publicFlag = false;
+                oneKeyAvailable = false;
                 try {
-                    TokenRet tokenRet = TokenRet.fromJson(s);
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
                     if ("600002".equals(tokenRet.getCode())
                             || "600011".equals(tokenRet.getCode())) {
                         ToastUtil.toast(tokenRet.getMsg());
@@ -193,8 +195,7 @@ public class OneKeyLoginHelper {
 
 
     public final void configAuthPage() {
-        // Android's orientation values: 1 is portrait, 0 is landscape.
-        int screenOrientation = !Constants.IS_LANDSCAPE ? 1 : 0;
+        int screenOrientation = !Constants.IS_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 
         WindowManager wm = (WindowManager) AwSDK.mActivity.getSystemService(Context.WINDOW_SERVICE);
         Point point = new Point();
@@ -234,11 +235,11 @@ public class OneKeyLoginHelper {
 
         phoneAuthHelper.setUIClickListener(new AuthUIControlClickListener() {
             @Override
-            public void onClick(String s, Context context, String s1) {
-                LogTool.d("一键登录code" + s);
+            public void onClick(String code, Context context, String jsonString) {
+                LogTool.d("一键登录code" + code);
                 // Flipping the field on this click code and saving it keeps onLoginTypeSelected's
                 // agreement gate in step with the page.
-                if (s.equals("700003")) {
+                if (code.equals("700003")) {
                     checkAgreement = !checkAgreement;
                     MMKVUtils.setCheckAgreeAgreement(checkAgreement);
                 }
@@ -383,7 +384,7 @@ public class OneKeyLoginHelper {
             @Override
             public void onTokenFailed(String vendor, String errorCode) {
                 LogTool.e("预取号失败：, " + errorCode);
-                publicFlag = false;
+                oneKeyAvailable = false;
                 // A prefetch failure only shows a fallback when login() is already under way. The
                 // phone dialog is used when LOGIN_TYPE_LIST1 offers LOGIN_PHONE; otherwise the
                 // guide is shown.
@@ -401,7 +402,7 @@ public class OneKeyLoginHelper {
     public void login(int timeout) {
         // Falls back to the phone dialog when init() never created the helper or the last token or
         // prefetch attempt failed.
-        if (phoneAuthHelper == null || !publicFlag) {
+        if (phoneAuthHelper == null || !oneKeyAvailable) {
             isOneKeySdkWork = false;
             new PhoneLoginDialog().show(AwSDK.mActivity, false, true);
             return;
@@ -422,22 +423,20 @@ public class OneKeyLoginHelper {
                     DensityUtil.dp2px(285), DensityUtil.dp2px(70));
             // mobileOffY is in dp and converted here, as is the fixed 285 x 70 dp row.
             layoutParams.setMargins(DensityUtil.dp2px(21), DensityUtil.dp2px(mobileOffY), DensityUtil.dp2px(21), 0);
-            // -1 is RelativeLayout.TRUE, turning the rule on.
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-            View recyclerView = LayoutInflater.from(AwSDK.mActivity).inflate(
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+            View listLayout = LayoutInflater.from(AwSDK.mActivity).inflate(
                     ResourceUtil.getLayoutId(AwSDK.mActivity, "aw_phone_one_key_login_recyclview"), null);
-            RecyclerView rv = recyclerView.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
-            // 0: horizontal
-            rv.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, 0, false));
+            RecyclerView recyclerView = listLayout.findViewById(ResourceUtil.getId(AwSDK.mActivity, "recyclerView"));
+            recyclerView.setLayoutManager(new SyLinearLayoutManager(AwSDK.mActivity, LinearLayoutManager.HORIZONTAL, false));
             // The adapter is stored in the field as well as set on the list.
-            rv.setAdapter(loginTypeAdapter = createLoginTypeAdapter(AwSDK.mActivity));
-            recyclerView.setLayoutParams(layoutParams);
-            return recyclerView;
+            recyclerView.setAdapter(loginTypeAdapter = createLoginTypeAdapter(AwSDK.mActivity));
+            listLayout.setLayoutParams(layoutParams);
+            return listLayout;
         } else {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(70));
             layoutParams.setMargins(0, DensityUtil.dp2px(mobileOffY), 0, 0);
-            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             TextView textView = new TextView(AwSDK.mActivity);
             textView.setText(R.string.aw_more_login_type);
 
