@@ -1,9 +1,9 @@
 package app.socket.listener;
 
-import app.socket.model.Message2;
+import app.socket.model.CallbackMessage;
 
 public interface MessageListener {
 
-    void onMessage(Message2 message);
+    void onMessage(CallbackMessage message);
 
 }

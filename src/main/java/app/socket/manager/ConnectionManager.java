@@ -2,7 +2,7 @@ package app.socket.manager;
 
 import app.socket.converter.Converter;
 import app.socket.listener.MessageListener;
-import app.socket.model.Message2;
+import app.socket.model.CallbackMessage;
 
 import com.beldano.sdk.bean.SocketAddress;
 import com.beldano.sdk.bean.SocketMessageProtocol;
@@ -54,6 +54,6 @@ public interface ConnectionManager extends SocketDispatcher, Converter<Connectio
     /**
      * 发送一条等待应答的消息，应答按 msgId 交给 onCallBack 登记的回调
      */
-    Message2 sendCallbackMessage(SocketMessageProtocol protocol);
+    CallbackMessage sendCallbackMessage(SocketMessageProtocol protocol);
 
 }

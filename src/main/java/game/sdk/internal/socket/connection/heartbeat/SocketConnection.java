@@ -6,8 +6,8 @@ import app.socket.exception.SocketReadException;
 import app.socket.manager.ConnectionManager;
 import app.socket.manager.ConnectionTag;
 import app.socket.manager.SocketListener;
+import app.socket.model.CallbackMessage;
 import app.socket.model.ConnectParams;
-import app.socket.model.Message2;
 import game.sdk.internal.socket.callback.ResponseCallback;
 import game.sdk.internal.socket.config.Header;
 import game.sdk.internal.socket.config.MsgIdReader;
@@ -184,12 +184,12 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
     }
 
     @Override
-    public Message2 sendCallbackMessage(SocketMessageProtocol protocol) {
-        return new Message2(this, protocol.pack());
+    public CallbackMessage sendCallbackMessage(SocketMessageProtocol protocol) {
+        return new CallbackMessage(this, protocol.pack());
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void onMessage(CallbackMessage message) {
         if (message.callback != null) {
             callbacks.put(String.valueOf(message.callback.getMsgId()), message.callback);
         }

@@ -7,13 +7,13 @@ import game.sdk.internal.socket.callback.ResponseCallback;
 /**
  * 一条等待应答的消息：onCallBack 登记回调后交给连接发送
  */
-public class Message2 {
+public class CallbackMessage {
 
     public final MessageListener sender;
     public final byte[] data;
     public ResponseCallback callback;
 
-    public Message2(MessageListener sender, byte[] data) {
+    public CallbackMessage(MessageListener sender, byte[] data) {
         this.sender = sender;
         this.data = data;
     }
