@@ -76,7 +76,7 @@ public class ReconnectConnection extends AbstractConnection {
     }
 
     @Override
-    public void onClosed(SocketAddress socketAddress) {
+    public void onConnected(SocketAddress socketAddress) {
         stopReconnectThread();
     }
 

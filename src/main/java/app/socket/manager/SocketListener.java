@@ -30,8 +30,8 @@ public interface SocketListener {
     void onConnectFailed(SocketAddress socketAddress, boolean isNeedReconnect);
 
     /**
-     * 连接关闭
+     * 连接成功
      * @param socketAddress 服务端参数
      */
-    void onClosed(SocketAddress socketAddress);
+    void onConnected(SocketAddress socketAddress);
 }

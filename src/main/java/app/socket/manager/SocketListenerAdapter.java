@@ -23,7 +23,7 @@ public class SocketListenerAdapter implements SocketListener {
     }
 
     @Override
-    public void onClosed(SocketAddress socketAddress) {
+    public void onConnected(SocketAddress socketAddress) {
         SocketMessageDispatcher.ready = true;
     }
 

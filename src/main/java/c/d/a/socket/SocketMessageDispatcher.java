@@ -58,12 +58,12 @@ public class SocketMessageDispatcher {
     }
 
     /**
-     * 连接成功（onClosed）后重发缓存的消息并安排激活上报；收到的数据交给 handleServerPush
+     * 连接成功（onConnected）后重发缓存的消息并安排激活上报；收到的数据交给 handleServerPush
      */
     public static final SocketListenerAdapter socketListener = new SocketListenerAdapter() {
         @Override
-        public void onClosed(SocketAddress socketAddress) {
-            super.onClosed(socketAddress);
+        public void onConnected(SocketAddress socketAddress) {
+            super.onConnected(socketAddress);
             resendCachedMessages();
             scheduleActiveReport();
         }

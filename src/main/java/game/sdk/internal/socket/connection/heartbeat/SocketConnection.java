@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 一个服务端地址的 TCP 连接：在自己的线程上连接和读取，按 PacketCodec 的包头与包体长度切分每一帧，
  * 应答按 msgId 交给等待的 ResponseCallback，其余都告诉 SocketListener；断开后由 ReconnectConnection 重连。
- * 连接成功时通知 SocketListener.onClosed。
+ * 连接成功时通知 SocketListener.onConnected。
  */
 public class SocketConnection implements ConnectionManager, ConnectionTag {
 
@@ -100,7 +100,7 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
         heartbeatLoseTimes = 0;
         status.set(CONNECTED);
         LogTool.v("aw_socket", "连接成功");
-        for (SocketListener listener : listeners) listener.onClosed(address);
+        for (SocketListener listener : listeners) listener.onConnected(address);
         try {
             final DataInputStream in = new DataInputStream(s.getInputStream());
             final PacketCodec codec = options.getReaderProtocol();
