@@ -29,8 +29,8 @@ public class ReconnectConnection extends AbstractConnection {
     public synchronized void bind(ConnectionManager connectionManager) {
         super.bind(connectionManager);
         //重连间隔不小于配置中的间隔
-        if (reconnectInterval < manager.getPacketType().getMinReconnectInterval()) {
-            reconnectInterval = manager.getPacketType().getMinReconnectInterval();
+        if (reconnectInterval < manager.getOptions().getMinReconnectInterval()) {
+            reconnectInterval = manager.getOptions().getMinReconnectInterval();
         }
     }
 

@@ -5,8 +5,8 @@ import game.sdk.internal.socket.config.Header;
 public interface Converter<T> {
 
 
-    Header getPacketType();
+    Header getOptions();
 
-    T decode(Header header);
+    T setOptions(Header options);
 
 }

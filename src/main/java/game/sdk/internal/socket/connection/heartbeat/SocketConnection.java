@@ -250,13 +250,13 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
     }
 
     @Override
-    public Header getPacketType() {
+    public Header getOptions() {
         return options;
     }
 
     @Override
-    public ConnectionManager decode(Header header) {
-        this.options = header;
+    public ConnectionManager setOptions(Header options) {
+        this.options = options;
         return this;
     }
 
