@@ -39,10 +39,10 @@ public class NetworkMonitor {
             Application application = AwSDK.mApplication;
             if (ContextUtil.isDestroy(application)) return;
             boolean isConnected = Kits.isNetConnected(application);
-            // Seconds are counted only while logged in, offline and with ConnectivityState
-            // enabled.
-            if (isConnected || Kits.Empty.check(MMKVUtils.getToken()) || !ConnectivityState.enabled) {
-                // 有网络、未登录或 ConnectivityState 未启用 → 清零计数并隐藏提示
+            // Seconds are counted only while logged in, offline and with the app in the
+            // foreground (ConnectivityState.foreground).
+            if (isConnected || Kits.Empty.check(MMKVUtils.getToken()) || !ConnectivityState.foreground) {
+                // 有网络、未登录或应用不在前台 → 清零计数并隐藏提示
                 noNetworkSeconds = 0;
                 MainLooper.getInstance().post(NetworkHintDialog::dismiss);
                 return;

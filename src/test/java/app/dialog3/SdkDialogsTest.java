@@ -245,7 +245,7 @@ public class SdkDialogsTest {
     public void networkHintShowsAfterTheConfiguredSecondsOfflineAndClosesOnlyOnline() throws Exception {
         agreeAndLogin();
         // the game is in front; the monitor the login started counts each offline second
-        ConnectivityState.enabled = true;
+        ConnectivityState.foreground = true;
         NetworkMonitor.noNetworkTimeLimit = 3;
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();

@@ -7,19 +7,19 @@ import android.os.Bundle;
 import c.d.a.socket.SocketMessageDispatcher;
 
 /**
- * 应用前后台状态：有 Activity 处于 started 时 enabled 为 true。
+ * 应用前后台状态：有 Activity 处于 started 时 foreground 为 true。
  * 切到后台停止在线计时，回到前台恢复计时。
  */
 public class ConnectivityState implements Application.ActivityLifecycleCallbacks {
 
-    public static volatile boolean enabled;
+    public static volatile boolean foreground;
 
     private int startedCount;
 
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
-            enabled = true;
+            foreground = true;
             SocketMessageDispatcher.resumeOnlineTime();
         }
     }
@@ -27,7 +27,7 @@ public class ConnectivityState implements Application.ActivityLifecycleCallbacks
     @Override
     public void onActivityStopped(Activity activity) {
         if (startedCount > 0 && --startedCount == 0) {
-            enabled = false;
+            foreground = false;
             SocketMessageDispatcher.pauseOnlineTime();
         }
     }
