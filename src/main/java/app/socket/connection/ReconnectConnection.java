@@ -59,9 +59,9 @@ public class ReconnectConnection extends AbstractConnection {
             reconnectThread.start();
             reconnectHandler = new Handler(reconnectThread.getLooper());
         }
-        double temp = reconnectInterval;
-        temp = temp * (Math.random() + 0.5);
-        reconnectHandler.postDelayed(reconnectTask, (long) (temp));
+        double delay = reconnectInterval;
+        delay = delay * (Math.random() + 0.5);
+        reconnectHandler.postDelayed(reconnectTask, (long) delay);
     }
 
     /**
@@ -90,11 +90,11 @@ public class ReconnectConnection extends AbstractConnection {
             // 是否需要更换其他地址重新连接
             if (failCount > 10 && (socketAddress.getBackupAddress() != null)) {
                 failCount = 0;
-                SocketAddress tmpAddress = socketAddress.getBackupAddress();
-                SocketAddress nowAddress = new SocketAddress(socketAddress.getIp(), socketAddress.getPort());
-                tmpAddress.setBackupAddress(nowAddress);
+                SocketAddress backupAddress = socketAddress.getBackupAddress();
+                SocketAddress currentAddress = new SocketAddress(socketAddress.getIp(), socketAddress.getPort());
+                backupAddress.setBackupAddress(currentAddress);
                 if (!manager.isConnected()) {
-                    manager.useAddress(tmpAddress);
+                    manager.useAddress(backupAddress);
                     scheduleReconnect();
                 }
             } else {

@@ -105,11 +105,11 @@ public class SocketManager {
         if (getConnection() == null)
             return;
         // The connection's config must be a SocketConnection, or the cast below throws.
-        final ConnectionTag ctag = connection.getConfig();
-        if (ctag == null) {
+        final ConnectionTag config = connection.getConfig();
+        if (config == null) {
             return;
         }
-        SocketConnection sc = (SocketConnection) ctag;
+        SocketConnection sc = (SocketConnection) config;
         sc.startHeartbeat(heartBeatContent, listener);
     }
 

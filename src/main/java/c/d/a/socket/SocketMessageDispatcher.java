@@ -129,14 +129,14 @@ public class SocketMessageDispatcher {
                                     AwSDKNotifier.notifyGameUserInfo(body);
                                     LogTool.v("aw_socket", "兼容《示例游戏》，不解压。" + body.length());
                                 } else {
-                                    String uncompress = StringZipUtil.uncompress(body);
-                                    if (uncompress.startsWith("{")) {
-                                        AwSDKNotifier.notifyGameUserInfo(uncompress);
-                                        LogTool.v("aw_socket", "兼容《示例游戏》，只解压一次。" + uncompress.length());
+                                    String uncompressedOnce = StringZipUtil.uncompress(body);
+                                    if (uncompressedOnce.startsWith("{")) {
+                                        AwSDKNotifier.notifyGameUserInfo(uncompressedOnce);
+                                        LogTool.v("aw_socket", "兼容《示例游戏》，只解压一次。" + uncompressedOnce.length());
                                     } else {
-                                        String uncompress2 = StringZipUtil.uncompress(uncompress);
-                                        AwSDKNotifier.notifyGameUserInfo(uncompress2);
-                                        LogTool.v("aw_socket", "兼容《示例游戏》，解压二次。" + uncompress2.length());
+                                        String uncompressedTwice = StringZipUtil.uncompress(uncompressedOnce);
+                                        AwSDKNotifier.notifyGameUserInfo(uncompressedTwice);
+                                        LogTool.v("aw_socket", "兼容《示例游戏》，解压二次。" + uncompressedTwice.length());
                                     }
                                 }
                             } else {
@@ -347,10 +347,10 @@ public class SocketMessageDispatcher {
         sendMessage(protocol);
     }
 
-    public static void saveGameConfig(String key, String obj) {
+    public static void saveGameConfig(String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
-        params.put("value", obj);
+        params.put("value", value);
         String gameConfig = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(params)));
         SocketMessageProtocol protocol = new SocketMessageEnums.SaveGameConfigMsg(getClientType(), gameConfig);
         sendProtocol(protocol);
@@ -370,8 +370,8 @@ public class SocketMessageDispatcher {
             return;
         }
 
-        String shopId = FastJsonUtils.toJson(new SocketReportData(orderNo));
-        SocketMessageProtocol protocol = new SocketMessageEnums.ExchangeGameProp(getClientType(), shopId);
+        String socketReportDataString = FastJsonUtils.toJson(new SocketReportData(orderNo));
+        SocketMessageProtocol protocol = new SocketMessageEnums.ExchangeGameProp(getClientType(), socketReportDataString);
         sendMessage(protocol);
     }
 
