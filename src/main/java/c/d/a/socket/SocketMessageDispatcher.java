@@ -112,8 +112,8 @@ public class SocketMessageDispatcher {
         connectionManager.sendCallbackMessage(protocol).onCallBack(new ResponseCallback(msgId) {
             @Override
             public void onResponse(SocketReadData socketReadData) {
-                SocketMessageProtocol protocol = parseProtocol(socketReadData);
-                String body = bodyToString(protocol);
+                SocketMessageProtocol reply = parseProtocol(socketReadData);
+                String body = bodyToString(reply);
 
                 switch (msgId) {
                     // Empty user-info bodies pass straight through. For the compat app id the body
