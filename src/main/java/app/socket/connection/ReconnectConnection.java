@@ -59,8 +59,7 @@ public class ReconnectConnection extends AbstractConnection {
             reconnectThread.start();
             reconnectHandler = new Handler(reconnectThread.getLooper());
         }
-        double delay = reconnectInterval;
-        delay = delay * (Math.random() + 0.5);
+        double delay = reconnectInterval * (Math.random() + 0.5);
         reconnectHandler.postDelayed(reconnectTask, (long) delay);
     }
 

@@ -51,7 +51,7 @@ public class SoftKeyBoardListener {
 
         if (height - previousHeight > 200) {
             if (null != listener)
-                ((HideBarCallback) listener).onHideBarRequested(height - previousHeight);
+                listener.onHideBarRequested(height - previousHeight);
             previousHeight = height;
         }
     }
@@ -61,7 +61,6 @@ public class SoftKeyBoardListener {
      * in the constructor.
      */
     public static void attach(Activity activity, OnSoftKeyBoardChangeListener listener) {
-        final SoftKeyBoardListener softKeyBoardListener = new SoftKeyBoardListener(activity);
-        softKeyBoardListener.setListener(listener);
+        new SoftKeyBoardListener(activity).setListener(listener);
     }
 }

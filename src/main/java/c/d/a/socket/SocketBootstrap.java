@@ -40,8 +40,7 @@ public class SocketBootstrap {
     public static boolean isHeartBeatAck(SocketReadData originReadData) {
         // The command is the first two header bytes, read big-endian as ByteBuffer does by
         // default. A header shorter than two bytes throws BufferUnderflowException.
-        final ByteBuffer bb = ByteBuffer.wrap(originReadData.getHeaderData());
-        final short cmd = bb.getShort();
+        final short cmd = ByteBuffer.wrap(originReadData.getHeaderData()).getShort();
         return cmd == 100;
     }
 }

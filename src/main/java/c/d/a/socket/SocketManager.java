@@ -109,8 +109,7 @@ public class SocketManager {
         if (config == null) {
             return;
         }
-        SocketConnection sc = (SocketConnection) config;
-        sc.startHeartbeat(heartBeatContent, listener);
+        ((SocketConnection) config).startHeartbeat(heartBeatContent, listener);
     }
 
     /**

@@ -176,8 +176,7 @@ public class SocketMessageDispatcher {
         if (Kits.Empty.check(dataList)) return;
 
         for (int i = 0; i < dataList.size(); i++) {
-            SocketMessageProtocol msg = dataList.get(i);
-            sendMessage(msg);
+            sendMessage(dataList.get(i));
         }
     }
 
