@@ -41,6 +41,6 @@ public class SocketBootstrap {
         // The command is the first two header bytes, read big-endian as ByteBuffer does by
         // default. A header shorter than two bytes throws BufferUnderflowException.
         final short cmd = ByteBuffer.wrap(originReadData.getHeaderData()).getShort();
-        return cmd == 100;
+        return cmd == SocketMessageEnums.CMD_HEART_BEAT;
     }
 }
