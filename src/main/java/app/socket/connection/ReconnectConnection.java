@@ -29,8 +29,8 @@ public class ReconnectConnection extends AbstractConnection {
     public synchronized void bind(ConnectionManager connectionManager) {
         super.bind(connectionManager);
         //重连间隔不小于配置中的间隔
-        if (reconnectInterval < manager.getPacketType().getMinReconnectInterval()) {
-            reconnectInterval = manager.getPacketType().getMinReconnectInterval();
+        if (reconnectInterval < manager.getOptions().getMinReconnectInterval()) {
+            reconnectInterval = manager.getOptions().getMinReconnectInterval();
         }
     }
 
@@ -59,9 +59,8 @@ public class ReconnectConnection extends AbstractConnection {
             reconnectThread.start();
             reconnectHandler = new Handler(reconnectThread.getLooper());
         }
-        double temp = reconnectInterval;
-        temp = temp * (Math.random() + 0.5);
-        reconnectHandler.postDelayed(reconnectTask, (long) (temp));
+        double delay = reconnectInterval * (Math.random() + 0.5);
+        reconnectHandler.postDelayed(reconnectTask, (long) delay);
     }
 
     /**
@@ -76,7 +75,7 @@ public class ReconnectConnection extends AbstractConnection {
     }
 
     @Override
-    public void onClosed(SocketAddress socketAddress) {
+    public void onConnected(SocketAddress socketAddress) {
         stopReconnectThread();
     }
 
@@ -90,11 +89,11 @@ public class ReconnectConnection extends AbstractConnection {
             // 是否需要更换其他地址重新连接
             if (failCount > 10 && (socketAddress.getBackupAddress() != null)) {
                 failCount = 0;
-                SocketAddress tmpAddress = socketAddress.getBackupAddress();
-                SocketAddress nowAddress = new SocketAddress(socketAddress.getIp(), socketAddress.getPort());
-                tmpAddress.setBackupAddress(nowAddress);
+                SocketAddress backupAddress = socketAddress.getBackupAddress();
+                SocketAddress currentAddress = new SocketAddress(socketAddress.getIp(), socketAddress.getPort());
+                backupAddress.setBackupAddress(currentAddress);
                 if (!manager.isConnected()) {
-                    manager.useAddress(tmpAddress);
+                    manager.useAddress(backupAddress);
                     scheduleReconnect();
                 }
             } else {

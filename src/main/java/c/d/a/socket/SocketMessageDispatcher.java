@@ -58,12 +58,12 @@ public class SocketMessageDispatcher {
     }
 
     /**
-     * 连接成功（onClosed）后重发缓存的消息并安排激活上报；收到的数据交给 handleServerPush
+     * 连接成功（onConnected）后重发缓存的消息并安排激活上报；收到的数据交给 handleServerPush
      */
     public static final SocketListenerAdapter socketListener = new SocketListenerAdapter() {
         @Override
-        public void onClosed(SocketAddress socketAddress) {
-            super.onClosed(socketAddress);
+        public void onConnected(SocketAddress socketAddress) {
+            super.onConnected(socketAddress);
             resendCachedMessages();
             scheduleActiveReport();
         }
@@ -112,8 +112,8 @@ public class SocketMessageDispatcher {
         connectionManager.sendCallbackMessage(protocol).onCallBack(new ResponseCallback(msgId) {
             @Override
             public void onResponse(SocketReadData socketReadData) {
-                SocketMessageProtocol protocol = parseProtocol(socketReadData);
-                String body = bodyToString(protocol);
+                SocketMessageProtocol reply = parseProtocol(socketReadData);
+                String body = bodyToString(reply);
 
                 switch (msgId) {
                     // Empty user-info bodies pass straight through. For the compat app id the body
@@ -129,14 +129,14 @@ public class SocketMessageDispatcher {
                                     AwSDKNotifier.notifyGameUserInfo(body);
                                     LogTool.v("aw_socket", "兼容《示例游戏》，不解压。" + body.length());
                                 } else {
-                                    String uncompress = StringZipUtil.uncompress(body);
-                                    if (uncompress.startsWith("{")) {
-                                        AwSDKNotifier.notifyGameUserInfo(uncompress);
-                                        LogTool.v("aw_socket", "兼容《示例游戏》，只解压一次。" + uncompress.length());
+                                    String uncompressedOnce = StringZipUtil.uncompress(body);
+                                    if (uncompressedOnce.startsWith("{")) {
+                                        AwSDKNotifier.notifyGameUserInfo(uncompressedOnce);
+                                        LogTool.v("aw_socket", "兼容《示例游戏》，只解压一次。" + uncompressedOnce.length());
                                     } else {
-                                        String uncompress2 = StringZipUtil.uncompress(uncompress);
-                                        AwSDKNotifier.notifyGameUserInfo(uncompress2);
-                                        LogTool.v("aw_socket", "兼容《示例游戏》，解压二次。" + uncompress2.length());
+                                        String uncompressedTwice = StringZipUtil.uncompress(uncompressedOnce);
+                                        AwSDKNotifier.notifyGameUserInfo(uncompressedTwice);
+                                        LogTool.v("aw_socket", "兼容《示例游戏》，解压二次。" + uncompressedTwice.length());
                                     }
                                 }
                             } else {
@@ -176,8 +176,7 @@ public class SocketMessageDispatcher {
         if (Kits.Empty.check(dataList)) return;
 
         for (int i = 0; i < dataList.size(); i++) {
-            SocketMessageProtocol msg = dataList.get(i);
-            sendMessage(msg);
+            sendMessage(dataList.get(i));
         }
     }
 
@@ -347,10 +346,10 @@ public class SocketMessageDispatcher {
         sendMessage(protocol);
     }
 
-    public static void saveGameConfig(String key, String obj) {
+    public static void saveGameConfig(String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put("key", key);
-        params.put("value", obj);
+        params.put("value", value);
         String gameConfig = FastJsonUtils.toJson(new SocketReportData(FastJsonUtils.toJson(params)));
         SocketMessageProtocol protocol = new SocketMessageEnums.SaveGameConfigMsg(getClientType(), gameConfig);
         sendProtocol(protocol);
@@ -370,8 +369,8 @@ public class SocketMessageDispatcher {
             return;
         }
 
-        String shopId = FastJsonUtils.toJson(new SocketReportData(orderNo));
-        SocketMessageProtocol protocol = new SocketMessageEnums.ExchangeGameProp(getClientType(), shopId);
+        String socketReportDataString = FastJsonUtils.toJson(new SocketReportData(orderNo));
+        SocketMessageProtocol protocol = new SocketMessageEnums.ExchangeGameProp(getClientType(), socketReportDataString);
         sendMessage(protocol);
     }
 

@@ -6,8 +6,8 @@ import app.socket.exception.SocketReadException;
 import app.socket.manager.ConnectionManager;
 import app.socket.manager.ConnectionTag;
 import app.socket.manager.SocketListener;
+import app.socket.model.CallbackMessage;
 import app.socket.model.ConnectParams;
-import app.socket.model.Message2;
 import game.sdk.internal.socket.callback.ResponseCallback;
 import game.sdk.internal.socket.config.Header;
 import game.sdk.internal.socket.config.MsgIdReader;
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * 一个服务端地址的 TCP 连接：在自己的线程上连接和读取，按 PacketCodec 的包头与包体长度切分每一帧，
  * 应答按 msgId 交给等待的 ResponseCallback，其余都告诉 SocketListener；断开后由 ReconnectConnection 重连。
- * 连接成功时通知 SocketListener.onClosed。
+ * 连接成功时通知 SocketListener.onConnected。
  */
 public class SocketConnection implements ConnectionManager, ConnectionTag {
 
@@ -100,7 +100,7 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
         heartbeatLoseTimes = 0;
         status.set(CONNECTED);
         LogTool.v("aw_socket", "连接成功");
-        for (SocketListener listener : listeners) listener.onClosed(address);
+        for (SocketListener listener : listeners) listener.onConnected(address);
         try {
             final DataInputStream in = new DataInputStream(s.getInputStream());
             final PacketCodec codec = options.getReaderProtocol();
@@ -184,12 +184,12 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
     }
 
     @Override
-    public Message2 sendCallbackMessage(SocketMessageProtocol protocol) {
-        return new Message2(this, protocol.pack());
+    public CallbackMessage sendCallbackMessage(SocketMessageProtocol protocol) {
+        return new CallbackMessage(this, protocol.pack());
     }
 
     @Override
-    public void onMessage(Message2 message) {
+    public void onMessage(CallbackMessage message) {
         if (message.callback != null) {
             callbacks.put(String.valueOf(message.callback.getMsgId()), message.callback);
         }
@@ -250,13 +250,13 @@ public class SocketConnection implements ConnectionManager, ConnectionTag {
     }
 
     @Override
-    public Header getPacketType() {
+    public Header getOptions() {
         return options;
     }
 
     @Override
-    public ConnectionManager decode(Header header) {
-        this.options = header;
+    public ConnectionManager setOptions(Header options) {
+        this.options = options;
         return this;
     }
 
