@@ -266,15 +266,15 @@ public class SdkDialogsTest {
     }
 
     private static NoticeBean.DataBean notice(String type, String pic, String freq) {
-        NoticeBean.DataBean n = new NoticeBean.DataBean();
-        n.type = type;
-        n.pic = pic;
-        n.freq = freq;
-        n.title = "";
-        n.button_text = "";
-        n.content = "<b>停机维护</b>";
-        n.jump_link = "";
-        return n;
+        NoticeBean.DataBean notice = new NoticeBean.DataBean();
+        notice.type = type;
+        notice.pic = pic;
+        notice.freq = freq;
+        notice.title = "";
+        notice.button_text = "";
+        notice.content = "<b>停机维护</b>";
+        notice.jump_link = "";
+        return notice;
     }
 
     private static void showNotices(NoticeBean.DataBean... notices) {

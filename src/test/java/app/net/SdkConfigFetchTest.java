@@ -34,13 +34,13 @@ public class SdkConfigFetchTest {
 
     /** What a previous run stored: valid, but pointing the data center elsewhere. */
     private static SdkConfigBean.DataBean cachedConfig() {
-        SdkConfigBean.DataBean ds = new SdkConfigBean.DataBean();
-        ds.name_auth = new SdkConfigBean.DataBean.AuthNameBean();
-        ds.name_auth.name_auth_strategy = "1";
-        ds.domain = new SdkConfigBean.DataBean.DomainBean();
-        ds.domain.EVENT_URL = "https://sdk.aw.test/cached";
-        ds.menu = "cached";
-        return ds;
+        SdkConfigBean.DataBean config = new SdkConfigBean.DataBean();
+        config.name_auth = new SdkConfigBean.DataBean.AuthNameBean();
+        config.name_auth.name_auth_strategy = "1";
+        config.domain = new SdkConfigBean.DataBean.DomainBean();
+        config.domain.EVENT_URL = "https://sdk.aw.test/cached";
+        config.menu = "cached";
+        return config;
     }
 
     @Test

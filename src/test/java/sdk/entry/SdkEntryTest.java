@@ -275,8 +275,7 @@ public class SdkEntryTest {
     private String shownUrl() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        WebView web = findWebView(dialog.getWindow().getDecorView());
-        return shadowOf(web).getLastLoadedUrl();
+        return shadowOf(findWebView(dialog.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     private static WebView findWebView(View view) {

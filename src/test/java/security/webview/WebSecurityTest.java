@@ -25,12 +25,12 @@ public class WebSecurityTest {
 
         WebSecurity.hardenWebView(view);
 
-        WebSettings s = view.getSettings();
-        assertFalse(s.getAllowFileAccess());
-        assertFalse(s.getAllowFileAccessFromFileURLs());
-        assertFalse(s.getAllowUniversalAccessFromFileURLs());
-        assertFalse(s.getAllowContentAccess());
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, s.getMixedContentMode());
+        WebSettings settings = view.getSettings();
+        assertFalse(settings.getAllowFileAccess());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+        assertFalse(settings.getAllowContentAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
         assertNull(shadowOf(view).getJavascriptInterface("searchBoxJavaBridge_"));
         assertNull(shadowOf(view).getJavascriptInterface("accessibility"));
     }
