@@ -102,8 +102,6 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
-
     private final Deque<Activity> activities = new ArrayDeque<>();
     private int toastsSeen;
     private int dialogsSeen;
@@ -352,7 +350,7 @@ public class Launcher {
         shownTop = dialog;
         shownTopTexts = now;
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null && !REQUEST_PERMISSIONS.equals(started.getAction())) {
+        if (started != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
             System.out.println("activity started: " + started);
             if (started.getComponent() != null) {
                 try {
@@ -385,13 +383,13 @@ public class Launcher {
             Intent data = forResult.intent;
             if (forResult.requestCode < 0) {
                 data = null; // started without a result (the browser): none comes back
-            } else if (REQUEST_PERMISSIONS.equals(data.getAction())) {
+            } else if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(data.getAction())) {
                 // The system's permission page: the user allows what is asked.
-                String[] names = data.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                String[] names = data.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
                 System.out.println("permissions allowed: " + String.join(", ", names));
-                data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+                data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]);
             } else if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(data.getAction())) {
                 // The settings page: the user lets the app install unknown apps, then comes back.
                 shadowOf(top.getPackageManager()).setCanRequestPackageInstalls(true);
