@@ -171,15 +171,15 @@ public class Launcher {
                 settle((long) (Double.parseDouble(arg) * 1000));
                 return true;
             case "push": {
-                String[] p = arg.split(" ", 2);
-                SocketBackend.push(Integer.parseInt(p[0]), p.length > 1 ? p[1] : "");
+                String[] parts = arg.split(" ", 2);
+                SocketBackend.push(Integer.parseInt(parts[0]), parts.length > 1 ? parts[1] : "");
                 return true;
             }
             case "update": {
-                String[] p = arg.split(" ");
-                HttpBackend.setLatestVersion(null, Integer.parseInt(p[0]), Integer.parseInt(p[1]),
-                        p.length > 2 && p[2].equals("app"));
-                AppUpdateClient.publish(Integer.parseInt(p[0]), Integer.parseInt(p[1]));
+                String[] parts = arg.split(" ");
+                HttpBackend.setLatestVersion(null, Integer.parseInt(parts[0]), Integer.parseInt(parts[1]),
+                        parts.length > 2 && parts[2].equals("app"));
+                AppUpdateClient.publish(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
                 return true;
             }
             case "notice":
@@ -194,16 +194,16 @@ public class Launcher {
                 return true;
             }
             case "sdk": {
-                String[] p = arg.split(" ", 2);
-                call(AwSDK.getInstance(), p[0], p.length > 1 ? p[1].split(" ") : new String[0]);
+                String[] parts = arg.split(" ", 2);
+                call(AwSDK.getInstance(), parts[0], parts.length > 1 ? parts[1].split(" ") : new String[0]);
                 return true;
             }
             case "click":
                 view(arg).performClick();
                 return true;
             case "text": {
-                String[] p = arg.split(" ", 2);
-                ((EditText) view(p[0])).setText(p.length > 1 ? p[1] : "");
+                String[] parts = arg.split(" ", 2);
+                ((EditText) view(parts[0])).setText(parts.length > 1 ? parts[1] : "");
                 return true;
             }
             case "back": {
@@ -249,13 +249,13 @@ public class Launcher {
                 if (Context.class.isAssignableFrom(type)) {
                     args[i] = type.isInstance(activities.peek()) ? activities.peek() : RuntimeEnvironment.getApplication();
                 } else if (type.isInterface()) {
-                    args[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, a) -> {
-                        if (m.getDeclaringClass() == Object.class) {
-                            return m.getName().equals("equals") ? proxy == a[0] : m.getName().equals("hashCode")
+                    args[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, callArgs) -> {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.getName().equals("equals") ? proxy == callArgs[0] : method.getName().equals("hashCode")
                                     ? System.identityHashCode(proxy) : type.getSimpleName();
                         }
-                        System.out.println("callback " + type.getSimpleName() + "." + m.getName()
-                                + "(" + (a == null ? "" : Arrays.stream(a).map(String::valueOf).collect(Collectors.joining(", "))) + ")");
+                        System.out.println("callback " + type.getSimpleName() + "." + method.getName()
+                                + "(" + (callArgs == null ? "" : Arrays.stream(callArgs).map(String::valueOf).collect(Collectors.joining(", "))) + ")");
                         return null;
                     });
                 } else if (type != View.class) {
@@ -264,9 +264,9 @@ public class Launcher {
                             : type == String.class ? text : JSON.parseObject(text, type);
                 }
             }
-            Object ret = found.invoke(target, args);
+            Object returned = found.invoke(target, args);
             if (found.getReturnType() != void.class) {
-                System.out.println("-> " + ret);
+                System.out.println("-> " + returned);
             }
             return;
         }
@@ -355,8 +355,8 @@ public class Launcher {
             if (started.getComponent() != null) {
                 try {
                     @SuppressWarnings("unchecked")
-                    Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-                    activities.push(Robolectric.buildActivity(c, started).setup().get());
+                    Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+                    activities.push(Robolectric.buildActivity(activityClass, started).setup().get());
                 } catch (ClassNotFoundException e) {
                     System.out.println("error: " + e);
                 }
