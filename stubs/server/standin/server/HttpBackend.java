@@ -106,20 +106,20 @@ public final class HttpBackend {
             kmf.init(keyStore, password);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-            s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/", HttpBackend::handle);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", HttpBackend::handle);
+            https.setExecutor(Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "http-backend");
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
-            server = s;
+            https.start();
+            server = https;
             // The test app's "test server" choice speaks plain HTTP (http://user-test.sdk.example): same service.
             HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
             plain.createContext("/", HttpBackend::handle);
-            plain.setExecutor(s.getExecutor());
+            plain.setExecutor(https.getExecutor());
             plain.start();
         } catch (Exception e) {
             throw new IllegalStateException("HTTP backend stand-in could not start", e);
@@ -617,11 +617,11 @@ public final class HttpBackend {
     }
 
     private static String answer(int code, String msg, Object data) {
-        JSONObject o = new JSONObject(true);
-        o.put("code", code);
-        o.put("msg", msg);
-        if (data != null) o.put("data", data);
-        return o.toJSONString();
+        JSONObject reply = new JSONObject(true);
+        reply.put("code", code);
+        reply.put("msg", msg);
+        if (data != null) reply.put("data", data);
+        return reply.toJSONString();
     }
 
     private static Map<String, String> parseQuery(String query) {

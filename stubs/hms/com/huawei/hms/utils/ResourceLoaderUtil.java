@@ -7,6 +7,6 @@ package com.huawei.hms.utils;
 import android.content.Context;
 
 public class ResourceLoaderUtil {
-    public static void setmContext(Context c) {
+    public static void setmContext(Context context) {
     }
 }

@@ -143,8 +143,8 @@ public class PhoneNumberAuthHelper {
         button.setId(android.R.id.button1);
         button.setText(uiConfig.get("logBtnText", "一键登录"));
         button.setTextSize(TypedValue.COMPLEX_UNIT_DIP, uiConfig.get("logBtnTextSizeDp", 17));
-        int bg = c.getResources().getIdentifier(uiConfig.get("logBtnBackground", ""), "drawable", c.getPackageName());
-        if (bg != 0) button.setBackgroundResource(bg);
+        int background = c.getResources().getIdentifier(uiConfig.get("logBtnBackground", ""), "drawable", c.getPackageName());
+        if (background != 0) button.setBackgroundResource(background);
         place(body, button, dp(c, uiConfig.get("logBtnWidth", 300)), dp(c, uiConfig.get("logBtnHeight", 45)), "logBtnOffsetY");
 
         CheckBox agree = new CheckBox(c);
@@ -184,8 +184,8 @@ public class PhoneNumberAuthHelper {
     }
 
     private void showCheck(CheckBox box) {
-        Drawable d = uiConfig.get(box.isChecked() ? "checkedImg" : "uncheckedImg", null);
-        if (d != null) box.setButtonDrawable(d);
+        Drawable image = uiConfig.get(box.isChecked() ? "checkedImg" : "uncheckedImg", null);
+        if (image != null) box.setButtonDrawable(image);
     }
 
     private void place(RelativeLayout body, View view, int width, int height, String offsetKey) {
@@ -196,13 +196,13 @@ public class PhoneNumberAuthHelper {
     }
 
     private String maskedNumber() {
-        String n;
+        String number;
         try {
-            n = telephony().getLine1Number();
+            number = telephony().getLine1Number();
         } catch (SecurityException e) {
-            n = null;
+            number = null;
         }
-        return n == null || n.length() < 11 ? "" : n.substring(0, n.length() - 8) + "****" + n.substring(n.length() - 4);
+        return number == null || number.length() < 11 ? "" : number.substring(0, number.length() - 8) + "****" + number.substring(number.length() - 4);
     }
 
     private TelephonyManager telephony() {

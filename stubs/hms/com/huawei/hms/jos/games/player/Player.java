@@ -17,9 +17,9 @@ public class Player {
 
     public String getAccessToken() {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(("player:" + playerId).getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(("player:" + playerId).getBytes(StandardCharsets.UTF_8));
             StringBuilder token = new StringBuilder("hw.");
-            for (byte b : d) token.append(String.format("%02x", b));
+            for (byte b : digest) token.append(String.format("%02x", b));
             return token.toString();
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
