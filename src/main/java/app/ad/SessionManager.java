@@ -8,6 +8,7 @@ import app.net.SdkApi;
 import c.d.a.socket.SocketMessageDispatcher;
 
 import com.beldano.sdk.AwSDKNotifier;
+import com.beldano.sdk.Constants;
 import com.beldano.sdk.bean.LoginResultBean;
 import com.beldano.sdk.util.Kits;
 import com.beldano.sdk.util.MMKVUtils;
@@ -47,15 +48,15 @@ public class SessionManager {
     }
 
     public static void logout() {
-        // Plain logout uses type 2. Only type 5 also deletes the stored account.
-        logoutWithType(2);
+        // Plain logout uses NEED_RELOGIN. Only DELETE_ACCOUNT also deletes the stored account.
+        logoutWithType(Constants.LogoutType.NEED_RELOGIN);
     }
 
     public static void logoutWithType(int type) {
         // Before SDK init, this does nothing; no flag or stored login is cleared.
         if (!sdkInitialized) return;
-        // 注销类型为 5 时删除本地保存的当前账号信息
-        if (type == 5) {
+        // 注销类型为 DELETE_ACCOUNT 时删除本地保存的当前账号信息
+        if (type == Constants.LogoutType.DELETE_ACCOUNT) {
             LoginResultBean.DataBean dataBean = MMKVUtils.getUserInfo();
             if (dataBean != null && dataBean.account != null) {
                 MMKVUtils.deleteUserInfo(dataBean.account);

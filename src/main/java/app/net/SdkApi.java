@@ -418,7 +418,7 @@ public class SdkApi {
                         }
                     });
         }
-        SessionManager.logoutWithType(1);
+        SessionManager.logoutWithType(Constants.LogoutType.SWITCH_ACCOUNT);
     }
 
     public static void accountLogOff(){
@@ -432,7 +432,7 @@ public class SdkApi {
                     @Override
                     public void onFinish(ApiResponse baseHttpResult) {
                         super.onFinish(baseHttpResult);
-                        SessionManager.logoutWithType(5);
+                        SessionManager.logoutWithType(Constants.LogoutType.DELETE_ACCOUNT);
                     }
 
                     @Override
